@@ -1,0 +1,640 @@
+package analytics;
+
+import android.content.Context;
+import android.media.MediaFormat;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Surface;
+import android.widget.Toast;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.g0;
+import com.google.android.exoplayer2.h0;
+import com.google.android.exoplayer2.i0;
+import com.google.android.exoplayer2.l0;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.r0;
+import com.google.android.exoplayer2.s0;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.syvonex.player.sdk.PlaybackListener;
+import com.syvonex.player.sdk.StringIds;
+import com.syvonex.player.sdk.exception.DroppedFramesException;
+import analytics.listener.ListenerRegistry;
+import analytics.listener.TrackQualityListener;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public final class VideoPlayer {
+
+    private static final String TAG = "VideoPlayer";
+    public static DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.b_2(null).a();
+    public final boolean showErrors;
+    public Handler handler;
+    public Context context;
+    public PlaybackListener playerCallback;
+    public final DefaultTrackSelector trackSelector;
+    public com.google.android.exoplayer2.upstream.j_2.a dataSourceFactory;
+    public static final NumberFormat timeFormat = NumberFormat.getInstance(Locale.US);
+    public com.google.android.exoplayer2.source.k_2 mediaSource;
+    public long playbackPositionMs = 0;
+    public boolean needsPrepare = true;
+    public boolean playing = false;
+    public long startRealtimeMs;
+    public Surface surface;
+    public StreamSession mediaResolver;
+
+    public final ListenerRegistry config;
+
+    static {
+        // Fixed at two decimals in US locale, so the separator is always "." regardless of device
+        // settings.
+        timeFormat.setMinimumFractionDigits(2);
+        timeFormat.setMaximumFractionDigits(2);
+    }
+
+    public VideoPlayer(Context context, StreamSession mediaResolver, PlaybackListener playerCallback, ListenerRegistry config, boolean showErrors) {
+        this.context = context;
+        this.config = config;
+        this.mediaResolver = mediaResolver;
+        this.showErrors = showErrors;
+
+        DefaultTrackSelector.Parameters trackSelectorParameters = new DefaultTrackSelector.d_2(context).a();
+        com.google.android.exoplayer2.trackselection.a.d_2 trackSelectionFactory = new com.google.android.exoplayer2.trackselection.a.d_2();
+        trackSelector = new DefaultTrackSelector(context, trackSelectionFactory);
+        trackSelector.a(trackSelectorParameters);
+        this.playerCallback = playerCallback;
+        // new Handler() binds to the Looper of the constructing thread and throws if it has none,
+        // so this class must be built on a Looper thread; media-source listeners are called back
+        // through this handler.
+        handler = new Handler();
+        // Must run after context is assigned, because both factory helpers read context.
+        dataSourceFactory = createMediaSourceFactory(bandwidthMeter);
+    }
+
+    private r0 createPlayer() {
+
+        r0.b_2 builder = new r0.b_2(context);
+        builder.a(trackSelector);
+        builder.a(bandwidthMeter);
+
+        player = builder.a();
+        TrackQualityListener trackQualityListener = new TrackQualityListener(trackSelector);
+        player.a(trackQualityListener);
+        player.b(rendererListener);
+        player.a(videoListener);
+        player.a(playerEventListener);
+        // Listeners from config are attached to every newly built player, so they survive release
+        // and recreation.
+        for (com.google.android.exoplayer2.u0.b_2 listener : config.playerListeners) {
+            player.a(listener);
+        }
+        if (playerCallback != null) {
+            playerCallback.onPlayerError(player);
+        }
+        return player;
+    }
+
+    public r0 player;
+
+    private void ensureMediaSource() {
+        // The source is built once from the resolver URI and reused across release and re-prepare;
+        // a new URI is never picked up while this field is set.
+        if (mediaSource == null) {
+            mediaSource = createMediaSource(mediaResolver.getUri(), "");
+        }
+    }
+
+    private String getPositionText() {
+        // Measures wall time since markStartTime, not the media position; before any markStartTime
+        // it counts from startRealtimeMs = 0.
+        return formatTime(SystemClock.elapsedRealtime() - startRealtimeMs);
+    }
+
+    /**
+     * Returns the first video renderer that is enabled or started, or -1 when there is no player
+     * or none qualifies.
+     */
+    private int findVideoTrackIndex() {
+        if (player != null)
+            for (int j = 0, l = player.q(); j < l; j++) {
+                l0 renderer = player.r()[j];
+                // 2 = video renderer
+                if (renderer.z() == 2) {
+                    // renderer is enabled (1) or started (2)
+                    if (1 == renderer.getState() || 2 == renderer.getState()) {
+                        return j;
+                    }
+                }
+            }
+        return -1;
+    }
+
+    /**
+     * Returns null when there is no player, the selector has no mapped info yet, or no renderer
+     * reports the video type.
+     */
+    private TrackGroupArray getVideoTrackGroups() {
+        if (player == null) {
+            return null;
+        }
+
+        TrackGroupArray videoTrackGroup = null;
+        com.google.android.exoplayer2.trackselection.d_2.a sliceInfo = trackSelector.c();
+        for (int j = 0, l = player.q(); j < l; j++) {
+            // 2 = video renderer
+            if (player.a(j) == 2) {
+                videoTrackGroup = sliceInfo != null ? sliceInfo.b(j) : null;
+                return videoTrackGroup;
+            }
+        }
+        return videoTrackGroup;
+    }
+
+    public boolean isReady() {
+        return (player != null) && player.e();
+    }
+
+    public void pause() {
+        if (player != null) {
+            // Takes effect only after the ready state has been reported, since that is the only
+            // place playing becomes true.
+            if (playing) {
+                player.a(false);
+            }
+        }
+    }
+
+    public interface VideoSizeListener {
+
+        void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
+                                float pixelWidthHeightRatio, MediaFormat format);
+    }
+
+    public VideoSizeListener videoSizeListener;
+
+    public void prepareAndPlay() {
+        String prepareMessage = " onPreparePlay1. Need prepare:" + needsPrepare;
+        markStartTime();
+        if (needsPrepare) {
+            if (player != null) {
+                player.a(playbackPositionMs);
+            } else {
+                player = createPlayer();
+            }
+        }
+        String surfaceMessage = " onPreparePlay surface" + Thread.currentThread().hashCode();
+        if (surface == null) {
+            // The surface has to be set through setSurface before playing; without it the error is
+            // reported and everything is torn down, including a player created a few lines
+            // earlier.
+            reportInternalError("loadError", new NullPointerException("Surface is not set"));
+            stopPlayback();
+            release();
+            return;
+        }
+        player.a(surface);
+        if (needsPrepare) {
+            ensureMediaSource();
+            player.a(mediaSource);
+        }
+        // Cleared only after the media source has been handed over, so an early return above keeps
+        // the next call on the full prepare path.
+        needsPrepare = false;
+        player.a(true);
+    }
+
+    /**
+     * Unlike prepareAndPlay, this neither sets the surface nor starts playback.
+     */
+    public void prepare() {
+        if (player != null) {
+            player.a(playbackPositionMs);
+            ensureMediaSource();
+            player.a(mediaSource);
+        } else {
+            player = createPlayer();
+            player.a(playbackPositionMs);
+            ensureMediaSource();
+            player.a(mediaSource);
+        }
+        needsPrepare = false;
+    }
+
+    public void release() {
+        try {
+            if (player != null) {
+                playbackPositionMs = 0;
+                player.t();
+                player = null;
+                playing = false;
+                needsPrepare = true;
+            }
+        } finally {
+            if (playerCallback != null) {
+                playerCallback.onPlaybackFinished();
+            }
+        }
+    }
+
+    public void play() {
+        // With a player, only the play call is issued; without one, the full prepare path runs,
+        // including the surface check.
+        if ((player != null)  && playing) {
+            player.a(true);
+        } else  if (player != null) {
+            player.a(true);
+        } else {
+            prepareAndPlay();
+        }
+    }
+
+    public void markStartTime() {
+        startRealtimeMs = SystemClock.elapsedRealtime();
+    }
+
+    public i0.a playerEventListener = new i0.a() {
+        @Override
+        public void a(ExoPlaybackException e) {
+            String errorString = null;
+            Log.e(TAG, "playerFailed [" + getPositionText() + "]", e);
+            if (playerCallback != null) {
+                // Forwarded before the message is built, so the callback sees every error even
+                // when nothing is shown.
+                playerCallback.onError(e);
+            }
+            // For decoder initialisation failures, a localised message is chosen from the
+            // exception fields; every other error falls back to its own message, which may be
+            // null.
+            if (e.getCause() instanceof MediaCodecRenderer.DecoderInitializationException) {
+                // Special case for decoder initialization failures.
+                MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
+                        (MediaCodecRenderer.DecoderInitializationException) e.getCause();
+                if (decoderInitializationException.c == null) {
+                    if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
+                        errorString = context.getString( StringIds.error_querying_decoders);
+                    } else if (decoderInitializationException.b) {
+                        errorString = context.getString(StringIds.error_no_secure_decoder,
+                                decoderInitializationException.a);
+                    } else {
+                        errorString = context.getString(StringIds.error_no_decoder,
+                                decoderInitializationException.a);
+                    }
+                } else {
+                    errorString = context.getString(StringIds.error_instantiating_decoder,
+                            decoderInitializationException.c.a);
+                }
+            } else {
+                errorString = e.getMessage();
+            }
+            // Only shown when showErrors is set and a message exists; the callback above has
+            // already been told either way.
+            if (errorString != null && showErrors) {
+                Toast.makeText(context, errorString, Toast.LENGTH_LONG).show();
+                Log.e(TAG, errorString);
+            }
+            // Forces the next prepareAndPlay to hand the media source over again instead of only
+            // resuming.
+            needsPrepare = true;
+        }
+
+       @Override
+        public void a(boolean playWhenReady, int playbackState) {
+            if (playerCallback != null) {
+                playerCallback.onPlaybackStateChanged(playbackState);
+            }
+            String stateString = "playWhenReady=" + playWhenReady + ", playbackState=";
+            switch (playbackState) {
+                case 2:
+                    stateString += "buffering";
+                    break;
+                case 3:
+                    // onPlaybackStarted fires only on the first ready state after release; playing
+                    // is set only here and only when a callback is attached.
+                    if (playerCallback != null && !playing) {
+                        playing = true;
+                        playerCallback.onPlaybackStarted();
+                    }
+                    stateString += "ready";
+                    break;
+                case 4:
+                    stateString += "ended";
+                    break;
+                case 1:
+                    stateString += "idle";
+                    break;
+                default:
+                    stateString += "unknown";
+                    break;
+            }
+        }
+
+        @Override
+        public void a() {
+            h0.a(this);
+        }
+
+        @Override
+        public void a(g0 parameters) {
+        }
+
+        @Override
+        public void a(s0 timeline, int reason) {
+            h0.a(this, timeline, reason);
+        }
+
+        @Override
+        @Deprecated
+        public void a(s0 timeline, Object manifest, int reason) {
+            h0.a(this, timeline, manifest, reason);
+        }
+
+        @Override
+        public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.g_2 selections) {
+            h0.a(this, trackGroups, selections);
+        }
+
+        @Override
+        public void a(boolean value) {
+        }
+
+        @Override
+        public void b(int value) {
+            h0.a(this, value);
+        }
+
+        @Override
+        public void b(boolean value) {
+            h0.a(this, value);
+        }
+
+        @Override
+        public void c(int value) {
+            h0.b(this, value);
+        }
+    };
+
+    public com.google.android.exoplayer2.video.o videoListener = new com.google.android.exoplayer2.video.o() {
+        @Override
+        public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio, MediaFormat format) {
+            // Size changes arriving after release are dropped because player is null by then.
+            if (videoSizeListener != null && player != null) {
+                videoSizeListener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio, format);
+            }
+            String message = "videoSizeChanged [" + width + ", " + height + ", " + unappliedRotationDegrees + ", " + pixelWidthHeightRatio + "]";
+        }
+
+        @Override
+        public void a(int width, int height) {
+            com.google.android.exoplayer2.video.n.a(this, width, height);
+        }
+
+        @Override
+        public void d() {
+            com.google.android.exoplayer2.video.n.a(this);
+        }
+
+    };
+
+    public void stopPlayback() {
+        // The player is kept, so playback can continue through play without preparing again.
+        if (player != null) {
+            player.a(false);
+        }
+        logEnd();
+    }
+
+    public long getDuration() {
+        if (player != null) {
+            return player.getDuration();
+        }
+        // -1 signals that no player exists.
+        return -1L;
+    }
+
+
+    public int getSelectedTrack() {
+        if (trackSelector == null) {
+            Log.e(TAG, "getSelectedTrack -> Fail. Player not ready. Please start playing");
+            return -1;
+        }
+        // -1 here means no active video renderer; -1 is also returned below when the renderer has
+        // no override or the override is empty.
+        int index = findVideoTrackIndex();
+        if (index == -1) {
+            Log.e(TAG, "getSelectedTrack -> Fail. Player not ready. Please start playing");
+            return -1;
+        }
+        TrackGroupArray trackGroups = getVideoTrackGroups();
+        DefaultTrackSelector.SelectionOverride override = trackSelector.d().a(index, trackGroups);
+        if (override != null && override.b.length != 0) {
+            return override.b[0];
+        }
+
+        return -1;
+    }
+
+    public List<Format> getTrackFormats() {
+        ArrayList<Format> formats = new ArrayList<>();
+        // Always returns a list, empty when no video track groups are available.
+        addTrackFormats(formats, getVideoTrackGroups());
+        return formats;
+    }
+
+    public boolean isPlayingNow() {
+        return player != null && player.g();
+    }
+
+    public com.google.android.exoplayer2.upstream.j_2.a createMediaSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new com.google.android.exoplayer2.upstream.o(context, bandwidthMeter, createDataSourceFactory(bandwidthMeter));
+    }
+
+    public HttpDataSource.b_2 createDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        String userAgent = com.google.android.exoplayer2.util.g0.a(context, "SyvonexPlayer");
+        return new com.google.android.exoplayer2.upstream.q(userAgent, bandwidthMeter);
+    }
+
+    public void logEnd() {
+        String text = getPositionText();
+        String message = "end [" + text + "]";
+    }
+
+    public void setSelectedTrack(int selected) {
+        if (player == null) {
+            Log.e(TAG, "setSelectedTrack -> Fail. Player not ready. Please start playing");
+            return;
+        }
+        if (findVideoTrackIndex() == -1) {
+            Log.e(TAG, "setSelectedTrack -> Fail. Player not ready. Please start playing");
+            return;
+        }
+
+        com.google.android.exoplayer2.trackselection.d_2.a sliceInfo = trackSelector.c();
+        DefaultTrackSelector.d_2 builder = trackSelector.d().a();
+        for (int j = 0; j < sliceInfo.a(); j++) {
+            // 2 = video renderer
+            if (2 == sliceInfo.a(j)) {
+                builder.a(j);
+                builder.a(j, false);
+                if (selected != -1) {
+                    // Any value other than -1 is taken as a track index within group 0 of that
+                    // renderer; -1 leaves no override in place.
+                    DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(0, new int[]{selected}, 2, 0);
+                    builder.a(j, sliceInfo.b(j), override);
+                }
+            }
+        }
+        trackSelector.a(builder);
+    }
+
+    public int getCurrentPosition() {
+        // The position is narrowed to int, so values above Integer.MAX_VALUE ms, about 24.8 days,
+        // wrap.
+        return player == null ? -1 : (int) player.m();
+    }
+
+    private String formatTime(long timeMs) {
+        // The cast applies before the division so fractions survive: 1500 ms gives 1.5 and formats
+        // as "1.50"; 1234 ms gives "1.23".
+        return timeFormat.format((float) timeMs / 1000);
+    }
+
+    public boolean seekTo(long position) {
+        // Refused with false before the first prepare or after an error, because needsPrepare is
+        // then true.
+        if (player != null && !needsPrepare) {
+            player.a(position);
+            return true;
+        }
+        return false;
+    }
+
+    public void setVideoSizeListener(VideoSizeListener videoSizeListener) {
+        this.videoSizeListener = videoSizeListener;
+    }
+
+    public com.google.android.exoplayer2.video.q rendererListener = new com.google.android.exoplayer2.video.q() {
+
+        @Override
+        public void a(int totalDroppedFrames, long elapsedMs, int avgLateFrames) {
+            // Dropped-frame reports are delivered through onError as an exception object; nothing
+            // is thrown.
+            if (playerCallback != null) {
+                playerCallback.onError(new DroppedFramesException(totalDroppedFrames, avgLateFrames));
+            }
+        }
+
+        @Override
+        public void a(Format format) {
+            com.google.android.exoplayer2.video.p.a(this, format);
+        }
+
+        @Override
+        public void a(String decoderName, long initialized, long initializationDuration) {
+            com.google.android.exoplayer2.video.p.a(this, decoderName, initialized, initializationDuration);
+        }
+
+        @Override
+        public void d(com.google.android.exoplayer2.v0.d_2 counters) {
+            com.google.android.exoplayer2.video.p.a(this, counters);
+        }
+
+        @Override
+        public void c(com.google.android.exoplayer2.v0.d_2 counters) {
+            com.google.android.exoplayer2.video.p.b(this, counters);
+        }
+
+        @Override
+        public void a(int width, int height, int unappliedRotationDegrees,
+                      float pixelWidthHeightRatio, MediaFormat format) {
+            if (videoSizeListener != null && player != null) {
+                videoSizeListener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio, format);
+            }
+        }
+
+        @Override
+        public void a(Surface surface) {
+            com.google.android.exoplayer2.video.p.a(this, surface);
+        }
+    };
+
+    public void setSurface(Surface surface) {
+        String message = "setSurface: " + surface;
+        // Stored only; it reaches the player on the next prepareAndPlay.
+        this.surface = surface;
+    }
+
+    private com.google.android.exoplayer2.source.k_2 createMediaSource(Uri uri, String extension) {
+        // ensureMediaSource passes an empty extension, so the type always comes from the URI path;
+        // only the two cases below are accepted and any other type throws.
+        int type = TextUtils.isEmpty(extension) ? com.google.android.exoplayer2.util.g0.c(uri.getPath())
+                : com.google.android.exoplayer2.util.g0.c("." + extension);
+        com.google.android.exoplayer2.source.k_2 mediaSource = null;
+        switch (type) {
+            case 2: // HLS
+                HlsMediaSource.Factory videoFactory = new HlsMediaSource.Factory(dataSourceFactory);
+                videoFactory.a(com.google.android.exoplayer2.drm.j_2.a());
+                mediaSource = videoFactory.a(uri);
+                break;
+            case 3: // other (progressive)
+                com.google.android.exoplayer2.source.v.a progFactory = new com.google.android.exoplayer2.source.v.a(dataSourceFactory);
+                progFactory.a(com.google.android.exoplayer2.drm.j_2.a());
+                mediaSource = progFactory.a(uri);
+                break;
+            default: {
+                throw new IllegalStateException("Unsupported type: " + type);
+            }
+        }
+        for (com.google.android.exoplayer2.source.t listener : this.config.mediaListeners) {
+            mediaSource.a(handler, listener);
+        }
+        return mediaSource;
+
+    }
+
+    private void addTrackFormats(List<Format> formats, TrackGroupArray trackGroUpArray) {
+        if (trackGroUpArray == null) {
+            Log.w(TAG, "getFormatList:  Track group Array is null..");
+            return;
+        }
+        // Flattens all groups in order, so a format's list position is not its index within its
+        // own group.
+        for (int i = 0; i < trackGroUpArray.a; i++) {
+            TrackGroup group = trackGroUpArray.a(i);
+
+            for (int j = 0; j < group.a; j++) {
+                Format format = group.a(j);
+                formats.add(format);
+            }
+        }
+    }
+
+    private void reportInternalError(String type, Exception e) {
+        if (playerCallback != null) {
+            playerCallback.onError(e);
+        }
+        Log.e(TAG, "internalError [" + getPositionText() + ", " + type + "]", e);
+    }
+
+    /**
+     * Only the current player gets the listener; it is not kept, so a player rebuilt after release
+     * will not have it.
+     */
+    public void addListener(com.google.android.exoplayer2.u0.b_2 listener) {
+        if (player != null) {
+            player.a(listener);
+        }
+    }
+}

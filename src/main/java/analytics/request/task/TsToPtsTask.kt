@@ -1,0 +1,27 @@
+package analytics.request.task
+
+import analytics.request.api.EventApi
+import com.syvonex.core.usecase.UseCase
+import com.syvonex.player.sdk.analytics.data.TimeStampData
+import com.syvonex.player.sdk.timestamp.TimeStamp
+import com.syvonex.player.sdk.timestamp.TimeStampConverter
+import kotlinx.coroutines.x
+
+class TsToPtsTask(
+    callbackDispatcher: x,
+    workDispatcher: x,
+    private val api: EventApi,
+    private val request: TimeStampData
+) : UseCase<TimeStamp>(callbackDispatcher, workDispatcher) {
+
+    /**
+     * safeCallMapped runs the call; the response must be non-null at the !! before conversion to
+     * TimeStamp.
+     */
+    override suspend fun executeSuspend(): TimeStamp {
+        return safeCallMapped(
+            request = api.requestTsToPts(request),
+            transformation = { TimeStampConverter.toTimeStamp(it!!) }
+        )
+    }
+}

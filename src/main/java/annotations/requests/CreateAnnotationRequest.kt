@@ -1,0 +1,23 @@
+package annotations.requests
+
+import com.syvonex.annotations.data.api.AnnotationsRequests
+import com.syvonex.annotations.data.api.entity.AnnotationData
+import com.syvonex.annotations.data.api.request.CreateOrUpdateRequestData
+import com.syvonex.core.usecase.Result
+import com.syvonex.core.usecase.UseCase
+import kotlinx.coroutines.x
+
+/**
+ * Wraps the create call. The mapper returns the response unchanged, so a null body stays null.
+ */
+internal class CreateAnnotationRequest(
+    backgroundJob: x,
+    foregroundJob: x,
+    private val annotationsRequests: AnnotationsRequests,
+    private val requestData: CreateOrUpdateRequestData
+) : UseCase(backgroundJob, foregroundJob) {
+
+    override suspend fun executeSuspend(): Result<AnnotationData?> {
+        return safeCallMapped(annotationsRequests.create(requestData)) { data -> data ?: null }
+    }
+}

@@ -1,0 +1,22 @@
+package annotations.requests
+
+import com.syvonex.annotations.data.api.AnnotationsRequests
+import com.syvonex.annotations.data.api.entity.AnnotationData
+import com.syvonex.core.usecase.Result
+import com.syvonex.core.usecase.UseCase
+import kotlinx.coroutines.x
+
+/**
+ * Wraps deletion by id. The mapper returns the response unchanged, null included.
+ */
+internal class DeleteAnnotationRequest(
+    backgroundJob: x,
+    foregroundJob: x,
+    private val annotationsRequests: AnnotationsRequests,
+    private val annotationId: String
+) : UseCase(backgroundJob, foregroundJob) {
+
+    override suspend fun executeSuspend(): Result<AnnotationData?> {
+        return safeCallMapped(annotationsRequests.delete(annotationId)) { data -> data ?: null }
+    }
+}

@@ -1,0 +1,22 @@
+package annotations.requests
+
+import com.syvonex.annotations.data.api.AnnotationsRequests
+import com.syvonex.annotations.data.api.entity.AnnotationData
+import com.syvonex.core.usecase.Result
+import com.syvonex.core.usecase.UseCase
+import kotlinx.coroutines.x
+
+/**
+ * Looks up a single annotation by id. The mapper returns the response as is, null included.
+ */
+internal class GetAnnotationByIdRequest(
+    backgroundJob: x,
+    foregroundJob: x,
+    private val annotationsRequests: AnnotationsRequests,
+    private val annotationId: String
+) : UseCase(backgroundJob, foregroundJob) {
+
+    override suspend fun executeSuspend(): Result<AnnotationData?> {
+        return safeCallMapped(annotationsRequests.getBy(annotationId)) { data -> data ?: null }
+    }
+}

@@ -1,0 +1,24 @@
+package annotations.requests
+
+import com.syvonex.annotations.data.api.AnnotationsRequests
+import com.syvonex.annotations.data.api.entity.SignatureData
+import com.syvonex.annotations.data.api.request.SignedURLRequestData
+import com.syvonex.core.usecase.Result
+import com.syvonex.core.usecase.UseCase
+import kotlinx.coroutines.x
+
+/**
+ * Wraps the signed-URL call. The mapper passes the returned signature data through unchanged,
+ * including null.
+ */
+internal class SignedUrlRequest(
+    backgroundJob: x,
+    foregroundJob: x,
+    private val annotationsRequests: AnnotationsRequests,
+    private val requestData: SignedURLRequestData
+) : UseCase(backgroundJob, foregroundJob) {
+
+    override suspend fun executeSuspend(): Result<SignatureData?> {
+        return safeCallMapped(annotationsRequests.createAWSSignedUrl(requestData)) { data -> data ?: null }
+    }
+}

@@ -1,0 +1,27 @@
+package annotations.requests
+
+import com.syvonex.annotations.data.api.AnnotationsRequests
+import com.syvonex.annotations.data.api.entity.AnnotationData
+import com.syvonex.annotations.data.api.request.CreateOrUpdateRequestData
+import com.syvonex.core.usecase.Result
+import com.syvonex.core.usecase.UseCase
+import kotlinx.coroutines.x
+
+/**
+ * Sends the update data for the given id. The mapper returns the response unchanged, so a null
+ * body stays null.
+ */
+internal class UpdateAnnotationRequest(
+    backgroundJob: x,
+    foregroundJob: x,
+    private val annotationsRequests: AnnotationsRequests,
+    private val annotationId: String,
+    private val updateData: CreateOrUpdateRequestData
+) : UseCase(backgroundJob, foregroundJob) {
+
+    override suspend fun executeSuspend(): Result<AnnotationData?> {
+        return safeCallMapped(
+            annotationsRequests.update(annotationId, updateData)
+        ) { data -> data ?: null }
+    }
+}

@@ -1,0 +1,18 @@
+package app.remote
+
+import api.request.CreateTagData
+import app.tagging.TagMapper
+import app.tagging.api.TaggingApi
+import com.syvonex.core.usecase.UseCase
+import kotlinx.coroutines.x
+
+class CreateTagTask(
+    job: x, workDispatcher: x,
+    private val repository: TaggingApi,
+    private val data: CreateTagData
+) : UseCase(job, workDispatcher) {
+    override suspend fun executeSuspend(): Result<Tag?>? {
+        // `it?.data!!` throws when the response or its data is null, so TagMapper never sees null.
+        return safeCallMapped(repository.createTag(data)) { TagMapper.toTag(it?.data!!) }
+    }
+}

@@ -1,0 +1,6 @@
+package com.syvonex.core.networking
+
+/**
+ * Distinct from retrofit2.HttpException; this one is wrapped by Failure.ServerFailure.
+ */
+class HttpException(errorCode: Int, errorMsg: String): RuntimeException()

@@ -1,0 +1,8 @@
+package com.syvonex.core.usecase
+
+/**
+ * Called from ConfigurationManager after tokens or the environment change.
+ */
+interface ConfigurationListener {
+	fun onConfigurationChanged()
+}

@@ -1,0 +1,14 @@
+package com.syvonex.player.sdk
+
+import androidx.annotation.Keep
+
+@Keep
+internal enum class EntityType(val analyticValue: String) {
+    EventHD("Event HD"),
+    EventPano("Event Pano"),
+    Clip("Clip"),
+    PlayerHighlight("Player highlight"),
+    GameHighlight("Game highlight"),
+    TagBasedHighlight("Tag based highlight"),
+    ClipBasedHighlight("Clip based highlight")
+}

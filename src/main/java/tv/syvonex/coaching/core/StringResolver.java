@@ -1,0 +1,8 @@
+package tv.syvonex.coaching.core;
+
+/**
+ * Maps a string resource id to its text.
+ */
+public interface StringResolver {
+    public String resolve(int resId);
+}

@@ -1,0 +1,11 @@
+package tv.syvonex.coaching.core.analytics.clip
+
+import tv.syvonex.coaching.core.presentation.model.PersonalClip
+
+class ClipRenameConfirmed(clip: PersonalClip) : ClipEvent(clip) {
+    /**
+     * Sends only the base clip keys: type, content id and name.
+     */
+    override val eventName: String
+        get() = "ClipRename_Confirmed_UI"
+}

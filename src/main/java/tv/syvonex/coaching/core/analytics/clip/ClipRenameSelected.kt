@@ -1,0 +1,11 @@
+package tv.syvonex.coaching.core.analytics.clip
+
+import tv.syvonex.coaching.core.presentation.model.PersonalClip
+
+class ClipRenameSelected(clip: PersonalClip) : ClipEvent(clip) {
+    /**
+     * No extra properties; the name sent is the clip's name when this event is built.
+     */
+    override val eventName: String
+        get() = "ClipRename_Selected_UI"
+}

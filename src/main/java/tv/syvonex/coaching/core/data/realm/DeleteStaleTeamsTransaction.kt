@@ -1,0 +1,23 @@
+package tv.syvonex.coaching.core.data.realm
+
+import android.os.Looper
+import io.realm.v
+import tv.syvonex.coaching.core.data.entity.relation.TeamModel
+
+internal object DeleteStaleTeamsTransaction : v.b_2 {
+    override fun a(realm: v) {
+        // A thread can hold only one Looper, so prepare one only when missing.
+        if (Looper.myLooper() == null) {
+            Looper.prepare()
+        }
+
+        // The cutoff is startTimeMillis minus ten days, fixed when the companion loads rather than
+        // when this runs. Each matching team is removed with deleteWithChildren.
+        realm.b(TeamModel::class.java)
+            .a("time", (TeamStore.startTimeMillis - TeamStore.TEAMS_RETENTION_INTERVAL_MS).toLong())
+            .e()
+            .onEach { team ->
+                team.deleteWithChildren()
+            }
+    }
+}

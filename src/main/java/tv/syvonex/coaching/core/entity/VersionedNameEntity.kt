@@ -1,0 +1,20 @@
+package tv.syvonex.coaching.core.entity
+
+import io.realm.RealmObject
+
+/**
+ * Realm entity holding a name and its version.
+ */
+open class VersionedNameEntity(
+    private var name: String = "",
+    private var version: Int = 0
+) : RealmObject() {
+    /**
+     * Only the version can be read; name has no getter here.
+     */
+    fun getVersion(): Int {
+        return version
+    }
+
+    companion object
+}

@@ -1,0 +1,28 @@
+package tv.syvonex.coaching.core.n.event;
+
+import f.a.e0.a;
+import f.a.l;
+
+import tv.syvonex.coaching.core.api.model.events.CreateUpdateEventData;
+import tv.syvonex.coaching.core.api.EventApi;
+import tv.syvonex.coaching.core.task.ServiceUseCase;
+
+public class CreateEventUseCase extends ServiceUseCase<EventApi> {
+
+    private final CreateUpdateEventData eventData;
+
+    /**
+     * Argument order is data first and service last, unlike the clip and playlist use cases.
+     */
+    public CreateEventUseCase(CreateUpdateEventData eventData, EventApi service) {
+        super(a.b(), f.a.x.b.a.a(),service);
+        this.eventData = eventData;
+    }
+
+    @Override
+    protected l buildUseCaseObservable() {
+        // eventData is handed over when the observable is built, so it must be filled in
+        // beforehand.
+        return service.createEvent(eventData);
+    }
+}

@@ -1,0 +1,48 @@
+package tv.syvonex.coaching.core.presentation.model.mapper
+
+import java.util.Date
+
+import tv.syvonex.coaching.core.entity.EventEntity2
+import tv.syvonex.coaching.core.presentation.model.Drill
+import tv.syvonex.coaching.core.presentation.model.SportType
+
+object DrillMapper {
+
+    /**
+     * The id is the sport type followed by the name's hash code. Equal names in one sport always
+     * give the same id, and different names can collide. The hash may be negative, so a minus sign
+     * can follow the sport type.
+     */
+    private fun createKey(name: String, sportType: String): String {
+        return sportType + name.hashCode()
+    }
+
+    fun fromDrill(model: Drill) : EventEntity2 {
+        val entity = EventEntity2()
+        entity.id = model.getId()
+        entity.name = model.name
+        entity.date = model.createdAt
+        entity.sportType = model.sportType.name
+
+        return entity
+    }
+
+    fun fromModel(model: EventEntity2) : Drill {
+        return Drill(
+            model.id,
+            model.name,
+            model.date,
+            SportType.fromString(model.sportType))
+    }
+
+    fun fromStringToModel(name: String, sportType: String) : EventEntity2 {
+        val entity = EventEntity2()
+        entity.id = createKey(name, sportType)
+        entity.name = name
+        // The creation time is the moment of mapping, not a value from the caller.
+        entity.date = Date()
+        entity.sportType = sportType
+
+        return entity
+    }
+}

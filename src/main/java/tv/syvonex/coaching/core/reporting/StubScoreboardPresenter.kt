@@ -1,0 +1,15 @@
+package tv.syvonex.coaching.core.reporting
+
+import tv.syvonex.coaching.core.async.Presenter
+
+/**
+ * Holds no view, state or subscriptions.
+ */
+class StubScoreboardPresenter : Presenter {
+    companion object
+
+    override fun destroy() {
+        throw NullPointerException()
+    }
+
+}

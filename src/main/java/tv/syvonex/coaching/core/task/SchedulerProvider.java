@@ -1,0 +1,11 @@
+package tv.syvonex.coaching.core.task;
+
+import f.a.Scheduler;
+
+/**
+ * Supplies the thread for subscription and the thread for delivering results.
+ */
+public interface SchedulerProvider {
+    Scheduler getIoScheduler();
+    Scheduler getMainScheduler();
+}

@@ -1,0 +1,27 @@
+package tv.syvonex.coaching.core.usecase.auth;
+
+import f.a.l;
+
+import io.realm.v;
+
+import tv.syvonex.coaching.core.RealmSupplier;
+import tv.syvonex.coaching.core.data.realm.UserRepository;
+import tv.syvonex.coaching.core.presentation.model.User;
+import tv.syvonex.coaching.core.presentation.model.mapper.UserInfoMapper;
+
+class UserFromRealmRequest extends RealmSupplier<l<User>> {
+
+    UserFromRealmRequest(LocalUserRequest userRequest, String TAG) {
+        super(TAG);
+    }
+
+    /**
+     * Reads the stored user through a repository bound to the given realm and wraps it in a
+     * single-result stream.
+     */
+    @Override
+    protected l<User> toUser(v realm) {
+        User result = UserInfoMapper.fromModel(new UserRepository(realm).getUser());
+        return l.just(result);
+    }
+}

@@ -1,0 +1,69 @@
+package tv.syvonex.coaching.downloads
+
+import android.util.Log
+import io.realm.Realm
+import tv.syvonex.coaching.core.data.realm.RecordDao
+import tv.syvonex.coaching.core.entity.DownloadedClipModel
+
+/**
+ * Every query and write goes through this one Realm instance, so calls belong on the thread that
+ * opened it, and the repository ends with close().
+ */
+class RealmDownloadRepository(
+    private val realm: Realm,
+    private val name: String
+) : RecordDao {
+
+    override fun findAll(): List<DownloadedClipModel> {
+        // The results stay tied to this Realm and become unusable after close().
+        return realm.where(DownloadedClipModel::class.java).findAll()
+    }
+
+    override fun delete(clip: DownloadedClipModel) {
+        realm.executeTransaction(CompleteClipTransaction(clip))
+    }
+
+    override fun close() {
+        Log.d("Realm", "Realm closed in:" + name + "Class:" + this.toString() + ". Thread:" + Thread.currentThread().id)
+        // Repeated close() calls only log; the Realm is closed just once.
+        if (!realm.isClosed) {
+            realm.close()
+        }
+    }
+
+    override fun findById(clipId: String): DownloadedClipModel? {
+        // findFirst returns null when no clip has this clipId.
+        return realm.where(DownloadedClipModel::class.java)
+            .equalTo("clipId", clipId)
+            .findFirst()
+    }
+
+    override fun findByTimestamp(id: Long): DownloadedClipModel? {
+        return realm.where(DownloadedClipModel::class.java)
+            .equalTo("downloadId", id)
+            .findFirst()
+    }
+
+    override fun save(clip: DownloadedClipModel) {
+        realm.executeTransaction(SaveClipTransaction(clip))
+    }
+
+    private class CompleteClipTransaction internal constructor(private val clip: DownloadedClipModel) :
+        Realm.Transaction {
+        override fun execute(realm: Realm) {
+            // The change made by complete() is committed when execute returns; an exception here
+            // rolls the whole transaction back.
+            clip.complete()
+        }
+    }
+
+    private class SaveClipTransaction internal constructor(private val clip: DownloadedClipModel) :
+        Realm.Transaction {
+        override fun execute(realm: Realm) {
+            // Inserts a new row or overwrites the one with the same primary key, so saving a clip
+            // twice does not duplicate it.
+            realm.copyToRealmOrUpdate(clip)
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package tv.syvonex.coaching.ui
+
+import android.content.Context
+import tv.syvonex.coaching.core.enums.EnvironmentType
+
+interface AppConfig {
+    val baseUrl: String
+    val labels: Map<EnvironmentType, String>
+    fun isDebug(): Boolean
+
+    fun isLoggedIn(): Boolean
+    /**
+     * The token may be null, so callers must handle its absence.
+     */
+    fun getSessionToken(context: Context): String?
+    fun getBaseUrl2(): String?
+}

@@ -1,0 +1,8 @@
+package tv.syvonex.coaching.ui.event.player
+
+/**
+ * The order of the constants fixes their ordinals, so reordering changes ordinal-based checks.
+ */
+enum class PlayerCloseReason {
+    ERROR, FINISHED, CLOSED, HIDDEN
+}

@@ -1,0 +1,82 @@
+package tv.syvonex.coaching.ui.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import tv.syvonex.coaching.R;
+import tv.syvonex.coaching.core.util.ViewUtils;
+import tv.syvonex.coaching.ui.BaseFragment;
+
+/**
+ * Entry screen whose one button asks the host LoginView to start authentication. The host must
+ * implement LoginView.
+ */
+public class WelcomeScreenFragment extends BaseFragment {
+    public static final String TAG = WelcomeScreenFragment.class.getSimpleName();
+    private LoginView authProvider;
+    private Intent nextScreenIntent;
+    private View rootView;
+
+    public static WelcomeScreenFragment newInstance() {
+        return new WelcomeScreenFragment();
+    }
+
+    @Override
+    public void H0() {
+        super.H0();
+        // Drops the reference to the inflated layout that K0 passes to ViewUtils.setUp.
+        rootView = null;
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+        ViewUtils.setUp(rootView);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        rootView = inflater.inflate(R.layout.welcome_page, container, false);
+        FragmentActivity activity = getActivity();
+        if (!(activity instanceof LoginView)) {
+            throw new IllegalStateException("Activity should implement AuthenticationProvider interface");
+        }
+        authProvider = (LoginView) activity;
+        setUnbinder(ButterKnife.bind(this, rootView));
+        return rootView;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            // Read from the arguments under "start_next_screen_intent"; stays null when there are
+            // no arguments.
+            nextScreenIntent = (Intent) arguments.getParcelable("start_next_screen_intent");
+        }
+    }
+
+    @Override
+    public String getFragmentTag() {
+        return TAG;
+    }
+
+    @OnClick(R.id.continueButton)
+    public void onViewClicked() {
+        LoginView authProvider = this.authProvider;
+        if (authProvider != null) {
+            // startAuthentication is called with null.
+            authProvider.startAuthentication(null);
+        }
+    }
+}

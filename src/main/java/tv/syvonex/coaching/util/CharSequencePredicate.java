@@ -1,0 +1,9 @@
+package tv.syvonex.coaching.util;
+
+/**
+ * A single-method check over text. What true means is set by each implementation.
+ */
+public interface CharSequencePredicate {
+
+    boolean isBlank(CharSequence text);
+}
