@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Surface;
 
-import com.google.android.exoplayer2.a0;
+import com.google.android.exoplayer2.FormatHolder;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
-import com.google.android.exoplayer2.v0.e_2;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -52,8 +52,8 @@ public class EncoderMuxer {
     private Callback2 callback;
 
     private MediaCodecRenderer.a sampleListener;
-    private BlockingQueue<e_2> audioBufferPool;
-    private BlockingQueue<e_2> pendingAudio;
+    private BlockingQueue<DecoderInputBuffer> audioBufferPool;
+    private BlockingQueue<DecoderInputBuffer> pendingAudio;
 
     private Runnable pendingTask;
     private Handler handler;
@@ -142,26 +142,26 @@ public class EncoderMuxer {
         if (sampleListener == null) {
             sampleListener = new MediaCodecRenderer.a() {
                 @Override
-                public void a(e_2 buffer, a0 format) {
+                public void a(DecoderInputBuffer buffer, FormatHolder format) {
                     //fill buffer
-                    e_2 copy = audioBufferPool.poll();
+                    DecoderInputBuffer copy = audioBufferPool.poll();
                     // Holders are reused from audioBufferPool; writeAudioSample returns them after
                     // writing. duplicate() gives the copy its own position and limit over the same
                     // bytes.
-                    if (copy == null) copy = new e_2(0);
+                    if (copy == null) copy = new DecoderInputBuffer(0);
                     else copy.clear();
-                    copy.b = buffer.b.duplicate();
-                    ((Buffer) copy.b).limit(buffer.b.limit());
-                    copy.c = buffer.c;
+                    copy.data = buffer.data.duplicate();
+                    ((Buffer) copy.data).limit(buffer.data.limit());
+                    copy.timeUs = buffer.timeUs;
 
-                    final a0 formatHolder = format;
+                    final FormatHolder formatHolder = format;
 
                     try {
                         // Blocks the calling thread up to 500 ms when pendingAudio is full. On
                         // timeout the sample is dropped and only logged.
                         boolean offered = pendingAudio.offer(copy, 500, TimeUnit.MILLISECONDS);
                         if (!offered) {
-                            Log.e(TAG, "Value has not been added position:" + buffer.c);
+                            Log.e(TAG, "Value has not been added position:" + buffer.timeUs);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -173,7 +173,7 @@ public class EncoderMuxer {
                             @Override
                             public void run() {
                                 try {
-                                    e_2 buffer;
+                                    DecoderInputBuffer buffer;
 
                                     buffer = pendingAudio.take();
                                     if (buffer != null)
@@ -214,10 +214,10 @@ public class EncoderMuxer {
         startMuxerIfReady();
     }
 
-    private void writeAudioSample(e_2 buffer, a0 format) {
+    private void writeAudioSample(DecoderInputBuffer buffer, FormatHolder format) {
         audioBufferInfo.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
-        audioBufferInfo.size = buffer.b.limit();
-        audioBufferInfo.presentationTimeUs = buffer.c;
+        audioBufferInfo.size = buffer.data.limit();
+        audioBufferInfo.presentationTimeUs = buffer.timeUs;
         audioBufferInfo.offset = 0;
 
         // Audio setup runs once, on the first sample, while neither a track nor an output format
@@ -226,25 +226,25 @@ public class EncoderMuxer {
             audioConfigured=false;
             String msg;
             MediaFormat audioFormat = new MediaFormat();
-            audioFormat.setString(MediaFormat.KEY_MIME, format.c.i);
+            audioFormat.setString(MediaFormat.KEY_MIME, format.format.sampleMimeType);
             audioFormat.setInteger("aac-profile",MediaCodecInfo.CodecProfileLevel.AACObjectLC);
-            audioFormat.setInteger(MediaFormat.KEY_SAMPLE_RATE, format.c.w);
-            audioFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, format.c.v);
-            audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, format.c.e);
+            audioFormat.setInteger(MediaFormat.KEY_SAMPLE_RATE, format.format.sampleRate);
+            audioFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, format.format.channelCount);
+            audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, format.format.bitrate);
 
-            msg = "writeAudioTrackToMuxer: " + format.c.i;
+            msg = "writeAudioTrackToMuxer: " + format.format.sampleMimeType;
 
-            if (format.c.j > 0)
-                audioFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, format.c.j);
+            if (format.format.maxInputSize > 0)
+                audioFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, format.format.maxInputSize);
             try {
-                audioEncoder = MediaCodec.createEncoderByType(format.c.i);
+                audioEncoder = MediaCodec.createEncoderByType(format.format.sampleMimeType);
             } catch (IOException e) {
-                Log.e(TAG, "Codec '" + format.c.i + "' Can't be created");
+                Log.e(TAG, "Codec '" + format.format.sampleMimeType + "' Can't be created");
                 if (renderer != null)
                     renderer.a((MediaCodecRenderer.a) null);
                 return;
             } catch (IllegalArgumentException e) {
-                Log.e(TAG, "Wrong argument for " + format.c.i);
+                Log.e(TAG, "Wrong argument for " + format.format.sampleMimeType);
                 e.printStackTrace();
                 if (renderer != null)
                     renderer.a((MediaCodecRenderer.a) null);
@@ -261,7 +261,7 @@ public class EncoderMuxer {
                 success = true;
                 audioConfigured=true;
             } catch (IllegalStateException e) {
-                Log.e(TAG, "codec '" + format.c.i + "' failed configuration.");
+                Log.e(TAG, "codec '" + format.format.sampleMimeType + "' failed configuration.");
                 Log.e(TAG, "audioFormat:" + audioFormat);
                 if (renderer != null)
                     renderer.a((MediaCodecRenderer.a) null);
@@ -269,7 +269,7 @@ public class EncoderMuxer {
                 // listener and Handler.
                 sampleListener = null;
             } catch (IllegalArgumentException e) {
-                Log.e(TAG, "codec '" + format.c.i + "' failed configuration.");
+                Log.e(TAG, "codec '" + format.format.sampleMimeType + "' failed configuration.");
                 Log.e(TAG, "audioFormat:" + audioFormat);
                 if (renderer != null)
                     renderer.a((MediaCodecRenderer.a) null);
@@ -291,7 +291,7 @@ public class EncoderMuxer {
             }
         }
 
-        ByteBuffer encodedData = buffer.b;
+        ByteBuffer encodedData = buffer.data;
         if (muxerStarted && encodedData != null) {
             long nano = System.nanoTime();
             long cTime = TimeUnit.NANOSECONDS.toMicros(nano);

@@ -12,14 +12,13 @@ import android.widget.Toast;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.g0;
-import com.google.android.exoplayer2.h0;
-import com.google.android.exoplayer2.i0;
-import com.google.android.exoplayer2.l0;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.google.android.exoplayer2.r0;
-import com.google.android.exoplayer2.s0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -40,15 +39,15 @@ import java.util.Locale;
 public final class VideoPlayer {
 
     private static final String TAG = "VideoPlayer";
-    public static DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.b_2(null).a();
+    public static DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(null).build();
     public final boolean showErrors;
     public Handler handler;
     public Context context;
     public PlaybackListener playerCallback;
     public final DefaultTrackSelector trackSelector;
-    public com.google.android.exoplayer2.upstream.j_2.a dataSourceFactory;
+    public com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
     public static final NumberFormat timeFormat = NumberFormat.getInstance(Locale.US);
-    public com.google.android.exoplayer2.source.k_2 mediaSource;
+    public com.google.android.exoplayer2.source.MediaSource mediaSource;
     public long playbackPositionMs = 0;
     public boolean needsPrepare = true;
     public boolean playing = false;
@@ -71,10 +70,10 @@ public final class VideoPlayer {
         this.mediaResolver = mediaResolver;
         this.showErrors = showErrors;
 
-        DefaultTrackSelector.Parameters trackSelectorParameters = new DefaultTrackSelector.d_2(context).a();
-        com.google.android.exoplayer2.trackselection.a.d_2 trackSelectionFactory = new com.google.android.exoplayer2.trackselection.a.d_2();
+        DefaultTrackSelector.Parameters trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(context).build();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(context, trackSelectionFactory);
-        trackSelector.a(trackSelectorParameters);
+        trackSelector.setParameters(trackSelectorParameters);
         this.playerCallback = playerCallback;
         // new Handler() binds to the Looper of the constructing thread and throws if it has none,
         // so this class must be built on a Looper thread; media-source listeners are called back
@@ -84,22 +83,22 @@ public final class VideoPlayer {
         dataSourceFactory = createMediaSourceFactory(bandwidthMeter);
     }
 
-    private r0 createPlayer() {
+    private SimpleExoPlayer createPlayer() {
 
-        r0.b_2 builder = new r0.b_2(context);
-        builder.a(trackSelector);
-        builder.a(bandwidthMeter);
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(context);
+        builder.setTrackSelector(trackSelector);
+        builder.setBandwidthMeter(bandwidthMeter);
 
-        player = builder.a();
+        player = builder.build();
         TrackQualityListener trackQualityListener = new TrackQualityListener(trackSelector);
-        player.a(trackQualityListener);
-        player.b(rendererListener);
-        player.a(videoListener);
-        player.a(playerEventListener);
+        player.addAnalyticsListener(trackQualityListener);
+        player.addVideoDebugListener(rendererListener);
+        player.addVideoListener(videoListener);
+        player.addListener(playerEventListener);
         // Listeners from config are attached to every newly built player, so they survive release
         // and recreation.
-        for (com.google.android.exoplayer2.u0.b_2 listener : config.playerListeners) {
-            player.a(listener);
+        for (com.google.android.exoplayer2.analytics.AnalyticsListener listener : config.playerListeners) {
+            player.addAnalyticsListener(listener);
         }
         if (playerCallback != null) {
             playerCallback.onPlayerError(player);
@@ -107,7 +106,7 @@ public final class VideoPlayer {
         return player;
     }
 
-    public r0 player;
+    public SimpleExoPlayer player;
 
     private void ensureMediaSource() {
         // The source is built once from the resolver URI and reused across release and re-prepare;
@@ -129,10 +128,10 @@ public final class VideoPlayer {
      */
     private int findVideoTrackIndex() {
         if (player != null)
-            for (int j = 0, l = player.q(); j < l; j++) {
-                l0 renderer = player.r()[j];
+            for (int j = 0, l = player.getRendererCount(); j < l; j++) {
+                Renderer renderer = player.r()[j];
                 // 2 = video renderer
-                if (renderer.z() == 2) {
+                if (renderer.getTrackType() == 2) {
                     // renderer is enabled (1) or started (2)
                     if (1 == renderer.getState() || 2 == renderer.getState()) {
                         return j;
@@ -152,11 +151,11 @@ public final class VideoPlayer {
         }
 
         TrackGroupArray videoTrackGroup = null;
-        com.google.android.exoplayer2.trackselection.d_2.a sliceInfo = trackSelector.c();
-        for (int j = 0, l = player.q(); j < l; j++) {
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo sliceInfo = trackSelector.getCurrentMappedTrackInfo();
+        for (int j = 0, l = player.getRendererCount(); j < l; j++) {
             // 2 = video renderer
-            if (player.a(j) == 2) {
-                videoTrackGroup = sliceInfo != null ? sliceInfo.b(j) : null;
+            if (player.getRendererType(j) == 2) {
+                videoTrackGroup = sliceInfo != null ? sliceInfo.getTrackGroups(j) : null;
                 return videoTrackGroup;
             }
         }
@@ -164,7 +163,7 @@ public final class VideoPlayer {
     }
 
     public boolean isReady() {
-        return (player != null) && player.e();
+        return (player != null) && player.getPlayWhenReady();
     }
 
     public void pause() {
@@ -172,7 +171,7 @@ public final class VideoPlayer {
             // Takes effect only after the ready state has been reported, since that is the only
             // place playing becomes true.
             if (playing) {
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
         }
     }
@@ -190,7 +189,7 @@ public final class VideoPlayer {
         markStartTime();
         if (needsPrepare) {
             if (player != null) {
-                player.a(playbackPositionMs);
+                player.seekTo(playbackPositionMs);
             } else {
                 player = createPlayer();
             }
@@ -205,15 +204,15 @@ public final class VideoPlayer {
             release();
             return;
         }
-        player.a(surface);
+        player.setVideoSurface(surface);
         if (needsPrepare) {
             ensureMediaSource();
-            player.a(mediaSource);
+            player.prepare(mediaSource);
         }
         // Cleared only after the media source has been handed over, so an early return above keeps
         // the next call on the full prepare path.
         needsPrepare = false;
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     /**
@@ -221,14 +220,14 @@ public final class VideoPlayer {
      */
     public void prepare() {
         if (player != null) {
-            player.a(playbackPositionMs);
+            player.seekTo(playbackPositionMs);
             ensureMediaSource();
-            player.a(mediaSource);
+            player.prepare(mediaSource);
         } else {
             player = createPlayer();
-            player.a(playbackPositionMs);
+            player.seekTo(playbackPositionMs);
             ensureMediaSource();
-            player.a(mediaSource);
+            player.prepare(mediaSource);
         }
         needsPrepare = false;
     }
@@ -237,7 +236,7 @@ public final class VideoPlayer {
         try {
             if (player != null) {
                 playbackPositionMs = 0;
-                player.t();
+                player.release();
                 player = null;
                 playing = false;
                 needsPrepare = true;
@@ -253,9 +252,9 @@ public final class VideoPlayer {
         // With a player, only the play call is issued; without one, the full prepare path runs,
         // including the surface check.
         if ((player != null)  && playing) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         } else  if (player != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         } else {
             prepareAndPlay();
         }
@@ -265,9 +264,9 @@ public final class VideoPlayer {
         startRealtimeMs = SystemClock.elapsedRealtime();
     }
 
-    public i0.a playerEventListener = new i0.a() {
+    public Player.EventListener playerEventListener = new Player.EventListener() {
         @Override
-        public void a(ExoPlaybackException e) {
+        public void onPlayerError(ExoPlaybackException e) {
             String errorString = null;
             Log.e(TAG, "playerFailed [" + getPositionText() + "]", e);
             if (playerCallback != null) {
@@ -282,19 +281,19 @@ public final class VideoPlayer {
                 // Special case for decoder initialization failures.
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                         (MediaCodecRenderer.DecoderInitializationException) e.getCause();
-                if (decoderInitializationException.c == null) {
+                if (decoderInitializationException.codecInfo == null) {
                     if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         errorString = context.getString( StringIds.error_querying_decoders);
-                    } else if (decoderInitializationException.b) {
+                    } else if (decoderInitializationException.secureDecoderRequired) {
                         errorString = context.getString(StringIds.error_no_secure_decoder,
-                                decoderInitializationException.a);
+                                decoderInitializationException.mimeType);
                     } else {
                         errorString = context.getString(StringIds.error_no_decoder,
-                                decoderInitializationException.a);
+                                decoderInitializationException.mimeType);
                     }
                 } else {
                     errorString = context.getString(StringIds.error_instantiating_decoder,
-                            decoderInitializationException.c.a);
+                            decoderInitializationException.codecInfo.name);
                 }
             } else {
                 errorString = e.getMessage();
@@ -311,7 +310,7 @@ public final class VideoPlayer {
         }
 
        @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (playerCallback != null) {
                 playerCallback.onPlaybackStateChanged(playbackState);
             }
@@ -342,51 +341,51 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void a() {
-            h0.a(this);
+        public void onSeekProcessed() {
+            Player.EventListener.super.onSeekProcessed();
         }
 
         @Override
-        public void a(g0 parameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters parameters) {
         }
 
         @Override
-        public void a(s0 timeline, int reason) {
-            h0.a(this, timeline, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, reason);
         }
 
         @Override
         @Deprecated
-        public void a(s0 timeline, Object manifest, int reason) {
-            h0.a(this, timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
 
         @Override
-        public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.g_2 selections) {
-            h0.a(this, trackGroups, selections);
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray selections) {
+            Player.EventListener.super.onTracksChanged(trackGroups, selections);
         }
 
         @Override
-        public void a(boolean value) {
+        public void onIsPlayingChanged(boolean value) {
         }
 
         @Override
-        public void b(int value) {
-            h0.a(this, value);
+        public void onPlaybackSuppressionReasonChanged(int value) {
+            Player.EventListener.super.onPlaybackSuppressionReasonChanged(value);
         }
 
         @Override
-        public void b(boolean value) {
-            h0.a(this, value);
+        public void onLoadingChanged(boolean value) {
+            Player.EventListener.super.onLoadingChanged(value);
         }
 
         @Override
-        public void c(int value) {
-            h0.b(this, value);
+        public void onRepeatModeChanged(int value) {
+            Player.EventListener.super.onRepeatModeChanged(value);
         }
     };
 
-    public com.google.android.exoplayer2.video.o videoListener = new com.google.android.exoplayer2.video.o() {
+    public com.google.android.exoplayer2.video.VideoListener videoListener = new com.google.android.exoplayer2.video.VideoListener() {
         @Override
         public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio, MediaFormat format) {
             // Size changes arriving after release are dropped because player is null by then.
@@ -397,13 +396,13 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void a(int width, int height) {
-            com.google.android.exoplayer2.video.n.a(this, width, height);
+        public void onSurfaceSizeChanged(int width, int height) {
+            com.google.android.exoplayer2.video.VideoListener.super.onSurfaceSizeChanged(width, height);
         }
 
         @Override
-        public void d() {
-            com.google.android.exoplayer2.video.n.a(this);
+        public void onRenderedFirstFrame() {
+            com.google.android.exoplayer2.video.VideoListener.super.onRenderedFirstFrame();
         }
 
     };
@@ -411,7 +410,7 @@ public final class VideoPlayer {
     public void stopPlayback() {
         // The player is kept, so playback can continue through play without preparing again.
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
         logEnd();
     }
@@ -438,9 +437,9 @@ public final class VideoPlayer {
             return -1;
         }
         TrackGroupArray trackGroups = getVideoTrackGroups();
-        DefaultTrackSelector.SelectionOverride override = trackSelector.d().a(index, trackGroups);
-        if (override != null && override.b.length != 0) {
-            return override.b[0];
+        DefaultTrackSelector.SelectionOverride override = trackSelector.getParameters().getSelectionOverride(index, trackGroups);
+        if (override != null && override.tracks.length != 0) {
+            return override.tracks[0];
         }
 
         return -1;
@@ -454,16 +453,16 @@ public final class VideoPlayer {
     }
 
     public boolean isPlayingNow() {
-        return player != null && player.g();
+        return player != null && player.isCurrentWindowLive();
     }
 
-    public com.google.android.exoplayer2.upstream.j_2.a createMediaSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
-        return new com.google.android.exoplayer2.upstream.o(context, bandwidthMeter, createDataSourceFactory(bandwidthMeter));
+    public com.google.android.exoplayer2.upstream.DataSource.Factory createMediaSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, bandwidthMeter, createDataSourceFactory(bandwidthMeter));
     }
 
-    public HttpDataSource.b_2 createDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
-        String userAgent = com.google.android.exoplayer2.util.g0.a(context, "SyvonexPlayer");
-        return new com.google.android.exoplayer2.upstream.q(userAgent, bandwidthMeter);
+    public HttpDataSource.Factory createDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        String userAgent = com.google.android.exoplayer2.util.Util.getUserAgent(context, "SyvonexPlayer");
+        return new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
     }
 
     public void logEnd() {
@@ -481,28 +480,28 @@ public final class VideoPlayer {
             return;
         }
 
-        com.google.android.exoplayer2.trackselection.d_2.a sliceInfo = trackSelector.c();
-        DefaultTrackSelector.d_2 builder = trackSelector.d().a();
-        for (int j = 0; j < sliceInfo.a(); j++) {
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo sliceInfo = trackSelector.getCurrentMappedTrackInfo();
+        DefaultTrackSelector.ParametersBuilder builder = trackSelector.getParameters().buildUpon();
+        for (int j = 0; j < sliceInfo.getRendererCount(); j++) {
             // 2 = video renderer
-            if (2 == sliceInfo.a(j)) {
-                builder.a(j);
-                builder.a(j, false);
+            if (2 == sliceInfo.getRendererType(j)) {
+                builder.clearSelectionOverrides(j);
+                builder.setRendererDisabled(j, false);
                 if (selected != -1) {
                     // Any value other than -1 is taken as a track index within group 0 of that
                     // renderer; -1 leaves no override in place.
                     DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(0, new int[]{selected}, 2, 0);
-                    builder.a(j, sliceInfo.b(j), override);
+                    builder.setSelectionOverride(j, sliceInfo.getTrackGroups(j), override);
                 }
             }
         }
-        trackSelector.a(builder);
+        trackSelector.setParameters(builder);
     }
 
     public int getCurrentPosition() {
         // The position is narrowed to int, so values above Integer.MAX_VALUE ms, about 24.8 days,
         // wrap.
-        return player == null ? -1 : (int) player.m();
+        return player == null ? -1 : (int) player.getCurrentPosition();
     }
 
     private String formatTime(long timeMs) {
@@ -515,7 +514,7 @@ public final class VideoPlayer {
         // Refused with false before the first prepare or after an error, because needsPrepare is
         // then true.
         if (player != null && !needsPrepare) {
-            player.a(position);
+            player.seekTo(position);
             return true;
         }
         return false;
@@ -525,7 +524,7 @@ public final class VideoPlayer {
         this.videoSizeListener = videoSizeListener;
     }
 
-    public com.google.android.exoplayer2.video.q rendererListener = new com.google.android.exoplayer2.video.q() {
+    public com.google.android.exoplayer2.video.VideoRendererEventListener rendererListener = new com.google.android.exoplayer2.video.VideoRendererEventListener() {
 
         @Override
         public void a(int totalDroppedFrames, long elapsedMs, int avgLateFrames) {
@@ -537,23 +536,23 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void a(Format format) {
-            com.google.android.exoplayer2.video.p.a(this, format);
+        public void onVideoInputFormatChanged(Format format) {
+            com.google.android.exoplayer2.video.VideoRendererEventListener.super.onVideoInputFormatChanged(format);
         }
 
         @Override
-        public void a(String decoderName, long initialized, long initializationDuration) {
-            com.google.android.exoplayer2.video.p.a(this, decoderName, initialized, initializationDuration);
+        public void onVideoDecoderInitialized(String decoderName, long initialized, long initializationDuration) {
+            com.google.android.exoplayer2.video.VideoRendererEventListener.super.onVideoDecoderInitialized(decoderName, initialized, initializationDuration);
         }
 
         @Override
-        public void d(com.google.android.exoplayer2.v0.d_2 counters) {
-            com.google.android.exoplayer2.video.p.a(this, counters);
+        public void onVideoEnabled(com.google.android.exoplayer2.decoder.DecoderCounters counters) {
+            com.google.android.exoplayer2.video.VideoRendererEventListener.super.onVideoEnabled(counters);
         }
 
         @Override
-        public void c(com.google.android.exoplayer2.v0.d_2 counters) {
-            com.google.android.exoplayer2.video.p.b(this, counters);
+        public void onVideoDisabled(com.google.android.exoplayer2.decoder.DecoderCounters counters) {
+            com.google.android.exoplayer2.video.VideoRendererEventListener.super.onVideoDisabled(counters);
         }
 
         @Override
@@ -565,8 +564,8 @@ public final class VideoPlayer {
         }
 
         @Override
-        public void a(Surface surface) {
-            com.google.android.exoplayer2.video.p.a(this, surface);
+        public void onRenderedFirstFrame(Object output, long renderTimeMs) {
+            com.google.android.exoplayer2.video.VideoRendererEventListener.super.onRenderedFirstFrame(output, renderTimeMs);
         }
     };
 
@@ -576,29 +575,29 @@ public final class VideoPlayer {
         this.surface = surface;
     }
 
-    private com.google.android.exoplayer2.source.k_2 createMediaSource(Uri uri, String extension) {
+    private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri uri, String extension) {
         // ensureMediaSource passes an empty extension, so the type always comes from the URI path;
         // only the two cases below are accepted and any other type throws.
-        int type = TextUtils.isEmpty(extension) ? com.google.android.exoplayer2.util.g0.c(uri.getPath())
-                : com.google.android.exoplayer2.util.g0.c("." + extension);
-        com.google.android.exoplayer2.source.k_2 mediaSource = null;
+        int type = TextUtils.isEmpty(extension) ? com.google.android.exoplayer2.util.Util.inferContentType(uri.getPath())
+                : com.google.android.exoplayer2.util.Util.inferContentType("." + extension);
+        com.google.android.exoplayer2.source.MediaSource mediaSource = null;
         switch (type) {
             case 2: // HLS
                 HlsMediaSource.Factory videoFactory = new HlsMediaSource.Factory(dataSourceFactory);
-                videoFactory.a(com.google.android.exoplayer2.drm.j_2.a());
-                mediaSource = videoFactory.a(uri);
+                videoFactory.setDrmSessionManager(com.google.android.exoplayer2.drm.DrmSessionManager.getDummyDrmSessionManager());
+                mediaSource = videoFactory.createMediaSource(uri);
                 break;
             case 3: // other (progressive)
-                com.google.android.exoplayer2.source.v.a progFactory = new com.google.android.exoplayer2.source.v.a(dataSourceFactory);
-                progFactory.a(com.google.android.exoplayer2.drm.j_2.a());
-                mediaSource = progFactory.a(uri);
+                com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory progFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory);
+                progFactory.setDrmSessionManager(com.google.android.exoplayer2.drm.DrmSessionManager.getDummyDrmSessionManager());
+                mediaSource = progFactory.createMediaSource(uri);
                 break;
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
         }
-        for (com.google.android.exoplayer2.source.t listener : this.config.mediaListeners) {
-            mediaSource.a(handler, listener);
+        for (com.google.android.exoplayer2.source.MediaSourceEventListener listener : this.config.mediaListeners) {
+            mediaSource.addEventListener(handler, listener);
         }
         return mediaSource;
 
@@ -611,11 +610,11 @@ public final class VideoPlayer {
         }
         // Flattens all groups in order, so a format's list position is not its index within its
         // own group.
-        for (int i = 0; i < trackGroUpArray.a; i++) {
-            TrackGroup group = trackGroUpArray.a(i);
+        for (int i = 0; i < trackGroUpArray.length; i++) {
+            TrackGroup group = trackGroUpArray.get(i);
 
-            for (int j = 0; j < group.a; j++) {
-                Format format = group.a(j);
+            for (int j = 0; j < group.length; j++) {
+                Format format = group.getFormat(j);
                 formats.add(format);
             }
         }
@@ -632,9 +631,9 @@ public final class VideoPlayer {
      * Only the current player gets the listener; it is not kept, so a player rebuilt after release
      * will not have it.
      */
-    public void addListener(com.google.android.exoplayer2.u0.b_2 listener) {
+    public void addListener(com.google.android.exoplayer2.analytics.AnalyticsListener listener) {
         if (player != null) {
-            player.a(listener);
+            player.addAnalyticsListener(listener);
         }
     }
 }

@@ -1,6 +1,6 @@
 package analytics.listener
 
-import com.google.android.exoplayer2.source.t
+import com.google.android.exoplayer2.source.MediaSourceEventListener
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.jvm.JvmField
 
@@ -9,15 +9,15 @@ import kotlin.jvm.JvmField
  */
 class ListenerRegistry {
     @JvmField
-    val mediaListeners = CopyOnWriteArraySet<t>()
+    val mediaListeners = CopyOnWriteArraySet<MediaSourceEventListener>()
 
     @JvmField
-    val playerListeners = CopyOnWriteArraySet<com.google.android.exoplayer2.u0.b_2>()
+    val playerListeners = CopyOnWriteArraySet<com.google.android.exoplayer2.analytics.AnalyticsListener>()
 
     /**
      * Null listeners are ignored.
      */
-    fun addPlayerListener(listener: com.google.android.exoplayer2.u0.b_2?) {
+    fun addPlayerListener(listener: com.google.android.exoplayer2.analytics.AnalyticsListener?) {
         listener?.let { playerListeners.add(it) }
     }
 }

@@ -1,8 +1,9 @@
 package analytics.listener
 
-import com.google.android.exoplayer2.source.t
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.util.k_2
+import com.google.android.exoplayer2.util.EventLogger
 import kotlin.jvm.JvmField
 
 /**
@@ -10,24 +11,24 @@ import kotlin.jvm.JvmField
  */
 internal class TrackQualityListener(
     trackSelector: DefaultTrackSelector? = null,
-) : k_2(trackSelector) {
+) : EventLogger(trackSelector) {
 
     @JvmField
     var plugin: e.e.a.a.n.b_2? = null
 
-    override fun a(
-        eventTime: com.google.android.exoplayer2.u0.b_2.a?,
-        loadEventInfo: t.b_2?,
-        mediaLoadData: t.c_2,
+    override fun onLoadCompleted(
+        eventTime: com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime?,
+        loadEventInfo: LoadEventInfo?,
+        mediaLoadData: MediaLoadData,
     ) {
         // The base class handles the event first, whether or not a plugin is set.
-        super.a(eventTime, loadEventInfo, mediaLoadData)
-        mediaLoadData.b?.let {
+        super.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData)
+        mediaLoadData.trackFormat?.let {
             // Reports only when a plugin with a non-null K() is set, and only for load data whose
-            // a is 0 or 2.
-            if (plugin?.K() != null && (mediaLoadData.a == 0 || mediaLoadData.a == 2)) {
+            // track type is 0 (default) or 2 (video).
+            if (plugin?.K() != null && (mediaLoadData.trackType == 0 || mediaLoadData.trackType == 2)) {
                 (plugin?.K() as e.e.a.a.i.b_2?)?.a(
-                    mediaLoadData.b!!.e
+                    mediaLoadData.trackFormat!!.bitrate
                 )
             }
         }

@@ -5,14 +5,14 @@ import com.syvonex.annotations.data.api.entity.AnnotationData
 import com.syvonex.annotations.data.api.request.CreateOrUpdateRequestData
 import com.syvonex.core.usecase.Result
 import com.syvonex.core.usecase.UseCase
-import kotlinx.coroutines.x
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Wraps the create call. The mapper returns the response unchanged, so a null body stays null.
  */
 internal class CreateAnnotationRequest(
-    backgroundJob: x,
-    foregroundJob: x,
+    backgroundJob: CoroutineDispatcher,
+    foregroundJob: CoroutineDispatcher,
     private val annotationsRequests: AnnotationsRequests,
     private val requestData: CreateOrUpdateRequestData
 ) : UseCase(backgroundJob, foregroundJob) {

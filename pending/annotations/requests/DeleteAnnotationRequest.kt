@@ -4,14 +4,14 @@ import com.syvonex.annotations.data.api.AnnotationsRequests
 import com.syvonex.annotations.data.api.entity.AnnotationData
 import com.syvonex.core.usecase.Result
 import com.syvonex.core.usecase.UseCase
-import kotlinx.coroutines.x
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Wraps deletion by id. The mapper returns the response unchanged, null included.
  */
 internal class DeleteAnnotationRequest(
-    backgroundJob: x,
-    foregroundJob: x,
+    backgroundJob: CoroutineDispatcher,
+    foregroundJob: CoroutineDispatcher,
     private val annotationsRequests: AnnotationsRequests,
     private val annotationId: String
 ) : UseCase(backgroundJob, foregroundJob) {

@@ -4,14 +4,14 @@ import com.syvonex.annotations.data.api.AnnotationsRequests
 import com.syvonex.annotations.data.api.entity.format.AnnotationEntity
 import com.syvonex.core.usecase.Result
 import com.syvonex.core.usecase.UseCase
-import kotlinx.coroutines.x
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Fetches one annotation entity by id. The mapper forwards whatever is returned, including null.
  */
 internal class DownloadAnnotationRequest(
-    backgroundJob: x,
-    foregroundJob: x,
+    backgroundJob: CoroutineDispatcher,
+    foregroundJob: CoroutineDispatcher,
     private val annotationsRequests: AnnotationsRequests,
     private val annotationId: String
 ) : UseCase(backgroundJob, foregroundJob) {

@@ -5,15 +5,15 @@ import com.syvonex.annotations.data.api.entity.AnnotationsResultData
 import com.syvonex.annotations.data.api.request.GetAllRequestData
 import com.syvonex.core.usecase.Result
 import com.syvonex.core.usecase.UseCase
-import kotlinx.coroutines.x
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Unpacks the request data into four arguments, in this order: targetId, videoType, videoMode and
  * limit. The result is passed through unchanged.
  */
 internal class GetAllAnnotationsRequest(
-    backgroundJob: x,
-    foregroundJob: x,
+    backgroundJob: CoroutineDispatcher,
+    foregroundJob: CoroutineDispatcher,
     private val annotationsRequests: AnnotationsRequests,
     private val requestData: GetAllRequestData
 ) : UseCase(backgroundJob, foregroundJob) {

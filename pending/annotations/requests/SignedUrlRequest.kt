@@ -5,15 +5,15 @@ import com.syvonex.annotations.data.api.entity.SignatureData
 import com.syvonex.annotations.data.api.request.SignedURLRequestData
 import com.syvonex.core.usecase.Result
 import com.syvonex.core.usecase.UseCase
-import kotlinx.coroutines.x
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Wraps the signed-URL call. The mapper passes the returned signature data through unchanged,
  * including null.
  */
 internal class SignedUrlRequest(
-    backgroundJob: x,
-    foregroundJob: x,
+    backgroundJob: CoroutineDispatcher,
+    foregroundJob: CoroutineDispatcher,
     private val annotationsRequests: AnnotationsRequests,
     private val requestData: SignedURLRequestData
 ) : UseCase(backgroundJob, foregroundJob) {

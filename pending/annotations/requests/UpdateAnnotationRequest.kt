@@ -5,15 +5,15 @@ import com.syvonex.annotations.data.api.entity.AnnotationData
 import com.syvonex.annotations.data.api.request.CreateOrUpdateRequestData
 import com.syvonex.core.usecase.Result
 import com.syvonex.core.usecase.UseCase
-import kotlinx.coroutines.x
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Sends the update data for the given id. The mapper returns the response unchanged, so a null
  * body stays null.
  */
 internal class UpdateAnnotationRequest(
-    backgroundJob: x,
-    foregroundJob: x,
+    backgroundJob: CoroutineDispatcher,
+    foregroundJob: CoroutineDispatcher,
     private val annotationsRequests: AnnotationsRequests,
     private val annotationId: String,
     private val updateData: CreateOrUpdateRequestData

@@ -9,7 +9,7 @@ import com.syvonex.core.usecase.Result
 import com.syvonex.core.usecase.Result.Error
 import com.syvonex.core.usecase.Result.Success
 import com.syvonex.core.usecase.UseCase
-import kotlinx.coroutines.x
+import kotlinx.coroutines.CoroutineDispatcher
 import java.io.IOException
 import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
@@ -19,8 +19,8 @@ import java.net.URL
  * Uploads annotationJson as the body of a PUT to the signed URL, with a JSON content type.
  */
 internal class UploadFileToAwsRequest(
-    backgroundJob: x,
-    foregroundJob: x,
+    backgroundJob: CoroutineDispatcher,
+    foregroundJob: CoroutineDispatcher,
     private val fileRequestData: AWSFileRequestData
 ) : UseCase(backgroundJob, foregroundJob) {
 

@@ -4,10 +4,10 @@ import api.request.CreateSectionData
 import app.tagging.SectionMapper
 import app.tagging.api.TaggingApi
 import com.syvonex.core.usecase.UseCase
-import kotlinx.coroutines.x
+import kotlinx.coroutines.CoroutineDispatcher
 
 class CreateSectionTask(
-    job: x, workDispatcher: x,
+    job: CoroutineDispatcher, workDispatcher: CoroutineDispatcher,
     private val repository: TaggingApi,
     private val data: CreateSectionData
 ) : UseCase(job, workDispatcher) {

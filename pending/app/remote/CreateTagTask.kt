@@ -4,10 +4,10 @@ import api.request.CreateTagData
 import app.tagging.TagMapper
 import app.tagging.api.TaggingApi
 import com.syvonex.core.usecase.UseCase
-import kotlinx.coroutines.x
+import kotlinx.coroutines.CoroutineDispatcher
 
 class CreateTagTask(
-    job: x, workDispatcher: x,
+    job: CoroutineDispatcher, workDispatcher: CoroutineDispatcher,
     private val repository: TaggingApi,
     private val data: CreateTagData
 ) : UseCase(job, workDispatcher) {

@@ -3,10 +3,10 @@ package app.remote
 import app.tagging.SectionMapper
 import app.tagging.api.TaggingApi
 import com.syvonex.core.usecase.UseCase
-import kotlinx.coroutines.x
+import kotlinx.coroutines.CoroutineDispatcher
 
 class FetchSectionTask(
-    job: x, workDispatcher: x,
+    job: CoroutineDispatcher, workDispatcher: CoroutineDispatcher,
     private val repository: TaggingApi,
     private val sectionId: String
 ) : UseCase(job, workDispatcher) {

@@ -5,10 +5,10 @@ import app.tagging.SectionMapper
 import app.tagging.api.TaggingApi
 import com.syvonex.core.model.VideoMode
 import com.syvonex.core.usecase.UseCase
-import kotlinx.coroutines.x
+import kotlinx.coroutines.CoroutineDispatcher
 
 class FetchSectionsTask(
-    job: x, workDispatcher: x,
+    job: CoroutineDispatcher, workDispatcher: CoroutineDispatcher,
     private val repository: TaggingApi,
     private val streamName: String,
     private val videoType: VideoMode,

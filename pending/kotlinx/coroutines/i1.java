@@ -5,14 +5,14 @@ import java.util.concurrent.CancellationException;
 import kotlin.coroutines.CoroutineContext;
 
 /**
- * Forwards cancel calls on a CoroutineContext to j1 with the arguments unchanged.
+ * Forwards cancel calls on a CoroutineContext to JobKt__JobKt with the arguments unchanged.
  */
 public final class i1 {
-   public static final void a(CoroutineContext $this$cancel, CancellationException cause) {
-      j1.a($this$cancel, cause);
+   public static final void cancel(CoroutineContext $this$cancel, CancellationException cause) {
+      JobKt__JobKt.cancel($this$cancel, cause);
    }
 
-   public static void a(CoroutineContext context, CancellationException cause, int mask, Object marker) {
-      j1.a(context, cause, mask, marker);
+   public static void cancel$default(CoroutineContext context, CancellationException cause, int mask, Object marker) {
+      JobKt__JobKt.cancel$default(context, cause, mask, marker);
    }
 }

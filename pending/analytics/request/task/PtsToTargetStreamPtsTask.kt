@@ -5,11 +5,11 @@ import analytics.request.api.body.PtsToTargetStreamPtsData
 import com.syvonex.core.usecase.UseCase
 import com.syvonex.player.sdk.timestamp.TimeStamp
 import com.syvonex.player.sdk.timestamp.TimeStampConverter
-import kotlinx.coroutines.x
+import kotlinx.coroutines.CoroutineDispatcher
 
 class PtsToTargetStreamPtsTask(
-    callbackDispatcher: x,
-    workDispatcher: x,
+    callbackDispatcher: CoroutineDispatcher,
+    workDispatcher: CoroutineDispatcher,
     private val api: EventApi,
     private val body: PtsToTargetStreamPtsData
 ) : UseCase<TimeStamp>(callbackDispatcher, workDispatcher) {

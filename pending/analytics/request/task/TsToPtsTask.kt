@@ -5,11 +5,11 @@ import com.syvonex.core.usecase.UseCase
 import com.syvonex.player.sdk.analytics.data.TimeStampData
 import com.syvonex.player.sdk.timestamp.TimeStamp
 import com.syvonex.player.sdk.timestamp.TimeStampConverter
-import kotlinx.coroutines.x
+import kotlinx.coroutines.CoroutineDispatcher
 
 class TsToPtsTask(
-    callbackDispatcher: x,
-    workDispatcher: x,
+    callbackDispatcher: CoroutineDispatcher,
+    workDispatcher: CoroutineDispatcher,
     private val api: EventApi,
     private val request: TimeStampData
 ) : UseCase<TimeStamp>(callbackDispatcher, workDispatcher) {

@@ -15,7 +15,7 @@ import com.syvonex.playerui.presentation.tagging.ActionType
 import com.syvonex.playerui.presentation.tagging.ActionTypeFactory
 import com.syvonex.tagging.model.TagData
 import com.syvonex.tagging.model.TagType
-import d.q.a.a.i_2
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 /**
  * Each row shows the second ActionType of its pair. A click reports a tag at eventTime for event.
@@ -29,7 +29,7 @@ internal class AdminOperationsAdapter(private val event: Event,
      * Drawables are cached by icon id, so the tint chosen on the first bind, enabled or disabled,
      * is kept for that id afterwards.
      */
-    private val viewCache = SparseArray<i_2>()
+    private val viewCache = SparseArray<VectorDrawableCompat>()
     /**
      * The no-argument Handler binds to the looper of the creating thread, so the adapter must be
      * built on a thread that has one.
@@ -61,7 +61,7 @@ internal class AdminOperationsAdapter(private val event: Event,
 
         // An icon id of 0 or less means the row has no icon.
         if (action1.iconRes > 0) {
-            var drawable: i_2? = viewCache.get(action1.iconRes)
+            var drawable: VectorDrawableCompat? = viewCache.get(action1.iconRes)
             if (drawable == null) {
                 var color = 0
                 if (action1.isEnabled)

@@ -34,8 +34,8 @@ internal abstract class BasePlayerUiFragment : PlayerFragment() {
      * Dropping the connectivity manager makes isNetworkUnavailable report true from here on.
      * Touching the lazy mockPlugin creates it if it was never used, so that it can be destroyed.
      */
-    override fun F0() {
-        super.F0()
+    override fun onDestroy() {
+        super.onDestroy()
         connectivityManager = null
         mockPlugin.destroy()
     }
@@ -112,7 +112,8 @@ internal abstract class BasePlayerUiFragment : PlayerFragment() {
      * @return true if the network is not available
      */
     protected fun isNetworkUnavailable(): Boolean {
-        // Returns true before c has run, after F0, or when there is no connected active network.
+        // Returns true before onCreate has run, after onDestroy, or when there is no connected
+        // active network.
         return connectivityManager?.run {
             activeNetworkInfo?.isConnected
         } != true
@@ -134,8 +135,8 @@ internal abstract class BasePlayerUiFragment : PlayerFragment() {
         controls?.backAllowes(listener != null)
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         connectivityManager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     }
 }

@@ -62,13 +62,13 @@ class CommonOperationsAdapter(
 
     /**
      * Holders are recycled, so every listener is set again on each bind. Handlers re-read the row
-     * through holder.g() when tapped and ignore -1.
+     * through holder.getAdapterPosition() when tapped and ignore -1.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         if (holder is SimpleViewHolder) {
             holder.view.setOnClickListener {
-                val itemPosition = holder.g()
+                val itemPosition = holder.getAdapterPosition()
                 if (itemPosition != -1) {
                     Log.e(TAG, "Undefined tag in CommonOperationAdapter; tag = ${items[itemPosition].source}")
                 }
@@ -109,7 +109,7 @@ class CommonOperationsAdapter(
                 holder.checkBox.background = drawable
             }
             holder.textView.setOnClickListener {
-                val itemPosition = holder.g()
+                val itemPosition = holder.getAdapterPosition()
                 if (itemPosition != -1) {
                     val taskType = items[itemPosition]
                     // Tapping the text flips the checkbox. That setChecked fires the
@@ -140,7 +140,7 @@ class CommonOperationsAdapter(
             // This is the only place toggle changes reach OperationListener. CompoundButton fires
             // it only when the checked state actually changes.
             holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
-                val itemPosition = holder.g()
+                val itemPosition = holder.getAdapterPosition()
                 if (itemPosition != -1) {
                     val taskType = items[itemPosition]
                     when (taskType.source) {
@@ -170,15 +170,15 @@ class CommonOperationsAdapter(
                 holder.radioButtonView.setChecked(selection!!.getPosition() == position)
                 holder.text.value.setText(item.note)
                 val clickListener = View.OnClickListener {
-                    val itemPosition = holder.g()
+                    val itemPosition = holder.getAdapterPosition()
                     // The offset is stored relative to base. With base 3 and row 5 tapped, offset
                     // becomes 2, and the listener receives 2, not 5.
                     if (selection!!.getPosition() != itemPosition && itemPosition != -1) {
                         selection!!.offset = itemPosition - selection!!.base
                         listener.onRadioSelected(selection!!.offset)
-                        // d() is posted to the view's queue, so it runs after this click handler
-                        // returns.
-                        it.post { d() }
+                        // notifyDataSetChanged() is posted to the view's queue, so it runs after
+                        // this click handler returns.
+                        it.post { notifyDataSetChanged() }
                     }
                 }
                 // The row and its radio button share one listener, so a tap on either selects the

@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
-import d.q.a.a.i_2
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 object DrawableCache {
 
@@ -42,28 +42,28 @@ object DrawableCache {
     }
 
     @JvmStatic
-    fun getDrawable(context: Context, @DrawableRes drawableResId: Int): i_2? {
+    fun getDrawable(context: Context, @DrawableRes drawableResId: Int): VectorDrawableCompat? {
         val cacheKey = drawableResId.toString()
-        val drawable = getMemoryCache(context).get(cacheKey) as i_2?
+        val drawable = getMemoryCache(context).get(cacheKey) as VectorDrawableCompat?
         return if (drawable != null) {
             drawable
         } else {
-            val createdDrawable = i_2.a(context.resources, drawableResId, context.theme)
+            val createdDrawable = VectorDrawableCompat.create(context.resources, drawableResId, context.theme)
             getMemoryCache(context).put(cacheKey, createdDrawable)
             createdDrawable
         }
     }
 
-    @Synchronized fun getTintedDrawable(context: Context, @ColorRes colorResId: Int, @DrawableRes drawableResId: Int): i_2 {
+    @Synchronized fun getTintedDrawable(context: Context, @ColorRes colorResId: Int, @DrawableRes drawableResId: Int): VectorDrawableCompat {
         // Keyed by both ids so the tinted copy is cached apart from the plain one.
         val cacheKey = colorResId.toString() + drawableResId.toString()
-        val drawable = getMemoryCache(context).get(cacheKey) as i_2?
+        val drawable = getMemoryCache(context).get(cacheKey) as VectorDrawableCompat?
         return if (drawable != null) {
             drawable
         } else {
             val resources = context.resources
             // Unlike getDrawable, a null result here throws.
-            val createdDrawable = i_2.a(resources, drawableResId, context.theme)!!
+            val createdDrawable = VectorDrawableCompat.create(resources, drawableResId, context.theme)!!
             createdDrawable.mutate()
             val colorStates = resources.getColorStateList(colorResId)
             createdDrawable.setTintList(colorStates)

@@ -1,7 +1,7 @@
 package com.syvonex.playerui
 
 import android.util.LruCache
-import d.q.a.a.i_2
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 class  DrawableSizeCache(maxSize : Int) : LruCache<Any, Any>(maxSize) {
 
@@ -10,7 +10,7 @@ class  DrawableSizeCache(maxSize : Int) : LruCache<Any, Any>(maxSize) {
      * a value of another type throws ClassCastException.
      */
     override fun sizeOf(key: Any, value: Any): Int {
-        val drawable = value as i_2
+        val drawable = value as VectorDrawableCompat
         return drawable.intrinsicHeight * drawable.intrinsicHeight
     }
 

@@ -4,9 +4,9 @@ import com.syvonex.core.player.Cancellable
 
 abstract class ListenerRegistry2<T> protected constructor() {
 
-    protected val defaultContext: kotlinx.coroutines.x = kotlinx.coroutines.p0.c()
+    protected val defaultContext: kotlinx.coroutines.CoroutineDispatcher = kotlinx.coroutines.Dispatchers.Default
 
-    val ioContext: kotlinx.coroutines.x = kotlinx.coroutines.p0.b()
+    val ioContext: kotlinx.coroutines.CoroutineDispatcher = kotlinx.coroutines.Dispatchers.IO
 
     companion object {
         @JvmStatic

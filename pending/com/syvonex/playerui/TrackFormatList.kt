@@ -18,7 +18,7 @@ internal class TrackFormatList @JvmOverloads constructor(formats: List<FormatMod
 
           exoFormats.forEach {
               // The index is the format's position in exoFormats, starting at 0.
-              list.add(FormatModel(it.e, it.n, it.o, count++))
+              list.add(FormatModel(it.bitrate, it.width, it.height, count++))
           }
 
           return list

@@ -26,7 +26,7 @@ import tv.syvonex.coaching.core.events.list.AndroidNetworkMonitor;
 import tv.syvonex.coaching.core.events.list.NetworkMonitor;
 import tv.syvonex.coaching.environment.MixpanelHelper;
 import tv.syvonex.coaching.ui.CoachAuthConfig;
-import tv.syvonex.coaching.update.HttpErrorProcessor;
+import tv.syvonex.coaching.update.ExceptionProcessorImpl;
 import tv.syvonex.coaching.util.AppLogger;
 
 /**
@@ -70,7 +70,7 @@ public class AppComponent implements tv.syvonex.coaching.core.di.AppComponent {
         this.networkMonitor = new DefaultSchedulerProvider();
         this.logger = new AppLogger("release");
         // Needs resourceProvider and preferencesStore, which are both assigned above.
-        this.dataProvider = new HttpErrorProcessor(resourceProvider, preferencesStore);
+        this.dataProvider = new ExceptionProcessorImpl(resourceProvider, preferencesStore);
         this.toastProvider = new ToastProviderImpl();
     }
 
@@ -85,62 +85,62 @@ public class AppComponent implements tv.syvonex.coaching.core.di.AppComponent {
     }
 
     @Override
-    public NetworkMonitor getFileCache() {
+    public NetworkMonitor getNetworkMonitor() {
         return fileCache;
     }
 
     @Override
-    public StringResolver getResourceProvider() {
+    public StringResolver getStringResolver() {
         return resourceProvider;
     }
 
     @Override
-    public AppPreferences getPreferencesStore() {
+    public AppPreferences getAppPreferences() {
         return preferencesStore;
     }
 
     @Override
-    public ToastPresenter getToastProvider() {
+    public ToastPresenter getToastPresenter() {
         return toastProvider;
     }
 
     @Override
-    public ErrorHandler getDataProvider() {
+    public ErrorHandler getErrorHandler() {
         return dataProvider;
     }
 
     @Override
-    public SchedulerProvider getNetworkMonitor() {
+    public SchedulerProvider getSchedulerProvider() {
         return networkMonitor;
     }
 
     @Override
-    public TimeoutHelper getSessionStore() {
+    public TimeoutHelper getTimeoutHelper() {
         return sessionStore;
     }
 
     @Override
-    public ApiHelper getRepository() {
+    public ApiHelper getApiHelper() {
         return this.repository;
     }
 
     @Override
-    public OffsetStorage getTokenStore() {
+    public OffsetStorage getOffsetStorage() {
         return this.tokenStore;
     }
 
     @Override
-    public ErrorReporter getLogger() {
+    public ErrorReporter getErrorReporter() {
         return this.logger;
     }
 
     @Override
-    public TokenStore getAuthenticator() {
+    public TokenStore getTokenStore() {
         return this.authenticator;
     }
 
     @Override
-    public ApiClientFactory getConfiguration() {
+    public ApiClientFactory getApiClientFactory() {
         return this.configuration;
     }
 }

@@ -61,7 +61,7 @@ public class DialogController {
         if (dialog != null) {
             dialog.display(activity);
         } else if (fragmentManager != null) {
-            fragmentManager.a(((AppCompatActivity) activity).y(), dialogTag);
+            fragmentManager.show(((AppCompatActivity) activity).getSupportFragmentManager(), dialogTag);
             fragmentManager = null;
         }
     }

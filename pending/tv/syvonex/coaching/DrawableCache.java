@@ -3,16 +3,16 @@ package tv.syvonex.coaching;
 import android.app.ActivityManager;
 import android.util.LruCache;
 
-import d.q.a.a.i_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import tv.syvonex.coaching.core.util.ByteUnit;
 import tv.syvonex.coaching.core.util.DimensionUtils;
 
 /**
- * LRU cache of i_2 values keyed by string; the size limit and the units of each entry come from
- * create and sizeOf.
+ * LRU cache of VectorDrawableCompat values keyed by string; the size limit and the units of each
+ * entry come from create and sizeOf.
  */
-public class DrawableCache extends LruCache<String, i_2> {
+public class DrawableCache extends LruCache<String, VectorDrawableCompat> {
 
 
     public DrawableCache(int maxSize) {
@@ -33,12 +33,12 @@ public class DrawableCache extends LruCache<String, i_2> {
     }
 
     @Override
-    protected int sizeOf(String key, i_2 value) {
+    protected int sizeOf(String key, VectorDrawableCompat value) {
         return value.getIntrinsicHeight()*value.getIntrinsicHeight();
     }
 
     @Override
-    protected void entryRemoved(boolean evicted, String key, i_2 oldValue, i_2 newValue) {
+    protected void entryRemoved(boolean evicted, String key, VectorDrawableCompat oldValue, VectorDrawableCompat newValue) {
         super.entryRemoved(evicted, key, oldValue, newValue);
     }
 

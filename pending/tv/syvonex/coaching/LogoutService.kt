@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.preference.PreferenceManager
 import com.facebook.login.LoginManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import e.c.a.q
+import com.liulishuo.filedownloader.FileDownloader
 import io.realm.Realm
 import org.json.JSONObject
 import tv.syvonex.coaching.core.RealmAction
@@ -145,7 +145,7 @@ class LogoutService {
             Log.d("Realm", "Logout realm opened in: removeDownloadsRunnable. Thread:${Thread.currentThread().id}")
 
             val prerollDao = PreRollRepository(realm!!)
-            prerollDao.deleteAllFiles(q.g())
+            prerollDao.deleteAllFiles(FileDownloader.getImpl())
         } finally {
             realm?.let {
                 if (!it.isClosed) {

@@ -17,7 +17,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import com.liulishuo.filedownloader.services.ForegroundServiceConfig;
 
-import ext.download.init.DownloaderSetup;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import io.branch.referral.Branch;
 
@@ -26,7 +26,7 @@ import java.util.Queue;
 
 import kotlin.Pair;
 
-import reactive.base.hooks.ReactiveHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import tv.syvonex.coaching.core.SyvonexApplicationCore;
 import tv.syvonex.coaching.core.api.model.application.AppInfoEntity;
@@ -41,7 +41,7 @@ import tv.syvonex.coaching.presentation.drills.CreateDrillsPresenter;
 import tv.syvonex.coaching.ui.CoachAuthConfig;
 import tv.syvonex.coaching.ui.helpers.RxErrorHandlerHolder;
 import tv.syvonex.coaching.ui.login.StartActivity;
-import tv.syvonex.coaching.update.HttpErrorProcessor;
+import tv.syvonex.coaching.update.ExceptionProcessorImpl;
 import tv.syvonex.coaching.util.DeepLinksUtils;
 
 /**
@@ -88,14 +88,14 @@ public class SyvonexApplication extends SyvonexApplicationCore implements AppInf
      * the user and the second is the auth token.
      */
     public void updateEnvironment() {
-        Pair<String, String> tokens = activityTracker.getAuthenticator().getSdkTokens();
+        Pair<String, String> tokens = activityTracker.getTokenStore().getSdkTokens();
         if (tokens == null) {
             Log.i(TAG, "No SDK tokens yet. Can't update environment.");
             return;
         }
         String syvonexUser = tokens.getFirst();
         String authToken = tokens.getSecond();
-        EnvironmentUtils.setEnvironment(activityTracker.getRepository().getEnvironmentType(), syvonexUser, authToken);
+        EnvironmentUtils.setEnvironment(activityTracker.getApiHelper().getEnvironmentType(), syvonexUser, authToken);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class SyvonexApplication extends SyvonexApplicationCore implements AppInf
     }
 
     @Override
-    public void clearAppLogo() {
+    public void onAppInfoError() {
         PreferencesStore.fromContext(this).setAppLogo("");
     }
 
@@ -130,15 +130,15 @@ public class SyvonexApplication extends SyvonexApplicationCore implements AppInf
 
         // This channel id must match the one given to the foreground service config below.
         NotificationCompat.Builder downloadBuilder = new NotificationCompat.Builder(this, "my_downloader_channel");
-        downloadBuilder.e(R.drawable.download_icon);
-        downloadBuilder.a((CharSequence) getString(R.string.notification_message_downloading));
-        downloadBuilder.b((CharSequence) getString(R.string.app_name_syvonex));
-        Notification notification = downloadBuilder.a();
+        downloadBuilder.setSmallIcon(R.drawable.download_icon);
+        downloadBuilder.setContentText((CharSequence) getString(R.string.notification_message_downloading));
+        downloadBuilder.setContentTitle((CharSequence) getString(R.string.app_name_syvonex));
+        Notification notification = downloadBuilder.build();
 
         ForegroundServiceConfig.Builder filedownloaderBuilder = new ForegroundServiceConfig.Builder();
         filedownloaderBuilder.notification(notification);
-        filedownloaderBuilder.a("my_downloader_channel");
-        filedownloaderBuilder.b(getString(R.string.general_downloader_channel_name));
+        filedownloaderBuilder.notificationChannelId("my_downloader_channel");
+        filedownloaderBuilder.notificationChannelName(getString(R.string.general_downloader_channel_name));
         filedownloaderBuilder.needRecreateChannelId(true);
         // The drawable id is reused as the notification id.
         filedownloaderBuilder.notificationId(R.drawable.download_icon);
@@ -146,7 +146,7 @@ public class SyvonexApplication extends SyvonexApplicationCore implements AppInf
         ForegroundServiceConfig filedownloaderConfig = filedownloaderBuilder.build();
 
         // The foreground config must be attached before commit() applies the downloader setup.
-        DownloadMgrInitialParams.InitCustomMaker downloaderInit = DownloaderSetup.setup(this);
+        DownloadMgrInitialParams.InitCustomMaker downloaderInit = FileDownloader.setupOnApplicationOnCreate(this);
         downloaderInit.foregroundServiceConfig(filedownloaderConfig);
         downloaderInit.commit();
 
@@ -154,17 +154,17 @@ public class SyvonexApplication extends SyvonexApplicationCore implements AppInf
 
         // The link host is set before Branch is initialised. The key resource is chosen from the
         // repository.
-        Branch.d(getString(R.string.branch_link_host));
-        Branch.a(this, getString(DeepLinksUtils.INSTANCE.getBranchKeyRes(activityTracker.getRepository())));
+        Branch.enableCookieBasedMatching(getString(R.string.branch_link_host));
+        Branch.getAutoInstance(this, getString(DeepLinksUtils.INSTANCE.getBranchKeyRes(activityTracker.getApiHelper())));
 
         // Firebase must be initialised before the Crashlytics instance is fetched.
-        FirebaseApp.c(this);
+        FirebaseApp.initializeApp(this);
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
         crashlytics.setCustomKey("GIT_SHA", "");
-        crashlytics.setCustomKey("Server", activityTracker.getRepository().getApiUrl());
+        crashlytics.setCustomKey("Server", activityTracker.getApiHelper().getApiUrl());
         crashlytics.setCustomKey("GIT_TAG", "");
         crashlytics.setCustomKey("GIT_TAG_SDK", "4.4.0-4.4.0");
-        session = new HttpErrorProcessor(activityTracker.getResourceProvider(), activityTracker.getPreferencesStore());
+        session = new ExceptionProcessorImpl(activityTracker.getStringResolver(), activityTracker.getAppPreferences());
 
         // The environment is set from stored tokens before onShutdown starts the app info
         // presenter.
@@ -173,7 +173,7 @@ public class SyvonexApplication extends SyvonexApplicationCore implements AppInf
 
         // The Rx error handler is installed before default drills are created, so errors raised
         // there reach it.
-        ReactiveHooks.setErrorHandler(RxErrorHandlerHolder.getHandler());
+        RxJavaPlugins.setErrorHandler(RxErrorHandlerHolder.INSTANCE.getHandler());
         CreateDrillsPresenter loader = new CreateDrillsPresenter(this, new RealmProvider(RealmDbHelper.INSTANCE.getConfig(), TAG), activityTracker);
         loader.createDefaultDrills();
 
@@ -252,7 +252,7 @@ public class SyvonexApplication extends SyvonexApplicationCore implements AppInf
 
     @Override
     public ErrorHandler loadSession() {
-        return new HttpErrorProcessor(activityTracker.getResourceProvider(), activityTracker.getPreferencesStore());
+        return new ExceptionProcessorImpl(activityTracker.getStringResolver(), activityTracker.getAppPreferences());
     }
 
     /**
@@ -294,7 +294,7 @@ public class SyvonexApplication extends SyvonexApplicationCore implements AppInf
     }
 
     @Override
-    public void onComplete() {
+    public void onComplete2() {
     }
 
     @Override

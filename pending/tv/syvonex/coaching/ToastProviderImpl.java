@@ -44,10 +44,10 @@ public class ToastProviderImpl extends ToastPresenter {
     }
 
     @Override
-    public void showToastById(final int stringRes, final int ui, final int duration, final float margin) {
+    public void showToastWithMargin(final int stringRes, final int ui, final int duration, final float margin) {
         // The string is resolved against the application context, so it works even with no current
         // activity.
-        showToast(SyvonexApplicationCore.getInstance().getApplicationContext().getString(stringRes), ui, duration, margin);
+        showTextWithMargin(SyvonexApplicationCore.getInstance().getApplicationContext().getString(stringRes), ui, duration, margin);
     }
 
     private void logToastFinished(int message) {
@@ -84,10 +84,10 @@ public class ToastProviderImpl extends ToastPresenter {
 
     @Override
     @Deprecated
-    public void showToastResource(final int stringRes, final int type, int length) {
+    public void showToast(final int stringRes, final int type, int length) {
         Activity activity = this.activityRef.get();
         if (activity != null) {
-            showToastText(activity.getString(stringRes), type, length);
+            showText(activity.getString(stringRes), type, length);
         } else {
             // Falls back to a plain toast on the application context, without the custom layout.
             showResourceToast(stringRes, length);
@@ -97,13 +97,13 @@ public class ToastProviderImpl extends ToastPresenter {
 
     @Override
     @Deprecated
-    public void showToastText(String text, final int type, final int length) {
+    public void showText(String text, final int type, final int length) {
         // Default vertical margin 0.18, given as a fraction of the screen height.
-        showToast(text, type, length, 0.18f);
+        showTextWithMargin(text, type, length, 0.18f);
     }
 
     @Override
-    public void showToast(final String message, final int type, final int length, float margin) {
+    public void showTextWithMargin(final String message, final int type, final int length, float margin) {
         final Activity activity = this.activityRef.get();
         if (activity != null) {
             // Thread id 1 is treated as the main thread. Calls from any other thread are posted to
@@ -223,7 +223,7 @@ public class ToastProviderImpl extends ToastPresenter {
     }
 
     /**
-     * Writes Crashlytics log lines around show(), and only when hasNoFirebaseApps() reports true.
+     * Writes Crashlytics log lines around show(), and only when a FirebaseApp is initialized.
      */
     private static class CustomToast extends Toast {
 
@@ -238,13 +238,13 @@ public class ToastProviderImpl extends ToastPresenter {
 
         @Override
         public void show() {
-            if (FirebaseUtils.INSTANCE.hasNoFirebaseApps()) {
-                crashlytics.a(": ToastProviderImpl: Show Custom Toast. Message"
+            if (!FirebaseUtils.INSTANCE.hasNoFirebaseApps()) {
+                crashlytics.log(": ToastProviderImpl: Show Custom Toast. Message"
                         + message + ". Thread:" + Thread.currentThread().getId());
             }
             super.show();
-            if (FirebaseUtils.INSTANCE.hasNoFirebaseApps()) {
-                crashlytics.a("DEBUG: ToastProviderImpl: Custom Toast Finished. Message:"
+            if (!FirebaseUtils.INSTANCE.hasNoFirebaseApps()) {
+                crashlytics.log("DEBUG: ToastProviderImpl: Custom Toast Finished. Message:"
                         + message + ". Thread:" + Thread.currentThread().getId());
             }
         }

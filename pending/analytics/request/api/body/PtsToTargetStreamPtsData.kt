@@ -1,14 +1,14 @@
 package analytics.request.api.body
 
-import com.google.gson.v.c_2
+import com.google.gson.annotations.SerializedName
 import com.syvonex.core.model.VideoMode
 
 data class PtsToTargetStreamPtsData(
-    @c_2("eventId") val eventId: String?,
-    @c_2("fromStreamName") val fromStreamName: String?,
-    @c_2("toStreamName") val toStreamName: String?,
-    @c_2("videoType") val videoType: String?,
-    @c_2("pts") val pts: Long
+    @SerializedName("eventId") val eventId: String?,
+    @SerializedName("fromStreamName") val fromStreamName: String?,
+    @SerializedName("toStreamName") val toStreamName: String?,
+    @SerializedName("videoType") val videoType: String?,
+    @SerializedName("pts") val pts: Long
 ) {
 
     /**

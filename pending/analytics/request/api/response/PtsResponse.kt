@@ -1,16 +1,16 @@
 package analytics.request.api.response
 
-import com.google.gson.v.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields stay null when the JSON omits them.
  */
 class PtsResponse {
-    @c_2("data")
+    @SerializedName("data")
     var data: PtsData? = null
 
     class PtsData {
-        @c_2("pts")
+        @SerializedName("pts")
         var pts: Long? = null
     }
 }

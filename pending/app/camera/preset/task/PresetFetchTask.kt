@@ -4,11 +4,11 @@ import app.camera.preset.VenuePresetApi
 import app.venue.VenueMapper
 import com.syvonex.core.usecase.UseCase
 import com.syvonex.venue.model.CameraPresetList
-import kotlinx.coroutines.x
+import kotlinx.coroutines.CoroutineDispatcher
 
 class PresetFetchTask(
-    workDispatcher: x,
-    callbackDispatcher: x,
+    workDispatcher: CoroutineDispatcher,
+    callbackDispatcher: CoroutineDispatcher,
     private val api: VenuePresetApi,
     private val presetName: String,
     private val includeDetails: Boolean = false,

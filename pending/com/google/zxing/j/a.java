@@ -41,7 +41,7 @@ public final class a implements Writer {
                     // The hint value must be a Dimensions instance, otherwise this cast throws
                     // ClassCastException.
                     Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
-                    writer.setDimensions(dimensions.a(), dimensions.c(), dimensions.b(), dimensions.d());
+                    writer.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
                 }
                 if (hints.containsKey(EncodeHintType.MARGIN)) {
                     // A non-numeric margin throws NumberFormatException.
@@ -117,16 +117,16 @@ public final class a implements Writer {
     private static BitMatrix toBitMatrix(byte[][] matrix, int margin) {
         // The margin is added on both sides, so each dimension grows by 2 * margin.
         BitMatrix bitMatrix = new BitMatrix(matrix[0].length + (margin * 2), matrix.length + (margin * 2));
-        bitMatrix.a();
-        // y starts margin + 1 below c() and drops one per row, placing matrix rows in reverse y
-        // order.
-        int y = (bitMatrix.c() - margin) - 1;
+        bitMatrix.clear();
+        // y starts margin + 1 below getHeight() and drops one per row, placing matrix rows in
+        // reverse y order.
+        int y = (bitMatrix.getHeight() - margin) - 1;
         for (int i = 0; i < matrix.length; i++) {
             byte[] row = matrix[i];
             for (int x = 0; x < matrix[0].length; x++) {
                 // Only the value 1 is passed on. Every other byte leaves the cell untouched.
                 if (row[x] == 1) {
-                    bitMatrix.b(x + margin, y);
+                    bitMatrix.set(x + margin, y);
                 }
             }
             y--;

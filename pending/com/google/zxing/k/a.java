@@ -36,10 +36,10 @@ public final class a implements Writer {
                 }
             }
             QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
-            ByteMatrix input = code.a();
+            ByteMatrix input = code.getMatrix();
             if (input != null) {
-                int inputWidth = input.c();
-                int inputHeight = input.b();
+                int inputWidth = input.getWidth();
+                int inputHeight = input.getHeight();
                 int qrWidth = inputWidth + (quietZone << 1);
                 int qrHeight = inputHeight + (quietZone << 1);
                 // The output never shrinks below the code plus its quiet zone.
@@ -70,7 +70,7 @@ public final class a implements Writer {
                 }
                 return output;
             }
-            // Reached only when code.a() returns null.
+            // Reached only when code.getMatrix() returns null.
             throw new IllegalStateException();
         }
     }

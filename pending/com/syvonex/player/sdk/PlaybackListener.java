@@ -1,6 +1,6 @@
 package com.syvonex.player.sdk;
 
-import com.google.android.exoplayer2.r0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Errors arrive through either onError or onPlayerError, so implementations should handle both.
@@ -14,5 +14,5 @@ public interface PlaybackListener {
 
     void onPlaybackStateChanged(int state);
 
-    void onPlayerError(r0 error);
+    void onPlayerError(SimpleExoPlayer error);
 }

@@ -34,8 +34,8 @@ import analytics.listener.TrackQualityListener;
 import analytics.request.DelegatingCallback;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.r0;
-import com.mixpanel.android.mpmetrics.l;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.syvonex.core.auth.Auth;
 import com.syvonex.core.auth.AuthCredentials;
 import com.syvonex.core.environment.Environment;
@@ -49,7 +49,7 @@ import com.syvonex.player.sdk.analytics.data.TimeStampData;
 import com.syvonex.player.sdk.timestamp.TimeStamp;
 import com.syvonex.player.sdk.exception.GLConfigurationException;
 
-import d.h.k.i_2;
+import androidx.core.view.MotionEventCompat;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -213,7 +213,7 @@ final public class SyvonexPlayer2 {
             modeReady = false;
         }
     };
-    public d.h.k.c_2 gestureDetector;
+    public androidx.core.view.GestureDetectorCompat gestureDetector;
     public View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -224,15 +224,15 @@ final public class SyvonexPlayer2 {
             // gesture was not consumed.
             if (touchEnabled) {
                 boolean scaleResult = scaleDetector.onTouchEvent(event);
-                int pointerId = event.getPointerId(i_2.a(event));
+                int pointerId = event.getPointerId(MotionEventCompat.getActionIndex(event));
                 int pointerCount = event.getPointerCount();
                 if (pointerCount == 1) {
                     boolean gestureResult = false;
                     if (activePointerId == pointerId && !multiTouch) {
-                        gestureResult = gestureDetector.a(event);
+                        gestureResult = gestureDetector.onTouchEvent(event);
                     } else {
                         navigationSensor.pause();
-                        gestureResult = gestureDetector.a(event);
+                        gestureResult = gestureDetector.onTouchEvent(event);
                         activePointerId = pointerId;
                         multiTouch = false;
                     }
@@ -354,7 +354,7 @@ final public class SyvonexPlayer2 {
     public int videoHeight;
     public int videoWidth;
     public e.e.a.a.n.b_2 analyticsSession;
-    public final l analyticsEvents;
+    public final MixpanelAPI analyticsEvents;
     public e.e.a.a.i.b_2 telemetry;
     public int surfaceHeight;
     public int surfaceWidth;
@@ -426,7 +426,7 @@ final public class SyvonexPlayer2 {
         this.timestampListener = builder.playbackListener;
         playerListener = new PlaybackListener() {
             @Override
-            public void onPlayerError(r0 error) {
+            public void onPlayerError(SimpleExoPlayer error) {
                 // The outside listener is called first. Analytics are rebuilt for every player
                 // error unless the "DisableAnalytics" flag holds Boolean true.
                 if (timestampListener != null) {
@@ -514,8 +514,8 @@ final public class SyvonexPlayer2 {
         navigationSensor = new NavigationSensor(context, sensorListener);
 
 
-        gestureDetector = new d.h.k.c_2(context, gestureListener);
-        analyticsEvents = l.b(context, "YOUR_MIXPANEL_TOKEN");
+        gestureDetector = new androidx.core.view.GestureDetectorCompat(context, gestureListener);
+        analyticsEvents = MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN");
         sendDeviceMetadata();
 
         sendSdkStarted();
@@ -572,7 +572,7 @@ final public class SyvonexPlayer2 {
             Log.e(logTag, e.getMessage());
             e.printStackTrace();
         }
-        analyticsEvents.a(prop);
+        analyticsEvents.registerSuperProperties(prop);
     }
 
     private void initRenderer(VideoMode mode) {
@@ -667,7 +667,7 @@ final public class SyvonexPlayer2 {
      *
      * @param listener the listener to add
      */
-    public void addPlayerListener(com.google.android.exoplayer2.u0.b_2 listener) {
+    public void addPlayerListener(com.google.android.exoplayer2.analytics.AnalyticsListener listener) {
         // Kept in the registry as well, because switchMode builds a new player from the same
         // registry. Listeners added here carry over to it.
         analyticsConfig.addPlayerListener(listener);
@@ -928,7 +928,7 @@ final public class SyvonexPlayer2 {
                 player = new VideoPlayer(context, next, new PlaybackListener() {
 
                     @Override
-                    public void onPlayerError(r0 error) {
+                    public void onPlayerError(SimpleExoPlayer error) {
                         playerListener.onPlayerError(error);
                     }
 
@@ -997,7 +997,7 @@ final public class SyvonexPlayer2 {
         return true;
     }
 
-    private void initAnalytics(r0 error, StreamSession info) {
+    private void initAnalytics(SimpleExoPlayer error, StreamSession info) {
         // Any previous session is ended before a new one replaces it.
         if (analyticsSession != null) {
             analyticsSession.h();
@@ -1147,7 +1147,7 @@ final public class SyvonexPlayer2 {
         }
     }
 
-    private void trackTimeWatched(l events, long hdTime, long panoramicTime, String videoType) {
+    private void trackTimeWatched(MixpanelAPI events, long hdTime, long panoramicTime, String videoType) {
         String message = "trackTimeWatchedEvent: timeHd" + hdTime + ". timePano:" + panoramicTime + ".VideoType:" + videoType;
         // One builder serves both events, so the Pano properties are built on top of the HD ones.
         // A mode with zero seconds is not tracked. The final call runs only if at least one event
@@ -1168,7 +1168,7 @@ final public class SyvonexPlayer2 {
             AnalyticsEvents.track(events, "PlayerTimeWatchedPano", props2);
         }
         if (event.length() > 0) {
-            events.d();
+            events.flush();
         }
     }
 

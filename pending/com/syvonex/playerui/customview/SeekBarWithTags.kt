@@ -16,7 +16,7 @@ import com.syvonex.playerui.PlayerViewIds
 import com.syvonex.playerui.TagItem2
 import com.syvonex.tagging.model.Tag
 import com.syvonex.tagging.model.TagType
-import d.q.a.a.UniqueVectorDrawable
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import kotlin.math.abs
 
 class SeekBarWithTags : FrameLayout, View.OnClickListener, View.OnLongClickListener, SeekBar.OnSeekBarChangeListener {
@@ -51,7 +51,7 @@ class SeekBarWithTags : FrameLayout, View.OnClickListener, View.OnLongClickListe
         initViews()
     }
 
-  var tracker:UniqueVectorDrawable?=null
+  var tracker:VectorDrawableCompat?=null
     private fun initViews() {
         LayoutInflater.from(context).inflate(PlayerLayouts.syvonex_player_layout_seek_bar_tags, this)
         seekBar = findViewById(PlayerViewIds.transparent_seek_bar)

@@ -38,7 +38,7 @@ public abstract class RealmAction {
             // Logged only after perform succeeds.
             Log.d("Realm", "Realm opened in:" +name+ ". Thread:" + Thread.currentThread().getId());
         } finally {
-            if (realm != null && !realm.k()) {
+            if (realm != null && !realm.isClosed()) {
                 realm.close();
                 Log.d("Realm", "Realm closed in:" +name+ ". Thread:" + Thread.currentThread().getId());
 

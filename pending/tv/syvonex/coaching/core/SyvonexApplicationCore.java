@@ -72,7 +72,7 @@ public abstract class SyvonexApplicationCore extends MultiDexApplication {
     protected void trackActivity(Activity a) {
         currentActivity = new WeakReference<>(a);
         activityQueue.add(new WeakReference<>(a));
-        activityTracker.activityHolder().setActivity(a);
+        activityTracker.getToastPresenter().setActivity(a);
     }
 
 
@@ -99,7 +99,7 @@ public abstract class SyvonexApplicationCore extends MultiDexApplication {
         // Realm must be initialised with the context before the configuration is built and used.
         Realm.init(this);
         realmConfiguration = RealmDbHelper.INSTANCE.getConfig();
-        Realm.c(realmConfiguration);
+        Realm.setDefaultConfiguration(realmConfiguration);
 
         bitmapCache = BitmapCache.create((ActivityManager) getSystemService(ACTIVITY_SERVICE));
 

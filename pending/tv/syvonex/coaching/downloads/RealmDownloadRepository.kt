@@ -3,7 +3,7 @@ package tv.syvonex.coaching.downloads
 import android.util.Log
 import io.realm.Realm
 import tv.syvonex.coaching.core.data.realm.RecordDao
-import tv.syvonex.coaching.core.entity.DownloadedClipModel
+import tv.syvonex.coaching.core.entity.SessionEntity
 
 /**
  * Every query and write goes through this one Realm instance, so calls belong on the thread that
@@ -14,12 +14,12 @@ class RealmDownloadRepository(
     private val name: String
 ) : RecordDao {
 
-    override fun findAll(): List<DownloadedClipModel> {
+    override fun findAll(): List<SessionEntity> {
         // The results stay tied to this Realm and become unusable after close().
-        return realm.where(DownloadedClipModel::class.java).findAll()
+        return realm.where(SessionEntity::class.java).findAll()
     }
 
-    override fun delete(clip: DownloadedClipModel) {
+    override fun delete(clip: SessionEntity) {
         realm.executeTransaction(CompleteClipTransaction(clip))
     }
 
@@ -31,33 +31,33 @@ class RealmDownloadRepository(
         }
     }
 
-    override fun findById(clipId: String): DownloadedClipModel? {
-        // findFirst returns null when no clip has this clipId.
-        return realm.where(DownloadedClipModel::class.java)
-            .equalTo("clipId", clipId)
+    override fun findById(clipId: String): SessionEntity? {
+        // findFirst returns null when no clip has this clipId (kept in token).
+        return realm.where(SessionEntity::class.java)
+            .equalTo("token", clipId)
             .findFirst()
     }
 
-    override fun findByTimestamp(id: Long): DownloadedClipModel? {
-        return realm.where(DownloadedClipModel::class.java)
-            .equalTo("downloadId", id)
+    override fun findByTimestamp(id: Long): SessionEntity? {
+        return realm.where(SessionEntity::class.java)
+            .equalTo("expiresAt", id)
             .findFirst()
     }
 
-    override fun save(clip: DownloadedClipModel) {
+    override fun save(clip: SessionEntity) {
         realm.executeTransaction(SaveClipTransaction(clip))
     }
 
-    private class CompleteClipTransaction internal constructor(private val clip: DownloadedClipModel) :
+    private class CompleteClipTransaction internal constructor(private val clip: SessionEntity) :
         Realm.Transaction {
         override fun execute(realm: Realm) {
-            // The change made by complete() is committed when execute returns; an exception here
-            // rolls the whole transaction back.
-            clip.complete()
+            // The deletion is committed when execute returns; an exception here rolls the whole
+            // transaction back.
+            clip.deleteFromRealm()
         }
     }
 
-    private class SaveClipTransaction internal constructor(private val clip: DownloadedClipModel) :
+    private class SaveClipTransaction internal constructor(private val clip: SessionEntity) :
         Realm.Transaction {
         override fun execute(realm: Realm) {
             // Inserts a new row or overwrites the one with the same primary key, so saving a clip

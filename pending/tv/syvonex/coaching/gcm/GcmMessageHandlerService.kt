@@ -81,10 +81,10 @@ class GcmMessageHandlerService : FirebaseMessagingService() {
                 val dataObj = dataElement as JsonObject
                 val message1 = dataObj.getAsJsonPrimitive("message")
                 showNotification(TITLE, message1.asString, randomNotificationId, 1, type)
-            } else if (message.notification != null && message.notification!!.a() != null) {
+            } else if (message.notification != null && message.notification!!.body != null) {
 
                 // The message[Data] key is empty but there is "notification" block in payload.
-                showNotification(TITLE, message.notification!!.a(), randomNotificationId, 1, type)
+                showNotification(TITLE, message.notification!!.body, randomNotificationId, 1, type)
 
             } else {
                 showNotification(TITLE, "No message provided", randomNotificationId, 1, type)

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.r;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
-import com.google.android.gms.location.b_2;
+import com.google.android.gms.location.LocationCallback;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,7 +20,7 @@ import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 /**
  * Location work runs only after start() and while resumed; pausing stops updates.
  */
-public class LocationPresenter implements Presenter, j_2 {
+public class LocationPresenter implements Presenter, LifecycleObserver {
 
     /**
      * 10 seconds, that is 10000 ms.
@@ -33,8 +33,8 @@ public class LocationPresenter implements Presenter, j_2 {
 
     private Fragment fragment;
     private Activity activity;
-    private com.google.android.gms.location.a  locationClient;
-    private b_2 locationCallback;
+    private com.google.android.gms.location.FusedLocationProviderClient  locationClient;
+    private LocationCallback locationCallback;
     private PresenterMarker  locationProviderView;
     /**
      * Set before the permission check, so a resume while the permission dialog is showing does not
@@ -43,20 +43,20 @@ public class LocationPresenter implements Presenter, j_2 {
     private volatile boolean isRequestingLocation;
 
 
-    private f_2 lifecycle;
+    private Lifecycle lifecycle;
 
     /**
      * Checks only ACCESS_FINE_LOCATION; coarse permission alone counts as not granted.
      */
     private boolean hasLocationPermission(Activity activity) {
-        return androidx.core.content.a.a(
+        return androidx.core.content.ContextCompat.checkSelfPermission(
                 activity,
                 ACCESS_FINE_LOCATION
         ) == PERMISSION_GRANTED;
     }
 
     private void startLocationUpdates(Activity activity) {
-        locationClient.d();
+        locationClient.getLastLocation();
         throw null;
     }
 
@@ -67,7 +67,7 @@ public class LocationPresenter implements Presenter, j_2 {
         if (locationProviderView != null) {
             if (fragment != null) {
                 if (locationCallback != null) {
-                    locationClient.a(locationCallback);
+                    locationClient.removeLocationUpdates(locationCallback);
                     throw null;
                 } else {
                     Log.e(TAG, "Can't remove location callback; locationCallback == null");
@@ -80,12 +80,12 @@ public class LocationPresenter implements Presenter, j_2 {
         }
     }
 
-    @r(f_2.a.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void onLifecycleResume() {
         startLocation();
     }
 
-    @r(f_2.a.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private void onLifesycleStop() {
         stopLocationUpdates();
     }
@@ -95,7 +95,7 @@ public class LocationPresenter implements Presenter, j_2 {
      */
     @Override
     public void destroy() {
-        lifecycle.b(this);
+        lifecycle.removeObserver(this);
         locationProviderView = null;
         fragment = null;
         activity = null;
@@ -112,7 +112,7 @@ public class LocationPresenter implements Presenter, j_2 {
      */
     private void requestLocationPermissionWithRationale(Fragment fragment) {
         boolean shouldProvideRationale =
-                fragment.m(ACCESS_FINE_LOCATION);
+                fragment.shouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION);
         if (shouldProvideRationale) {
             Log.i(TAG, "Displaying permission rationale to provide additional context.");
             // Request permission
@@ -156,7 +156,7 @@ public class LocationPresenter implements Presenter, j_2 {
      */
     private void requestLocationPermission(Fragment fragment) {
         // 34 is the request code of the location permission request
-        fragment.a(
+        fragment.requestPermissions(
                 new String[]{ACCESS_FINE_LOCATION},
                 34);
     }

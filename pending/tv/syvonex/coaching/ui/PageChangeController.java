@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
  * Adds and removes page change listeners and reports whether the page at a position is enabled.
  */
 public interface PageChangeController {
-    void addPageChangeListener(ViewPager.i_2 listener);
-    void removePageChangeListener(ViewPager.i_2 listener);
+    void addPageChangeListener(ViewPager.OnPageChangeListener listener);
+    void removePageChangeListener(ViewPager.OnPageChangeListener listener);
     boolean isPageEnabled(int position);
 }

@@ -15,7 +15,7 @@ class AppLogger(val buildType: String) : ErrorReporter {
 
     override fun onEvent(tag: String, message: String) {
         if (FirebaseUtils.hasNoFirebaseApps()) {
-            getCrashlytics().a("DEBUG: $tag: $message")
+            getCrashlytics().log("DEBUG: $tag: $message")
         }
     }
 
@@ -65,11 +65,11 @@ class AppLogger(val buildType: String) : ErrorReporter {
                 var line: String? = bufferedReader.readLine()
                 while (line != null) {
                     // Each logcat line is forwarded as a separate entry.
-                    getCrashlytics().a(line)
+                    getCrashlytics().log(line)
                     line = bufferedReader.readLine()
                 }
             } catch (e: IOException) {
-                getCrashlytics().a("Error occurred during generating logs")
+                getCrashlytics().log("Error occurred during generating logs")
             }
         }
 

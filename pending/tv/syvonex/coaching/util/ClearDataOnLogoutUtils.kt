@@ -3,7 +3,7 @@ package tv.syvonex.coaching.util
 import android.app.DownloadManager
 import android.content.Context
 import android.util.Log
-import io.realm.v
+import io.realm.Realm
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -36,7 +36,7 @@ object ClearDataOnLogoutUtils {
         return call
     }
 
-    fun clearDownloads(context: Context, realm: v) {
+    fun clearDownloads(context: Context, realm: Realm) {
         // Rows whose downloadId is 0 are skipped.
         val downloadedEvents = EventsHelper(realm).queryByLabel(EventLabel.DOWNLOADED_VIDEOS)
         downloadedEvents.forEach { event ->

@@ -7,11 +7,11 @@ import org.json.JSONObject
 // Thin wrappers around the Mixpanel SDK calls used by the app.
 
 fun flush(mixpanel: MixpanelAPI) {
-    mixpanel.d()
+    mixpanel.flush()
 }
 
 fun identify(mixpanel: MixpanelAPI, eventTitle: String) {
-    mixpanel.b(eventTitle)
+    mixpanel.track(eventTitle)
 }
 
 /**

@@ -12,5 +12,5 @@ public interface AnnouncementApi {
      */
     @GET("announcements/event/{eventId}")
     @Headers({"Content-Type: application/json"})
-    f.a.l<GetAdEntity> getEventAnnouncements(@Path(value="eventId") String eventId);
+    io.reactivex.Observable<GetAdEntity> getEventAnnouncements(@Path(value="eventId") String eventId);
 }

@@ -39,7 +39,7 @@ public class ApiClientFactory {
     }
 
     /**
-     * Goes through the RxJava2 adapter path, so interfaces returning f.a.l work.
+     * Goes through the RxJava2 adapter path, so interfaces returning Observable work.
      */
     public <S> S createService(ApiHelper apiHelper, Class<S> serviceClass, String authToken) {
         return this.createSecureServiceWithGson(apiHelper, serviceClass, authToken, null);
@@ -85,7 +85,7 @@ public class ApiClientFactory {
             return ret;
         }
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(new Interceptor(){
+        clientBuilder.addInterceptor(new Interceptor(){
 
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
@@ -93,20 +93,20 @@ public class ApiClientFactory {
                 // again each time rather than fixed at build time.
                 Request request = chain.request();
                 Request.Builder builder = request.newBuilder();
-                builder.a("User-Agent", AndroidUtils.getUserAgentInfo());
-                builder.a("Accept-Language", AndroidUtils.getAcceptLanguageHeader());
-                builder.a("X-Syvonex-API-Version", apiHelper.getVersionName());
-                builder.a("X-Syvonex-App-Name", AndroidUtils.getAppVersion());
+                builder.header("User-Agent", AndroidUtils.getUserAgentInfo());
+                builder.header("Accept-Language", AndroidUtils.getAcceptLanguageHeader());
+                builder.header("X-Syvonex-API-Version", apiHelper.getVersionName());
+                builder.header("X-Syvonex-App-Name", AndroidUtils.getAppVersion());
                 builder.method(request.method(), request.body());
                 // With a null token no Authorization header is sent.
                 if (authToken != null) {
-                    builder.a("Authorization", authToken);
+                    builder.header("Authorization", authToken);
                 }
                 return chain.proceed(builder.build());
             }
         });
         // Comes after the header interceptor, so logged requests show the added headers.
-        clientBuilder.a(this.loggingInterceptor);
+        clientBuilder.addInterceptor(this.loggingInterceptor);
         clientBuilder.connectionPool(this.connectionPool);
         OkHttpClient client = clientBuilder.build();
         Object retVal = this.newRetrofitBuilder(apiHelper, gson, isDebug).client(client).build().create(serviceClass);
@@ -123,25 +123,25 @@ public class ApiClientFactory {
             return ret;
         }
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(new Interceptor(){
+        clientBuilder.addInterceptor(new Interceptor(){
 
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
                 Request.Builder builder = request.newBuilder();
-                builder.a("User-Agent", AndroidUtils.getUserAgentInfo());
-                builder.a("Accept-Language", AndroidUtils.getAcceptLanguageHeader());
-                builder.a("X-Syvonex-API-Version", apiHelper.getVersionName());
-                builder.a("X-Syvonex-App-Name", AndroidUtils.getAppVersion());
+                builder.header("User-Agent", AndroidUtils.getUserAgentInfo());
+                builder.header("Accept-Language", AndroidUtils.getAcceptLanguageHeader());
+                builder.header("X-Syvonex-API-Version", apiHelper.getVersionName());
+                builder.header("X-Syvonex-App-Name", AndroidUtils.getAppVersion());
                 builder.method(request.method(), request.body());
                 if (authToken != null) {
-                    builder.a("Authorization", authToken);
+                    builder.header("Authorization", authToken);
                 }
                 return chain.proceed(builder.build());
             }
         });
         clientBuilder.connectionPool(this.connectionPool);
-        clientBuilder.a(this.loggingInterceptor);
+        clientBuilder.addInterceptor(this.loggingInterceptor);
         OkHttpClient client = clientBuilder.build();
         // No call adapter factory is set here. Only return types Retrofit supports by default,
         // such as Call, can be used.

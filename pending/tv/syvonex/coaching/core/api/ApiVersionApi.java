@@ -12,5 +12,5 @@ public interface ApiVersionApi {
      */
     @GET("versions/{apiVersion}")
     @Headers({"Content-Type: application/json"})
-    f.a.l<ApiSupportEntity> getApiSupport(@Path(value="apiVersion") String apiVersion);
+    io.reactivex.Observable<ApiSupportEntity> getApiSupport(@Path(value="apiVersion") String apiVersion);
 }

@@ -12,5 +12,5 @@ public interface AppApi {
      */
     @GET("applications/{appId}")
     @Headers({"Content-Type: application/json"})
-    f.a.l<AppInfoEntity> getApplicationInfo(@Path(value="appId") String appId);
+    io.reactivex.Observable<AppInfoEntity> getApplicationInfo(@Path(value="appId") String appId);
 }

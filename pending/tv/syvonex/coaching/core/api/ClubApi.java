@@ -12,5 +12,5 @@ public interface ClubApi {
      */
     @GET("clubs/{clubId}")
     @Headers({"Content-Type: application/json"})
-    f.a.l<GetClubInfoEntity> getClubInfo(@Path(value="clubId") String clubId);
+    io.reactivex.Observable<GetClubInfoEntity> getClubInfo(@Path(value="clubId") String clubId);
 }

@@ -24,7 +24,7 @@ public interface EventApi {
      */
     @DELETE("events/coach/{eventId}")
     @Headers({"Content-Type: application/json"})
-    f.a.l<Object> deleteEvent(@Path(value="eventId") String eventId);
+    io.reactivex.Observable<Object> deleteEvent(@Path(value="eventId") String eventId);
 
     /**
      * Shares its path with searchEvents. Retrofit leaves out null query values, so a null status,
@@ -32,36 +32,36 @@ public interface EventApi {
      */
     @GET("events/coach/")
     @Headers({"Content-Type: application/json"})
-    f.a.l<ResposeDataEntity<GetEventsEntity>> getEvents(@Query(value="status") String status, @Query(value="type") String type, @Query(value="clubId") String clubId, @Query(value="offset") int offset, @Query(value="limit") int limit, @Query(value="sort") String sort);
+    io.reactivex.Observable<ResposeDataEntity<GetEventsEntity>> getEvents(@Query(value="status") String status, @Query(value="type") String type, @Query(value="clubId") String clubId, @Query(value="offset") int offset, @Query(value="limit") int limit, @Query(value="sort") String sort);
 
     @PATCH(value="events/coach/{eventId}")
     @Headers(value={"Content-Type: application/json"})
-    f.a.l<CreateUpdateEventEntity> updateEvent(@Path(value="eventId") String eventId, @Body CreateUpdateEventData data);
+    io.reactivex.Observable<CreateUpdateEventEntity> updateEvent(@Path(value="eventId") String eventId, @Body CreateUpdateEventData data);
 
     @POST(value="events/coach")
     @Headers(value={"Content-Type: application/json"})
-    f.a.l<CreateUpdateEventEntity> createEvent(@Body CreateUpdateEventData data);
+    io.reactivex.Observable<CreateUpdateEventEntity> createEvent(@Body CreateUpdateEventData data);
 
     @POST(value="users/me/favorite/events")
     @Headers(value={"Content-Type: application/json"})
-    f.a.l<UserInfoEntity> addFavoriteEvent(@Body FavoriteData data);
+    io.reactivex.Observable<UserInfoEntity> addFavoriteEvent(@Body FavoriteData data);
 
     @DELETE("users/me/favorite/events/{eventId}")
     @Headers({"Content-Type: application/json"})
-    f.a.l<UserInfoEntity> removeFavoriteEvent(@Path("eventId") String eventId);
+    io.reactivex.Observable<UserInfoEntity> removeFavoriteEvent(@Path("eventId") String eventId);
 
     /**
      * Same endpoint as getEvents, but it filters by the q text instead of clubId.
      */
     @GET("events/coach/")
     @Headers({"Content-Type: application/json"})
-    f.a.l<ResposeDataEntity<GetEventsEntity>> searchEvents(@Query(value="q") String query, @Query(value="status") String status, @Query(value="type") String type, @Query(value="offset") int offset, @Query(value="limit") int limit, @Query(value="sort") String sort);
+    io.reactivex.Observable<ResposeDataEntity<GetEventsEntity>> searchEvents(@Query(value="q") String query, @Query(value="status") String status, @Query(value="type") String type, @Query(value="offset") int offset, @Query(value="limit") int limit, @Query(value="sort") String sort);
 
     @GET("events/sport-types/")
     @Headers({"Content-Type: application/json"})
-    f.a.l<CameraTypeEntity> getSportTypes(@Query(value="sportTypes") String sportTypes);
+    io.reactivex.Observable<CameraTypeEntity> getSportTypes(@Query(value="sportTypes") String sportTypes);
 
     @GET("events/coach/{eventId}")
     @Headers({"Content-Type: application/json"})
-    f.a.l<GetEventEntity> getEvent(@Path(value="eventId") String eventId);
+    io.reactivex.Observable<GetEventEntity> getEvent(@Path(value="eventId") String eventId);
 }

@@ -15,7 +15,7 @@ import tv.syvonex.coaching.core.api.model.user.DeviceToken;
 public interface PushApi {
     @GET("users/me/test-pn")
     @Headers({"Content-Type: application/json"})
-    f.a.l<PNTestEntity> getTestPushNotification();
+    io.reactivex.Observable<PNTestEntity> getTestPushNotification();
 
     /**
      * Call<Void> discards any response body. The token is URL-encoded into the path.

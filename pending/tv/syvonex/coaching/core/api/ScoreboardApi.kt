@@ -1,6 +1,6 @@
 package tv.syvonex.coaching.core.api
 
-import f.a.l
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Path
@@ -15,6 +15,6 @@ interface ScoreboardApi {
      * The eventId is placed into the path. The trailing slash is part of the route.
      */
     @GET("events/{eventId}/scoreboard/")
-    fun getScoreboard(@Path("eventId") eventId: String): l<ScoreboardEntity>
+    fun getScoreboard(@Path("eventId") eventId: String): Observable<ScoreboardEntity>
 
 }

@@ -16,7 +16,7 @@ import tv.syvonex.coaching.core.api.model.events.team.GetTeamsEntity;
 public interface TeamApi {
     @GET("teams")
     @Headers({"Content-Type: application/json"})
-    f.a.l<GetTeamsEntity> getTeams(@Query(value="limit") int limit, @Query(value="offset") int offset, @Query(value="tenant") String tenant, @Query(value="search") String search);
+    io.reactivex.Observable<GetTeamsEntity> getTeams(@Query(value="limit") int limit, @Query(value="offset") int offset, @Query(value="tenant") String tenant, @Query(value="search") String search);
 
     /**
      * Retrofit repeats the parameter once per element, e.g. ids=a&ids=b. An empty list sends no
@@ -24,16 +24,16 @@ public interface TeamApi {
      */
     @GET("teams")
     @Headers({"Content-Type: application/json"})
-    f.a.l<GetTeamsEntity> getTeamsByIds(@Query(value="limit") int limit, @Query(value="offset") int offset, @Query(value="ids") List<String> ids);
+    io.reactivex.Observable<GetTeamsEntity> getTeamsByIds(@Query(value="limit") int limit, @Query(value="offset") int offset, @Query(value="ids") List<String> ids);
 
     /**
      * Returns a temporary signed upload link for the given content type.
      */
     @GET("files/signedUrl/temporary")
     @Headers({"Content-Type: application/json"})
-    f.a.l<GetTeamLogoUploadLinkEntity> getTeamLogoUploadLink(@Query(value="contentType") String contentType);
+    io.reactivex.Observable<GetTeamLogoUploadLinkEntity> getTeamLogoUploadLink(@Query(value="contentType") String contentType);
 
     @Headers(value={"Content-Type: application/json"})
     @POST(value="teams")
-    f.a.l<CreateTeamEntity> createTeam(@Body CreateTeamData data);
+    io.reactivex.Observable<CreateTeamEntity> createTeam(@Body CreateTeamData data);
 }

@@ -25,18 +25,18 @@ import tv.syvonex.coaching.core.api.model.user.UserInfoEntity;
 public interface UserApi {
     @GET("users/me")
     @Headers({"Content-Type: application/json"})
-    f.a.l<UserInfoEntity> getCurrentUser();
+    io.reactivex.Observable<UserInfoEntity> getCurrentUser();
 
     /**
      * The reply is returned as a raw ResponseBody without conversion.
      */
     @POST(value="users/sendResetCode")
     @Headers(value={"Content-Type: application/json"})
-    f.a.l<ResponseBody> sendResetCode(@Body SendEmailForResetData data);
+    io.reactivex.Observable<ResponseBody> sendResetCode(@Body SendEmailForResetData data);
 
     @PATCH(value="users/me")
     @Headers(value={"Content-Type: application/json"})
-    f.a.l<UserInfoEntity> updateUserPicture(@Body UpdatePictureData data);
+    io.reactivex.Observable<UserInfoEntity> updateUserPicture(@Body UpdatePictureData data);
 
     @POST
     @Headers(value={"Content-Type: application/json"})
@@ -63,5 +63,5 @@ public interface UserApi {
      */
     @POST(value="auth/sdk")
     @Headers(value={"Content-Type: application/json"})
-    f.a.l<AuthSyvonexSdkEntity> authenticateSdk();
+    io.reactivex.Observable<AuthSyvonexSdkEntity> authenticateSdk();
 }

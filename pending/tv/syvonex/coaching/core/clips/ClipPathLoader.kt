@@ -1,7 +1,7 @@
 package tv.syvonex.coaching.core.clips
 
-import f.a.Observable
-import f.a.t
+import io.reactivex.Observable
+import io.reactivex.Scheduler
 import tv.syvonex.coaching.core.data.realm.PersonalClipDao
 import tv.syvonex.coaching.core.error.FailureException
 import tv.syvonex.coaching.core.provider.Supplier
@@ -9,8 +9,8 @@ import tv.syvonex.coaching.core.task.ClipService
 import tv.syvonex.coaching.core.task.ServiceUseCase
 
 class ClipPathLoader constructor(
-        subscribeScheduler: t,
-        observeScheduler: t,
+        subscribeScheduler: Scheduler,
+        observeScheduler: Scheduler,
         val clipId: String,
         private val storageProvider: Supplier<PersonalClipDao>,
         private val clipLoader: ClipService

@@ -2,8 +2,8 @@ package tv.syvonex.coaching.core.clips;
 
 import android.util.Log;
 
-import f.a.l;
-import f.a.t;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ public class LocalClipDeleteUseCase extends UseCase{
     private final Supplier<RecordDao> downloadDaoProvider;
     private final TickListener downloadTracker;
 
-    public LocalClipDeleteUseCase(t subscribeScheduler, t observeScheduler,
+    public LocalClipDeleteUseCase(Scheduler subscribeScheduler, Scheduler observeScheduler,
                                   String clipId, Supplier<RecordDao> downloadDaoProvider,
                                   TickListener downloadTracker) {
         super(subscribeScheduler, observeScheduler);
@@ -33,7 +33,7 @@ public class LocalClipDeleteUseCase extends UseCase{
      * The lookup, file and database work runs synchronously while the observable is built, not on
      * subscription.
      */
-    @Override protected l<String> buildUseCaseObservable() {
+    @Override protected Observable<String> buildUseCaseObservable() {
         RecordDao recordDao = downloadDaoProvider.get();
         try {
             SessionEntity downloadEntityToRemove = recordDao.findById(clipId);
@@ -57,6 +57,6 @@ public class LocalClipDeleteUseCase extends UseCase{
         }
 
         // clipId is emitted even when no record was found.
-        return l.just(clipId);
+        return Observable.just(clipId);
     }
 }

@@ -2,8 +2,8 @@ package tv.syvonex.coaching.core.clips;
 
 import android.util.Log;
 
-import f.a.l;
-import f.a.t;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.io.File;
 
@@ -19,16 +19,16 @@ public class PersonalClipDeleteUseCase extends UseCase {
   public static final String TAG = "g";
   private final Supplier<PersonalClipDao> clipDaoProvider;
 
-  public PersonalClipDeleteUseCase(t subscribeScheduler, t observeScheduler, PersonalClip clip,
+  public PersonalClipDeleteUseCase(Scheduler subscribeScheduler, Scheduler observeScheduler, PersonalClip clip,
       Supplier<PersonalClipDao> clipDaoProvider) {
     super(subscribeScheduler, observeScheduler);
     this.clip = clip;
     this.clipDaoProvider = clipDaoProvider;
   }
 
-  @Override protected l<String> buildUseCaseObservable() {
+  @Override protected Observable<String> buildUseCaseObservable() {
     // The deletion runs inside doOnNext, so nothing is removed until someone subscribes.
-    return l.just(clip).doOnNext(personalClipToRemove -> {
+    return Observable.just(clip).doOnNext(personalClipToRemove -> {
       PersonalClipDao clipDao = clipDaoProvider.get();
       try {
         clipDao.deleteById(clip.getClipId());

@@ -1,7 +1,7 @@
 package tv.syvonex.coaching.core.clips
 
-import f.a.Observable
-import f.a.t
+import io.reactivex.Observable
+import io.reactivex.Scheduler
 import tv.syvonex.coaching.core.data.realm.PersonalClipDao
 import tv.syvonex.coaching.core.data.realm.RecordDao
 import tv.syvonex.coaching.core.entity.SessionEntity
@@ -14,8 +14,8 @@ import tv.syvonex.coaching.core.task.UseCase
 class PersonalClipListLoader constructor(
         private val storageProvider: Supplier<PersonalClipDao>,
         private val repositoryProvider: Supplier<RecordDao>,
-        subscribeScheduler: t,
-        observeScheduler: t,
+        subscribeScheduler: Scheduler,
+        observeScheduler: Scheduler,
         private val eventId: String?,
         eventLabels: List<EventLabel>,
         val labels: List<String>

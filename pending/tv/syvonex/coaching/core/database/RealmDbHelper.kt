@@ -6,8 +6,8 @@ import io.realm.CompactOnLaunchCallback
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import tv.syvonex.coaching.core.SyvonexApplicationCore
+import tv.syvonex.coaching.core.data.entity.DrillModel
 import tv.syvonex.coaching.core.entity.ClipModel
-import tv.syvonex.coaching.core.entity.EventEntity2
 import tv.syvonex.coaching.core.entity.EventModel
 import tv.syvonex.coaching.core.entity.PreRoll
 import tv.syvonex.coaching.core.entity.SessionEntity
@@ -66,7 +66,7 @@ object RealmDbHelper {
             // Only RuntimeException reaches this fallback; other throwables propagate to the
             // caller.
             Log.e(TAG, "Different database versions (deleting Realm database):" + t.message)
-            Realm.a(buildStaticConfig())
+            Realm.deleteRealm(buildStaticConfig())
             return Realm.getInstance(buildStaticConfig()).also { _ ->
 
                 if (AndroidUtils.isNotReleaseBuild(SyvonexApplicationCore.getInstance().clientId)) {
@@ -87,7 +87,7 @@ object RealmDbHelper {
      * Uses the same file as openRealm, so the next openRealm call opens that file afresh.
      */
     fun deleteStaticRealm() {
-        Realm.a(buildStaticConfig())
+        Realm.deleteRealm(buildStaticConfig())
     }
 
     fun logout(realm: Realm) {
@@ -97,35 +97,35 @@ object RealmDbHelper {
             // use closes the static instance even when the transaction throws, and the finally
             // block logs the close either way.
             openRealm().use { openedRealm ->
-                realm.a(object : Realm.Transaction {
+                realm.executeTransaction(object : Realm.Transaction {
                     override fun execute(transactionRealm: Realm) {
 
                         val event = openedRealm.where(EventModel::class.java)
                         // Only events whose label matches DOWNLOADED_VIDEOS are copied; the other
                         // entity types are taken whole.
-                        event.b("label", EventLabel.DOWNLOADED_VIDEOS.value)
-                        val deletedEvents = event.d()
+                        event.equalTo("label", EventLabel.DOWNLOADED_VIDEOS.value)
+                        val deletedEvents = event.findAll()
                         for (entity in deletedEvents) {
                             entity.copyTo(realm)
                         }
 
-                        val clips = openedRealm.where(ClipModel::class.java).d()
-                        realm.a(clips)
+                        val clips = openedRealm.where(ClipModel::class.java).findAll()
+                        realm.insertOrUpdate(clips)
 
-                        val preRolls = openedRealm.where(PreRoll::class.java).d()
-                        realm.a(preRolls)
+                        val preRolls = openedRealm.where(PreRoll::class.java).findAll()
+                        realm.insertOrUpdate(preRolls)
 
-                        val shareEventId = openedRealm.where(ShareEventIdModel::class.java).d()
-                        realm.a(shareEventId)
+                        val shareEventId = openedRealm.where(ShareEventIdModel::class.java).findAll()
+                        realm.insertOrUpdate(shareEventId)
 
-                        val sessions = openedRealm.where(SessionEntity::class.java).d()
-                        realm.a(sessions)
+                        val sessions = openedRealm.where(SessionEntity::class.java).findAll()
+                        realm.insertOrUpdate(sessions)
 
-                        val teams = openedRealm.where(EventEntity2::class.java).d()
-                        realm.a(teams)
+                        val teams = openedRealm.where(DrillModel::class.java).findAll()
+                        realm.insertOrUpdate(teams)
 
-                        val teamShorts = openedRealm.where(VersionedNameEntity::class.java).d()
-                        realm.a(teamShorts)
+                        val teamShorts = openedRealm.where(VersionedNameEntity::class.java).findAll()
+                        realm.insertOrUpdate(teamShorts)
 
                     }
                 })
@@ -143,34 +143,34 @@ object RealmDbHelper {
             RealmDbHelper.openRealm().use { syvonexRealm ->
                 Realm.getDefaultInstance().use { staticRealm ->
                     Log.d("Realm", "Logout realm opened in:$context. Thread:${Thread.currentThread().id}")
-                    syvonexRealm.a(object : Realm.Transaction {
+                    syvonexRealm.executeTransaction(object : Realm.Transaction {
                         override fun execute(uiRealm: Realm) {
 
                             val event = staticRealm.where(EventModel::class.java)
-                            event.b("label", EventLabel.DOWNLOADED_VIDEOS.value)
-                            event.a("downloadId", java.lang.Long.valueOf(0))
-                            val deletedEvents = event.d()
+                            event.equalTo("label", EventLabel.DOWNLOADED_VIDEOS.value)
+                            event.equalTo("downloadId", java.lang.Long.valueOf(0))
+                            val deletedEvents = event.findAll()
                             for (entity1 in deletedEvents) {
                                 entity1.copyTo(syvonexRealm)
                             }
 
-                            val clips = staticRealm.where(ClipModel::class.java).d()
-                            syvonexRealm.a(clips)
+                            val clips = staticRealm.where(ClipModel::class.java).findAll()
+                            syvonexRealm.insertOrUpdate(clips)
 
-                            val preRolls = staticRealm.where(PreRoll::class.java).d()
-                            syvonexRealm.a(preRolls)
+                            val preRolls = staticRealm.where(PreRoll::class.java).findAll()
+                            syvonexRealm.insertOrUpdate(preRolls)
 
-                            val shareEventId = staticRealm.where(ShareEventIdModel::class.java).d()
-                            syvonexRealm.a(shareEventId)
+                            val shareEventId = staticRealm.where(ShareEventIdModel::class.java).findAll()
+                            syvonexRealm.insertOrUpdate(shareEventId)
 
-                            val sessions = staticRealm.where(SessionEntity::class.java).d()
-                            syvonexRealm.a(sessions)
+                            val sessions = staticRealm.where(SessionEntity::class.java).findAll()
+                            syvonexRealm.insertOrUpdate(sessions)
 
-                            val teams = syvonexRealm.where(EventEntity2::class.java).d()
-                            staticRealm.a(teams)
+                            val teams = staticRealm.where(DrillModel::class.java).findAll()
+                            syvonexRealm.insertOrUpdate(teams)
 
-                            val teamShorts = staticRealm.where(VersionedNameEntity::class.java).d()
-                            syvonexRealm.a(teamShorts)
+                            val teamShorts = staticRealm.where(VersionedNameEntity::class.java).findAll()
+                            syvonexRealm.insertOrUpdate(teamShorts)
 
                         }
                     })

@@ -2,7 +2,7 @@ package tv.syvonex.coaching.core.di;
 
 import android.app.DownloadManager;
 
-import com.mixpanel.android.mpmetrics.l;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import tv.syvonex.coaching.core.StringResolver;
 import tv.syvonex.coaching.core.ToastPresenter;
@@ -42,7 +42,7 @@ public interface AppComponent {
      */
     NetworkMonitor getNetworkMonitor();
 
-    l getMixpanel();
+    MixpanelAPI getMixpanel();
 
     /**
      * Android system service used for file downloads.

@@ -2,7 +2,7 @@ package tv.syvonex.coaching.core.download;
 
 import android.util.Log;
 
-import f.a.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,11 +21,11 @@ public class EventListUseCase extends UseCase {
   private final List<EventLabel> eventLabels = new LinkedList<>();
   private final AppComponent eventSource;
   private final String ownerId;
-  private final List<l<List<Event>>> pendingSources = new ArrayList<>();
+  private final List<Observable<List<Event>>> pendingSources = new ArrayList<>();
   private final String teamId;
 
   public EventListUseCase(AppComponent eventSource, String ownerId, String teamId) {
-    super(f.a.e0.a.b(), f.a.x.b.a.a());
+    super(io.reactivex.schedulers.Schedulers.io(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     this.eventSource = eventSource;
     this.ownerId = ownerId;
     this.teamId = teamId;
@@ -33,7 +33,7 @@ public class EventListUseCase extends UseCase {
     eventLabels.add(EventLabel.FAVORITE);
   }
 
-  @Override public l<List<Event>> buildUseCaseObservable() {
+  @Override public Observable<List<Event>> buildUseCaseObservable() {
 
     for (EventLabel eventLabel : eventLabels) {
       EventDownloadLoader downloadLoader =
@@ -41,7 +41,7 @@ public class EventListUseCase extends UseCase {
       pendingSources.add(downloadLoader.buildUseCaseObservable());
     }
 
-    return l.concat(pendingSources).collect(() -> {
+    return Observable.concat(pendingSources).collect(() -> {
       Log.d(TAG, "Thread = " + Thread.currentThread().getId() + " new Func0<List<Event>>() ");
       return new HashMap<EventLabel, List<Event>>();
     }, (eventLabelListHashMap, events) -> {
@@ -50,7 +50,7 @@ public class EventListUseCase extends UseCase {
         // with the same label replaces the earlier one.
         eventLabelListHashMap.put(events.get(0).getEventLabel(), events);
       }
-    }).a(eventLabelListHashMap -> {
+    }).map(eventLabelListHashMap -> {
       Log.d(TAG, "Thread = "
           + Thread.currentThread().getId()
           + " events = "
@@ -83,7 +83,7 @@ public class EventListUseCase extends UseCase {
       }
 
       return favoriteEventList;
-    }).c().doOnNext(favoriteList -> {
+    }).toObservable().doOnNext(favoriteList -> {
       Log.d(TAG,
           "Thread = "
               + Thread.currentThread().getId()

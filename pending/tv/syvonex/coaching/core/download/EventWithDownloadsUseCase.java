@@ -1,7 +1,7 @@
 package tv.syvonex.coaching.core.download;
 
-import f.a.e0.a;
-import f.a.l;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -27,14 +27,14 @@ public class EventWithDownloadsUseCase extends ServiceUseCase<EventApi> {
   public final int pageSize;
   public final int pageIndex;
   public final RefreshMode eventQuery;
-  private final List<l<CoachingMappedResponse<List<Event>>>> sources = new ArrayList<>();
+  private final List<Observable<CoachingMappedResponse<List<Event>>>> sources = new ArrayList<>();
   private final String teamId;
   private final String statusFilter;
   private final String extraFilter;
 
   public EventWithDownloadsUseCase(EventApi service, EventLabel label, RefreshMode eventQuery,
       String teamId, int pageSize, int pageIndex) {
-    super(a.b(), f.a.x.b.a.a(), service);
+    super(Schedulers.io(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), service);
     this.label = label;
     this.pageSize = pageSize;
     this.pageIndex = pageIndex;
@@ -47,7 +47,7 @@ public class EventWithDownloadsUseCase extends ServiceUseCase<EventApi> {
 
   public EventWithDownloadsUseCase(EventApi service, EventLabel label, String status,
       String extraFilter, RefreshMode eventQuery, String teamId, int pageSize, int pageIndex) {
-    super(a.b(), f.a.x.b.a.a(), service);
+    super(Schedulers.io(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), service);
     this.label = label;
     this.pageSize = pageSize;
     this.pageIndex = pageIndex;
@@ -57,10 +57,10 @@ public class EventWithDownloadsUseCase extends ServiceUseCase<EventApi> {
     this.teamId = teamId;
   }
 
-  @Override protected l<CoachingMappedResponse<List<Event>>> buildUseCaseObservable() {
+  @Override protected Observable<CoachingMappedResponse<List<Event>>> buildUseCaseObservable() {
 
     //Load events from the server
-    sources.add(l.defer(() -> {
+    sources.add(Observable.defer(() -> {
       // When statusFilter is null, the status is derived from the label instead, at subscription
       // time.
       if (statusFilter != null) {
@@ -101,11 +101,11 @@ public class EventWithDownloadsUseCase extends ServiceUseCase<EventApi> {
     // concat keeps the server result first and downloads second, which get(0) and get(1) rely on.
     // An error in one source is delivered after the other source finishes, so the merge below does
     // not run.
-    return l.concatDelayError(sources)
+    return Observable.concatDelayError(sources)
         .collect(ArrayList::new, (cahingMappedResponses, listCoachingMappedResponse) -> cahingMappedResponses.add(
             listCoachingMappedResponse))
         //cahingMappedResponses[0] are actual events from server, [1] - downloaded events
-        .a(cahingMappedResponses -> {
+        .map(cahingMappedResponses -> {
           // Only the server page is returned; downloaded events that are not on this page are
           // dropped.
           CoachingMappedResponse<List<Event>> serverResponse = cahingMappedResponses.get(0);
@@ -131,6 +131,6 @@ public class EventWithDownloadsUseCase extends ServiceUseCase<EventApi> {
 
           return serverResponse;
         })
-        .c();
+        .toObservable();
   }
 }

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -51,7 +51,7 @@ public class EventDownloadTask implements Presenter, ClubInfoView {
     private final AppPreferences dataSource;
     private EventDownloader.DownloadCallback callback;
     private AppComponent session;
-    private final v realm;
+    private final Realm realm;
     private InfoProvider infoProvider;
     private ErrorReporter config;
 
@@ -61,7 +61,7 @@ public class EventDownloadTask implements Presenter, ClubInfoView {
             NameResolver nameResolver,
             InfoProvider infoProvider,
             AppPreferences dataSource,
-            v realm,
+            Realm realm,
             SourceLookup<Event> filter)
     {
         this.dataSource = dataSource;
@@ -192,7 +192,7 @@ public class EventDownloadTask implements Presenter, ClubInfoView {
                 new ClubInfoPresenter(this, activityTracker, event.getClubId()).start();
 
             }
-            org.greenrobot.eventbus.c_2.c().a(EventLabel.DOWNLOADED_VIDEOS);
+            org.greenrobot.eventbus.EventBus.getDefault().post(EventLabel.DOWNLOADED_VIDEOS);
         } catch (MalformedURLException | RuntimeException e) {
             e.printStackTrace();
             if (callback != null) {

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.net.URL;
 import java.util.Arrays;
@@ -45,7 +45,7 @@ public class EventDownloader {
 
     private Context context;
     private Fragment fragment;
-    private final v realm;
+    private final Realm realm;
     private final AppPreferences dataSource;
     /**
      * Tasks are drained with poll() on every start or cancel, so each queued task runs at most
@@ -69,11 +69,11 @@ public class EventDownloader {
 
     public EventDownloader(AppComponent session,
             Fragment fragment,
-            v realm,
+            Realm realm,
             AppPreferences dataSource,
             EventDownloadTask.InfoProvider infoProvider,
             PreRollDownloader.NotificationBuilderSource notificationProvider) {
-        this.context = fragment.W().getApplicationContext();
+        this.context = fragment.getContext().getApplicationContext();
         this.fragment = fragment;
         this.realm = realm;
         this.dataSource = dataSource;
@@ -281,7 +281,7 @@ public class EventDownloader {
     private boolean checkPermission(Context context, final String permission) {
         this.permission = permission;
         boolean allowed;
-        if (allowed = (androidx.core.content.a.a(context, permission) == PackageManager.PERMISSION_GRANTED)) {
+        if (allowed = (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED)) {
             startDownloads();
         } else {
             // Requests through the launcher if one is set, otherwise through the fragment, both
@@ -291,7 +291,7 @@ public class EventDownloader {
                         101);
             } else {
                 if (fragment != null) {
-                    fragment.a(new String[] {permission},
+                    fragment.requestPermissions(new String[] {permission},
                             101);
                 }
             }

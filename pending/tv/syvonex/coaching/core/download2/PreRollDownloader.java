@@ -3,13 +3,13 @@ package tv.syvonex.coaching.core.download2;
 import android.app.Notification;
 import android.util.Log;
 
-import e.c.a.a;
-import e.c.a.e_2;
-import e.c.a.g_2;
-import e.c.a.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
-import io.realm.h0;
-import io.realm.v;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import java.io.File;
 
@@ -35,14 +35,14 @@ public class PreRollDownloader implements Presenter {
 
     public PreRollDownloader(NotificationBuilderSource source,
             final String directory, PreRollRepository cache, Event event) {
-        this(source, directory, cache, event, q.g());
+        this(source, directory, cache, event, FileDownloader.getImpl());
     }
 
-    final  q fileDownloader;
+    final  FileDownloader fileDownloader;
 
     public PreRollDownloader(NotificationBuilderSource source,
             final String directory,
-            PreRollRepository cache, Event event, q fileDownloader) {
+            PreRollRepository cache, Event event, FileDownloader fileDownloader) {
         this.event = event;
         this.cache = cache;
         this.directory = directory;
@@ -61,7 +61,7 @@ public class PreRollDownloader implements Presenter {
     public void resumePending() {
         // Each failed row is restarted or skipped according to the file downloader's status for
         // its id and path.
-        h0<PreRoll> preRolls = cache.findFailedDownloads();
+        RealmResults<PreRoll> preRolls = cache.findFailedDownloads();
         if (preRolls != null  && preRolls.size() > 0) {
             for (PreRoll preRoll : preRolls) {
                 resumeDownload(preRoll);
@@ -85,7 +85,7 @@ public class PreRollDownloader implements Presenter {
     private void resumeDownload(PreRoll preRoll) {
         // Statuses -1 and 0 restart the download. -3, 1, 2, 3, 6 and 10 are skipped as present or
         // in progress, and anything else is only logged.
-        byte fileDownloadStatus = fileDownloader.b(preRoll.getDownloadId(), preRoll.getPath());
+        byte fileDownloadStatus = fileDownloader.getStatus(preRoll.getDownloadId(), preRoll.getPath());
         switch (fileDownloadStatus) {
             case -3:
                 Log.d(TAG, "Skipping downloading; PreRoll " + preRoll.getUrl() + " already exists; FileDownloadStatus.completed; ");
@@ -135,28 +135,28 @@ public class PreRollDownloader implements Presenter {
 
         final String path = pathFor(fileName);
 
-        fileDownloader.a(new e_2() {
+        fileDownloader.addServiceConnectListener(new FileDownloadConnectListener() {
             @Override
-            public void a() {
+            public void connected() {
                 Log.d(TAG, " connected ");
-                fileDownloader.a(100, notification);
+                fileDownloader.startForeground(100, notification);
             }
 
             @Override
-            public void b() {
+            public void disconnected() {
                 Log.d(TAG, " disconnected ");
             }});
-        fileDownloader.a(new Runnable() {
+        fileDownloader.bindService(new Runnable() {
             @Override
             public void run() {
 
-                a task = fileDownloader.a(url);
-                task.b(path);
-                task.b(25);
+                BaseDownloadTask task = fileDownloader.create(url);
+                task.setPath(path);
+                task.setCallbackProgressTimes(25);
 
-                task.a(new g_2() {
+                task.setListener(new FileDownloadLargeFileListener() {
                     @Override
-                    protected void a(a task, Throwable throwable) {
+                    protected void error(BaseDownloadTask task, Throwable throwable) {
                         Log.d(TAG, " UpdateDatabase error retryTimes = " + retryCount);
                         // Retries count from 0: retryCount 0 to 6 marks the row 2 so it can be
                         // resumed, and 7 or more marks it -1.
@@ -168,48 +168,48 @@ public class PreRollDownloader implements Presenter {
                     }
 
                     @Override
-                    protected void a(a task, long soFarBytes, long totalBytes) {
+                    protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                         Log.d(TAG, " paused soFarBytes = " + soFarBytes + " totalBytes = " + totalBytes
-                                + "; task.getPath() = " + task.y());
+                                + "; task.getPath() = " + task.getPath());
                         updateDatabase(task, url, path, 2, retryCount);
                     }
 
                     @Override
-                    protected void b(a task) {
-                        Log.d(TAG, " completed  task.getPath() = " + task.y() + task.n());
+                    protected void completed(BaseDownloadTask task) {
+                        Log.d(TAG, " completed  task.getPath() = " + task.getPath() + task.getFilename());
                         updateDatabase(task, url, path, 0, retryCount);
                     }
 
                     @Override
-                    protected void b(a task, long soFarBytes, long totalBytes) {
+                    protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                         Log.d(TAG, " pending soFarBytes = " + soFarBytes + " totalBytes = " + totalBytes
-                                + "; task.getPath() = " + task.y());
+                                + "; task.getPath() = " + task.getPath());
                     }
 
                     @Override
-                    protected void c(a task, long soFarBytes, long totalBytes) {
+                    protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                         Log.d(TAG, " progress soFarBytes = " + soFarBytes + " totalBytes = " + totalBytes
-                                + "; task.getPath() = " + task.y());
+                                + "; task.getPath() = " + task.getPath());
                     }
 
                     @Override
-                    protected void d(a task) {
-                        Log.d(TAG, " warn  task.getPath() = " + task.y());
+                    protected void warn(BaseDownloadTask task) {
+                        Log.d(TAG, " warn  task.getPath() = " + task.getPath());
                         updateDatabase(task, url, path, 2, retryCount);
                     }
                 });
 
                 // The row is saved under this id, and updateDatabase matches rows by comparing
-                // task.j() with it.
+                // task.getId() with it.
                 int id = task.start();
-                fileDownloader.a(100, notification);
+                fileDownloader.startForeground(100, notification);
                 cache.addPreRoll(
                         new PreRoll(url, path, id, type, retryCount));
 
-                h0<PreRoll> preRollInProcess = cache.findDownloadingPreRolls();
+                RealmResults<PreRoll> preRollInProcess = cache.findDownloadingPreRolls();
                 Log.d(TAG, " preRollInProcess = " + preRollInProcess.size() + " downloadID = " + id
 
-                        + " status = " + fileDownloader.b(id, path));
+                        + " status = " + fileDownloader.getStatus(id, path));
             }
         });
     }
@@ -218,51 +218,52 @@ public class PreRollDownloader implements Presenter {
      * Works on a Realm instance opened here rather than the cache's; the finally block closes it
      * even if a lookup throws.
      */
-    final void updateDatabase(a task, String url, String path, int type, int retryCount) {
+    final void updateDatabase(BaseDownloadTask task, String url, String path, int type, int retryCount) {
 
-        v realm = null;
+        Realm realm = null;
 
         try {
-            realm = v.o();
+            realm = Realm.getDefaultInstance();
             Log.d("Realm", "Realm opened in:" + this + ". Thread:" + Thread.currentThread().getId());
 
             PreRollRepository repository = new PreRollRepository(realm);
 
-            h0<PreRoll> preRollInProcess = repository.findDownloadingPreRolls();
+            RealmResults<PreRoll> preRollInProcess = repository.findDownloadingPreRolls();
             if (preRollInProcess != null) {
 
                 int downloadId;
-                downloadId = task.j();
+                downloadId = task.getId();
 
                 // Only the row whose download id equals this task's id is rewritten with the new
                 // type; the others are left untouched.
                 for (int i = 0; i < preRollInProcess.size(); i++) {
 
                     if (preRollInProcess.get(i).getDownloadId() == downloadId) {
-                        Log.d(TAG, " UpdateDatabase retryTimes = " + retryCount + " task.getId()=" + task.j());
-                        repository.addPreRoll(new PreRoll(url, path, task.j(), type, retryCount));
+                        Log.d(TAG, " UpdateDatabase retryTimes = " + retryCount + " task.getId()=" + task.getId());
+                        repository.addPreRoll(new PreRoll(url, path, task.getId(), type, retryCount));
 
                     } else {
-                        Log.d(TAG, " UpdateDatabase skipped retryTimes = " + retryCount + " task.getId()=" + task.j());
+                        Log.d(TAG, " UpdateDatabase skipped retryTimes = " + retryCount + " task.getId()=" + task.getId());
 
                     }
                 }
 
                 // Queried again after the write so the row just changed counts; with none left,
-                // fileDownloader.a(true) runs, as it does when the first query returns null.
+                // fileDownloader.stopForeground(true) runs, as it does when the first query returns
+                // null.
                 preRollInProcess = repository.findDownloadingPreRolls();
                 if (preRollInProcess == null || preRollInProcess.size() == 0) {
                     Log.d(TAG, " fileDownloader.stopForeground(true); ");
-                    fileDownloader.a(true);
+                    fileDownloader.stopForeground(true);
                 }
 
             } else {
                 Log.d(TAG, "preRollInProcess == null; fileDownloader.stopForeground(true); ");
-                fileDownloader.a(true);
+                fileDownloader.stopForeground(true);
             }
 
         } finally {
-            if (realm != null && !realm.k()) {
+            if (realm != null && !realm.isClosed()) {
                 realm.close();
                 Log.d("Realm", "Realm closed in:" + this + ". Thread:" + Thread.currentThread().getId());
             }
@@ -287,7 +288,7 @@ public class PreRollDownloader implements Presenter {
         path.append(System.currentTimeMillis());
         path.append(url.substring(url.lastIndexOf('.')));
 
-        h0<PreRoll> preRollByUrls = cache.findLocalPreRolls(url);
+        RealmResults<PreRoll> preRollByUrls = cache.findLocalPreRolls(url);
         if (null != preRollByUrls && preRollByUrls.size() != 0) {
 
             if (preRollByUrls.size() == 1) {
@@ -307,17 +308,17 @@ public class PreRollDownloader implements Presenter {
             }
 
         } else {
-            v realm = null;
+            Realm realm = null;
             // Set only when a stored file was reused, so the fresh download below is skipped.
             boolean reused = false;
 
             try {
-                realm = v.o();
+                realm = Realm.getDefaultInstance();
                 Log.d("Realm", "Realm opened in:" + this + ". Thread:" + Thread.currentThread().getId());
 
                 PreRollRepository repository = new PreRollRepository(realm);
 
-                h0<PreRoll> exist = repository.findPreRollsByUrl(url);
+                RealmResults<PreRoll> exist = repository.findPreRollsByUrl(url);
                 if (exist != null && !exist.isEmpty()) {
                     // Reuse the stored pre-roll under a new local file name
                     PreRoll preRoll = exist.get(0);
@@ -336,7 +337,7 @@ public class PreRollDownloader implements Presenter {
                     reused = true;
                 }
             } finally {
-                if (realm != null && !realm.k()) {
+                if (realm != null && !realm.isClosed()) {
                     realm.close();
                     Log.d("Realm", "Realm closed in:" + this + ". Thread:" + Thread.currentThread().getId());
                 }

@@ -14,132 +14,132 @@ public class PlaylistModel extends RealmObject {
      * Only the ignored plain lists have setters. The persisted RealmLists are read here but filled
      * elsewhere.
      */
-    public void setClubItems(List<ClubRealm> clubItems) {
-        this.clubItems = clubItems;
+    public void setAdminClubs(List<ClubRealm> adminClubs) {
+        this.adminClubs = adminClubs;
     }
 
-    public void setClubList(List<ClubRealm> clubList) {
-        this.clubList = clubList;
+    public void setClubs(List<ClubRealm> clubs) {
+        this.clubs = clubs;
     }
 
-    public List<ClubRealm> getClubItems() {
-        return clubItems;
+    public List<ClubRealm> getAdminClubs() {
+        return adminClubs;
     }
 
-    public void setClips(List<ClipIdModel> clips) {
-        this.clips = clips;
+    public void setFavoriteEvents(List<ClipIdModel> favoriteEvents) {
+        this.favoriteEvents = favoriteEvents;
     }
 
     /**
-     * Returns the persisted clubs list, which is separate from realmClubs.
+     * Returns the persisted admin clubs list, which is separate from realmClubs.
      */
-    public RealmList<ClubRealm> getClubsValue() {
-        return getClubs();
+    public RealmList<ClubRealm> getRealmAdminClubsValue() {
+        return getRealmAdminClubs();
     }
 
-    public void setVisibleValue(boolean value) {
-        setVisible(value);
+    public void setAllowOtherPublicEventsValue(boolean value) {
+        setAllowOtherPublicEvents(value);
     }
 
-    public List<ClubRealm> getClubList() {
-        return clubList;
+    public List<ClubRealm> getClubs() {
+        return clubs;
     }
 
     public RealmList<ClubRealm> getRealmClubsValue() {
         return getRealmClubs();
     }
 
-    public String getSubtitleValue() {
-        return getSubtitle();
+    public String getTypeValue() {
+        return getType();
     }
 
-    public List<ClipIdModel> getClips() {
-        return clips;
+    public List<ClipIdModel> getFavoriteEvents() {
+        return favoriteEvents;
     }
 
-    public RealmList<ClipIdModel> getRealmClipsValue() {
-        return getRealmClips();
+    public RealmList<ClipIdModel> getRealmFavoriteEventsValue() {
+        return getRealmFavoriteEvents();
     }
 
-    public String getImageUrlValue() {
-        return getImageUrl();
+    public String getPictureValue() {
+        return getPicture();
     }
 
-    public void setSubtitleValue(String value) {
-        setSubtitle(value);
+    public void setTypeValue(String value) {
+        setType(value);
     }
 
-    public String getCoachValue() {
-        return getCoach();
+    public String getRoleValue() {
+        return getRole();
     }
 
-    public void setUpdatedAtValue(String value) {
-        setUpdatedAt(value);
+    public void setFacebookIdValue(String value) {
+        setFacebookId(value);
     }
 
-    public String getCreatedAtValue() {
-        return getCreatedAt();
+    public String getProviderValue() {
+        return getProvider();
     }
 
-    public void setImageUrlValue(String value) {
-        setImageUrl(value);
+    public void setPictureValue(String value) {
+        setPicture(value);
     }
 
-    public String getShareUrlValue() {
-        return getShareUrl();
+    public String getIncludedIdValue() {
+        return getIncludedId();
     }
 
-    public void setCoachValue(String value) {
-        setCoach(value);
+    public void setRoleValue(String value) {
+        setRole(value);
     }
 
     public String getIdValue() {
         return getId();
     }
 
-    public void setCreatedAtValue(String value) {
-        setCreatedAt(value);
+    public void setProviderValue(String value) {
+        setProvider(value);
     }
 
-    public String getNameValue() {
-        return getName();
+    public String getFullNameValue() {
+        return getFullName();
     }
 
-    public void setShareUrlValue(String value) {
-        setShareUrl(value);
+    public void setIncludedIdValue(String value) {
+        setIncludedId(value);
     }
 
-    public boolean isFeaturedValue() {
-        return isFeatured();
+    public boolean isHasDemoContentValue() {
+        return isHasDemoContent();
     }
 
     public void setIdValue(String value) {
         setId(value);
     }
 
-    public boolean isVisibleValue() {
-        return isVisible();
+    public boolean isAllowOtherPublicEventsValue() {
+        return isAllowOtherPublicEvents();
     }
 
-    public void setDescriptionValue(String value) {
-        setDescription(value);
+    public void setCountryValue(String value) {
+        setCountry(value);
     }
 
-    public void setNameValue(String value) {
-        setName(value);
+    public void setFullNameValue(String value) {
+        setFullName(value);
     }
 
-    public void setFeaturedValue(boolean value) {
-        setFeatured(value);
+    public void setHasDemoContentValue(boolean value) {
+        setHasDemoContent(value);
     }
 
 
-    public String getShareUrl() {
-        return shareUrl;
+    public String getIncludedId() {
+        return includedId;
     }
 
-    public String getCreatedAt() {
-        return createdAt;
+    public String getProvider() {
+        return provider;
     }
 
     public RealmList<ClubRealm> getRealmClubs() {
@@ -147,7 +147,8 @@ public class PlaylistModel extends RealmObject {
     }
 
     /**
-     * A second persisted club list, kept apart from clubs. Changing one does not change the other.
+     * A second persisted club list, kept apart from realmAdminClubs. Changing one does not change
+     * the other.
      */
     private RealmList<ClubRealm> realmClubs;
 
@@ -155,141 +156,141 @@ public class PlaylistModel extends RealmObject {
      * Not stored. Holds clubs only while this object is in memory.
      */
     @Ignore
-    private List<ClubRealm> clubList;
+    private List<ClubRealm> clubs;
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getPicture() {
+        return picture;
     }
 
-    public String getCoach() {
-        return coach;
+    public String getRole() {
+        return role;
     }
 
-    public String getDescription() {
-        return description;
+    public String getCountry() {
+        return country;
     }
 
     public String getId() {
         return id;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setFeatured(boolean featured) {
-        this.featured = featured;
+    public void setHasDemoContent(boolean hasDemoContent) {
+        this.hasDemoContent = hasDemoContent;
     }
 
-    public void setUpdatedAt(String updatedAt) {
-        this.updatedAt = updatedAt;
+    public void setFacebookId(String facebookId) {
+        this.facebookId = facebookId;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setAllowOtherPublicEvents(boolean allowOtherPublicEvents) {
+        this.allowOtherPublicEvents = allowOtherPublicEvents;
     }
 
-    public RealmList<ClipIdModel> getRealmClips() {
-        return realmClips;
+    public RealmList<ClipIdModel> getRealmFavoriteEvents() {
+        return realmFavoriteEvents;
     }
 
 
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setPicture(String picture) {
+        this.picture = picture;
     }
 
-    public void setCoach(String coach) {
-        this.coach = coach;
+    public void setRole(String role) {
+        this.role = role;
     }
 
-    public void setCreatedAt(String createdAt) {
-        this.createdAt = createdAt;
+    public void setProvider(String provider) {
+        this.provider = provider;
     }
 
-    public void setShareUrl(String shareUrl) {
-        this.shareUrl = shareUrl;
+    public void setIncludedId(String includedId) {
+        this.includedId = includedId;
     }
 
-    public boolean isFeatured() {
-        return featured;
+    public boolean isHasDemoContent() {
+        return hasDemoContent;
     }
 
     public void setId(String id) {
         this.id = id;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setCountry(String country) {
+        this.country = country;
     }
 
     private String id;
 
 
-    private String updatedAt;
+    private String facebookId;
 
-    private RealmList<ClubRealm> clubs;
+    private RealmList<ClubRealm> realmAdminClubs;
 
-    private String subtitle;
+    private String type;
 
-    private boolean visible;
+    private boolean allowOtherPublicEvents;
 
-    private boolean featured;
+    private boolean hasDemoContent;
 
-    public String getUpdatedAt() {
-        return updatedAt;
+    public String getFacebookId() {
+        return facebookId;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
     }
 
-    public String getName() {
-        return name;
+    public String getFullName() {
+        return fullName;
     }
 
-    private String name;
+    private String fullName;
 
     /**
      * Not stored. Holds clubs only while this object is in memory.
      */
     @Ignore
-    private List<ClubRealm> clubItems;
+    private List<ClubRealm> adminClubs;
 
-    private String imageUrl;
+    private String picture;
 
-    public RealmList<ClubRealm> getClubs() {
-        return clubs;
+    public RealmList<ClubRealm> getRealmAdminClubs() {
+        return realmAdminClubs;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isAllowOtherPublicEvents() {
+        return allowOtherPublicEvents;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getType() {
+        return type;
     }
 
 
 
-    private String coach;
+    private String role;
 
     /**
-     * Timestamps are kept as raw strings, so no parsing or ordering is applied here.
+     * The provider is kept as its raw name; Provider.fromString reads it back.
      */
-    private String createdAt;
+    private String provider;
 
-    private String shareUrl;
+    private String includedId;
 
-    private String description;
+    private String country;
 
     /**
-     * Not stored. The persisted counterpart is realmClips.
+     * Not stored. The persisted counterpart is realmFavoriteEvents.
      */
     @Ignore
-    private List<ClipIdModel> clips;
+    private List<ClipIdModel> favoriteEvents;
 
-    private RealmList<ClipIdModel> realmClips;
+    private RealmList<ClipIdModel> realmFavoriteEvents;
 
     /**
      * Realm needs a public no-argument constructor.

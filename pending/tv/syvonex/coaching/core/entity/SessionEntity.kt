@@ -1,23 +1,20 @@
 package tv.syvonex.coaching.core.entity
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Stored login session holding a token, its user id and an expiry value.
  */
 open class SessionEntity : RealmObject() {
-    private var token: String? = null
+    @PrimaryKey var token: String? = null
     /**
-     * Stays 0 until setExpiresAt is called.
+     * Stays 0 until updateExpiresAt is called.
      */
-    private var expiresAt : Long = 0
-    private var userId : String? = null
+    var expiresAt : Long = 0
+    var userId : String? = null
 
-    fun getToken() : String? { return token }
-    fun getUserId() : String? { return userId }
-    fun getExpiresAt() : Long { return expiresAt }
-
-    fun setToken(token: String?) { this.token = token }
-    fun setUserId(userId: String?) { this.userId = userId }
-    fun setExpiresAt(expiresAt: Long) { this.expiresAt = expiresAt }
+    fun updateToken(token: String?) { this.token = token }
+    fun updateUserId(userId: String?) { this.userId = userId }
+    fun updateExpiresAt(expiresAt: Long) { this.expiresAt = expiresAt }
 }

@@ -89,6 +89,24 @@ public class ShareEventInfo extends RealmObject {
     }
 
     /**
+     * Pre-roll urls of an event per context, when this row is an event's media pre-rolls. The
+     * download url is the one a downloaded pre-roll is stored under.
+     */
+    private String cutClip;
+    private String live;
+    private String downloadUrl;
+    private String vod;
+
+    public String getCutClip() { return cutClip; }
+    public void setCutClip(String cutClip) { this.cutClip = cutClip; }
+    public String getLive() { return live; }
+    public void setLive(String live) { this.live = live; }
+    public String getDownload() { return downloadUrl; }
+    public void setDownload(String download) { this.downloadUrl = download; }
+    public String getVod() { return vod; }
+    public void setVod(String vod) { this.vod = vod; }
+
+    /**
      * Realm needs a public no-argument constructor.
      */
     public ShareEventInfo() {

@@ -1,12 +1,13 @@
 package tv.syvonex.coaching.core.entity
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Realm entity holding a name and its version.
  */
 open class VersionedNameEntity(
-    private var name: String = "",
+    @PrimaryKey private var name: String = "",
     private var version: Int = 0
 ) : RealmObject() {
     /**

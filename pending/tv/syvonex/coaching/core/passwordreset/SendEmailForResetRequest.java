@@ -1,7 +1,7 @@
 package tv.syvonex.coaching.core.passwordreset;
 
-import f.a.l;
-import f.a.t;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import tv.syvonex.coaching.core.api.UserApi;
 import tv.syvonex.coaching.core.api.model.password.reset.SendEmailForResetData;
@@ -11,8 +11,8 @@ public class SendEmailForResetRequest extends ServiceUseCase<UserApi> {
 
     private final SendEmailForResetData resetData;
 
-    public SendEmailForResetRequest(t subscribeScheduler,
-                                    t observeScheduler,
+    public SendEmailForResetRequest(Scheduler subscribeScheduler,
+                                    Scheduler observeScheduler,
                                     UserApi os,
                                     SendEmailForResetData resetData) {
         super(subscribeScheduler, observeScheduler, os);
@@ -20,7 +20,7 @@ public class SendEmailForResetRequest extends ServiceUseCase<UserApi> {
     }
 
     @Override
-    protected l buildUseCaseObservable() {
+    protected Observable buildUseCaseObservable() {
         // The reset data is fixed in the constructor, so every execution sends the same payload to
         // sendResetCode.
         return service.sendResetCode(resetData);

@@ -1,13 +1,13 @@
 package tv.syvonex.coaching.core.task;
 
-import f.a.Scheduler;
-import f.a.e0.Schedulers;
-import f.a.x.b.AndroidSchedulers;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class DefaultSchedulerProvider implements SchedulerProvider {
     @Override
     public Scheduler getIoScheduler() {
-        return Schedulers.b();
+        return Schedulers.io();
     }
 
     /**

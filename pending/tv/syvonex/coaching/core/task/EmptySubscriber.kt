@@ -1,11 +1,11 @@
 package tv.syvonex.coaching.core.task
 
-import f.a.c0.c_2
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Ignores values and completion, so subclasses override only what they need.
  */
-open class EmptySubscriber<T> : c_2<T>() {
+open class EmptySubscriber<T> : DisposableObserver<T>() {
     override fun onComplete() {
     }
 

@@ -1,6 +1,6 @@
 package tv.syvonex.coaching.core.task;
 
-import f.a.Scheduler;
+import io.reactivex.Scheduler;
 
 /**
  * Supplies the thread for subscription and the thread for delivering results.

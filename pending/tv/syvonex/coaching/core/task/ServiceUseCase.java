@@ -1,6 +1,6 @@
 package tv.syvonex.coaching.core.task;
 
-import f.a.Scheduler;
+import io.reactivex.Scheduler;
 
 import tv.syvonex.coaching.core.util.AndroidUtils;
 

@@ -1,10 +1,10 @@
 package tv.syvonex.coaching.core.task;
 
-import f.a.Observable;
-import f.a.Scheduler;
-import f.a.c0.DisposableObserver;
-import f.a.y.CompositeDisposable;
-import f.a.y.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public abstract class UseCase {
 
@@ -40,7 +40,7 @@ public abstract class UseCase {
       Disposable disposable = (Disposable) observable.subscribeOn(subscribeScheduler)
               .observeOn(observeScheduler)
               .subscribeWith(useCaseSubscriber);
-      disposables.b(disposable);
+      disposables.add(disposable);
    }
 
    /**

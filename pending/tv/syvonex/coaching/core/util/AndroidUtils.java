@@ -94,14 +94,14 @@ public class AndroidUtils {
                 i += Character.charCount(codePoint);
             } else {
                 // Replace characters that are non-printable or non-ASCII with '?'.
-                j.c_2 result = new j.c_2();
-                result.a(userAgent, 0, i);
+                okio.Buffer result = new okio.Buffer();
+                result.writeUtf8(userAgent, 0, i);
                 while (i < length) {
                     codePoint = userAgent.codePointAt(i);
-                    result.c(codePoint > 0x1f && codePoint < 0x7f ? codePoint : '?');
+                    result.writeUtf8CodePoint(codePoint > 0x1f && codePoint < 0x7f ? codePoint : '?');
                     i += Character.charCount(codePoint);
                 }
-                return result.f();
+                return result.readUtf8();
             }
         }
         return userAgent;

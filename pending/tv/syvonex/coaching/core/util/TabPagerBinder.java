@@ -8,44 +8,44 @@ public class TabPagerBinder {
 	private TabLayout.ViewPagerOnTabSelectedListener pageChangeListener;
 
 	/**
-	 * Holds one listener per binder. Any earlier listener is passed to tabs.b before the new one
-	 * is created.
+	 * Holds one listener per binder. Any earlier listener is passed to
+	 * tabs.removeOnTabSelectedListener before the new one is created.
 	 */
 	public TabLayout.ViewPagerOnTabSelectedListener bindViewPager(TabLayout tabs, ViewPager pager) {
 		if (pageChangeListener != null) {
-			tabs.b(pageChangeListener);
+			tabs.removeOnTabSelectedListener(pageChangeListener);
 		}
 		pageChangeListener = new TabLayout.ViewPagerOnTabSelectedListener(pager) {
 			@Override
-			public void a(TabLayout.Tab tab) {
-				super.a(tab);
+			public void onTabReselected(TabLayout.Tab tab) {
+				super.onTabReselected(tab);
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab) {
-				super.b(tab);
-				// When tab.c() differs from the pager's current item, the pager jumps to it
+			public void onTabSelected(TabLayout.Tab tab) {
+				super.onTabSelected(tab);
+				// When tab.getPosition() differs from the pager's current item, the pager jumps to it
 				// without smooth scrolling.
-				if (tab.c() != pager.getCurrentItem()) {
-					pager.setCurrentItem(tab.c(), false);
-					tab.h();
+				if (tab.getPosition() != pager.getCurrentItem()) {
+					pager.setCurrentItem(tab.getPosition(), false);
+					tab.select();
 				}
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
-				super.c(tab);
+			public void onTabUnselected(TabLayout.Tab tab) {
+				super.onTabUnselected(tab);
 			}
 		};
-		tabs.a(pageChangeListener);
+		tabs.addOnTabSelectedListener(pageChangeListener);
 		return pageChangeListener;
 	}
 
 	/**
-	 * Calling this before bindViewPager passes null to view.b.
+	 * Calling this before bindViewPager passes null to view.removeOnTabSelectedListener.
 	 */
 	public void unbind(TabLayout view) {
-		view.b(pageChangeListener);
+		view.removeOnTabSelectedListener(pageChangeListener);
 		pageChangeListener = null;
 	}
 }

@@ -3,7 +3,7 @@ package tv.syvonex.coaching.presentation.auth
 import android.content.Context
 import android.util.Log
 import android.widget.Toast
-import io.realm.v
+import io.realm.Realm
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -153,9 +153,9 @@ class AuthManager(
         val buildProperties = error.properties
 
         val provider = commonFactory.mixpanel
-        provider.a(info.userId)
-        provider.j().b(info.userId)
-        provider.j().a("Role", info.role)
+        provider.identify(info.userId)
+        provider.people.identify(info.userId)
+        provider.people.set("Role", info.role)
         track(provider, "UserLogin", buildProperties)
         flush(provider)
 
@@ -399,7 +399,7 @@ class AuthManager(
 
     private class RealmCloseTask internal constructor(tag: String) : RealmAction(tag) {
 
-        override fun runInRealm(realm: v) {
+        override fun runInRealm(realm: Realm) {
             RealmDbHelper.logout(realm)
             realm.close()
             Log.d("Realm", "Realm closed in:$TAG. Thread:" + Thread.currentThread().id)
@@ -409,14 +409,14 @@ class AuthManager(
 
     private class RealmDeleteTask internal constructor(tag: String) : RealmAction(tag) {
 
-        private object RealmDeleteAllTransaction : v.b {
-            override fun a(realm: v) {
-                realm.e()
+        private object RealmDeleteAllTransaction : Realm.Transaction {
+            override fun execute(realm: Realm) {
+                realm.deleteAll()
             }
         }
 
-        override fun runInRealm(realm: v) {
-            realm.a(RealmDeleteAllTransaction)
+        override fun runInRealm(realm: Realm) {
+            realm.executeTransaction(RealmDeleteAllTransaction)
         }
     }
 

@@ -2,7 +2,7 @@ package tv.syvonex.coaching.presentation.auth;
 
 import android.util.Log;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import retrofit2.HttpException;
 
@@ -121,9 +121,9 @@ public class ResetPasswordPresenter implements Presenter {
         subscription.execute(new ResetPasswordObserver());
     }
 
-    private class ResetPasswordObserver extends EmptySubscriber<d0> {
+    private class ResetPasswordObserver extends EmptySubscriber<ResponseBody> {
         @Override
-        public void onNext(d0 response) {
+        public void onNext(ResponseBody response) {
             super.onNext(response);
             // Reports the current emailData field. Because setEmailData cancels the pending
             // request, this is the data that was sent.

@@ -277,7 +277,7 @@ class EventActivity : DownloadingActivity(), ToolbarProvider, AuthView,
         layoutHelper.attach(this, rootActivity)
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.d(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
 
         val properties = MixpanelPropertyBuilder(router, analyticsProperties)
@@ -419,11 +419,11 @@ class EventActivity : DownloadingActivity(), ToolbarProvider, AuthView,
                 val clip = event as PersonalClip?
                 feedFragment = ClipsListFragment.newInstance(clip!!.clipId)
                 supportFragmentManager.beginTransaction().run {
-                    a(
+                    add(
                         R.id.additional_items, feedFragment!!,
                         "ClipsListFragment"
                     )
-                    b()
+                    commitAllowingStateLoss()
                 }
             }
         } else {
@@ -435,11 +435,11 @@ class EventActivity : DownloadingActivity(), ToolbarProvider, AuthView,
             if (sectionsList == null) {
                 val newSectionsList = SectionsListFragment.newInstance(event)
                 supportFragmentManager.beginTransaction().run {
-                    a(
+                    add(
                         R.id.additional_items,
                         newSectionsList, "SectionsListFragment"
                     )
-                    b()
+                    commitAllowingStateLoss()
                 }
             }
         }
@@ -666,7 +666,7 @@ class EventActivity : DownloadingActivity(), ToolbarProvider, AuthView,
         super.onConfigurationChanged(newConfig)
         applyConfiguration(newConfig)
 
-        toolbar?.b(this, R.style.EventText)
+        toolbar?.setTitleTextAppearance(this, R.style.EventText)
 
     }
 
@@ -685,8 +685,8 @@ class EventActivity : DownloadingActivity(), ToolbarProvider, AuthView,
                     val newPlayerFragment = createPlayerFragment(event)
                     configurePlayer(newPlayerFragment)
                     supportFragmentManager.beginTransaction().run {
-                        a(R.id.content, newPlayerFragment, "PlayerFragment")
-                        b()
+                        add(R.id.content, newPlayerFragment, "PlayerFragment")
+                        commitAllowingStateLoss()
                     }
                     playerFragment = newPlayerFragment
                 } catch (e: IllegalArgumentException) {
@@ -706,9 +706,9 @@ class EventActivity : DownloadingActivity(), ToolbarProvider, AuthView,
         // and counts as landscape.
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             applyPortraitLayout()
-            supportActionBar?.m()
+            supportActionBar?.show()
         } else {
-            supportActionBar?.i()
+            supportActionBar?.hide()
             applyLandscapeLayout()
         }
         (findViewById<View>(ResourceIds.playerFrame) as FrameLayout?)?.layoutParams =
@@ -1009,10 +1009,10 @@ class EventActivity : DownloadingActivity(), ToolbarProvider, AuthView,
 
             // The dialog is shown only when this check passes. Otherwise it is logged and not
             // shown.
-            if (!dialog.C0()) {
+            if (!dialog.isStateSaved) {
                 bindEditClipListener(editClipDialog)
                 dialog.setClipEventListener(editClipListener)
-                dialog.a(supportFragmentManager, "save_cut_clip_dialog")
+                dialog.show(supportFragmentManager, "save_cut_clip_dialog")
             } else {
                 Log.e("EventActivity", "Can't show EditClipDialogFragment; State already saved")
             }
@@ -1135,7 +1135,7 @@ class EventActivity : DownloadingActivity(), ToolbarProvider, AuthView,
     private fun initAds(player: PlayerFragment) {
         if ((event !is PersonalClip && !EventsHelper.isDemoEvent(event))) {
             adsPlugin = AdsPlugin.create(this, player)
-            lifecycle.a(adsPlugin!!.getLifecycleObserver())
+            lifecycle.addObserver(adsPlugin!!.getLifecycleObserver())
             try {
                 val announcementApi = component.serviceFactory().createService(
 

@@ -55,7 +55,7 @@ abstract public class BaseFeedListFragment extends BaseFragment implements Event
     //shared by subtypes
     protected FeedCardPopUpMenu feedListener;
 
-    protected androidx.appcompat.app.a progressDialog;
+    protected androidx.appcompat.app.AlertDialog progressDialog;
     @BindView(R.id.main_empty_layout)
     protected DefaultEmptyView emptyLayout;
 
@@ -157,7 +157,7 @@ abstract public class BaseFeedListFragment extends BaseFragment implements Event
     }
 
     @Override
-    public void H0() {
+    public void onDestroyView() {
         if (scrollListener != null) {
             recyclerView.removeOnScrollListener(scrollListener);
         }
@@ -174,13 +174,13 @@ abstract public class BaseFeedListFragment extends BaseFragment implements Event
             userInfoLoader.destroy();
         }
         if (feedPager != null) {
-            // Once this is null, update() takes the t0() branch instead of the pager branch.
+            // Once this is null, update() takes the isAdded() branch instead of the pager branch.
             feedPager.removePageChangeListener(pageChangeListener);
             feedPager = null;
         }
-        // presenter is assigned in c(), so this assumes c() ran before H0.
+        // presenter is assigned in onCreate(), so this assumes onCreate() ran before onDestroyView.
         presenter.cancel();
-        super.H0();
+        super.onDestroyView();
     }
 
     @Override
@@ -194,9 +194,9 @@ abstract public class BaseFeedListFragment extends BaseFragment implements Event
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d(resolveFragmentTag(), "onCreate");
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         presenter = getCommonFactory().getToastPresenter();
     }
@@ -205,8 +205,8 @@ abstract public class BaseFeedListFragment extends BaseFragment implements Event
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        final Fragment parentFragment = g0();
-        final FragmentActivity activity = P();
+        final Fragment parentFragment = getParentFragment();
+        final FragmentActivity activity = getActivity();
 
         // The lookup order is parent fragment first, then activity. An EventActivity host may have
         // no provider. Any other host throws when isNotReleaseBuild is true, and only logs
@@ -232,7 +232,7 @@ abstract public class BaseFeedListFragment extends BaseFragment implements Event
 
         // generalNavigation and emptyMode are read here, so subtypes must set them before the view
         // is created; otherwise both are 0.
-        emptyState = DefaultEmptyView.EmptyViewFactory.create(W(), generalNavigation, emptyMode, hasText);
+        emptyState = DefaultEmptyView.EmptyViewFactory.create(getContext(), generalNavigation, emptyMode, hasText);
 
         emptyLayout.setConfig(emptyState);
 
@@ -240,7 +240,7 @@ abstract public class BaseFeedListFragment extends BaseFragment implements Event
         userInfoLoader = new UserPresenter(this);
 
         // With a provider, the user comes from it if it already has one; without one, the loader
-        // fetches it. The loader is created in both cases, so H0 always destroys it.
+        // fetches it. The loader is created in both cases, so onDestroyView always destroys it.
         if (userInfoProvider != null) {
             User user = userInfoProvider.getUser();
             if (user != null) {
@@ -250,7 +250,7 @@ abstract public class BaseFeedListFragment extends BaseFragment implements Event
             userInfoLoader.start();
         }
 
-        layoutManager = new PredictableLinearLayoutManager(W(), RecyclerView.VERTICAL, false);
+        layoutManager = new PredictableLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         // Each completed layout pass calls update(), so elevation and the label follow data
         // changes as well as scrolling.
         layoutManager.setLayoutCompletedListener(new PredictableLinearLayoutManager.LayoutCompletedListener() {
@@ -296,7 +296,7 @@ abstract public class BaseFeedListFragment extends BaseFragment implements Event
             }
         });
 
-        final Fragment parent = g0();
+        final Fragment parent = getParentFragment();
 
         if (parent != null && parent instanceof tv.syvonex.coaching.ui.PageChangeController) {
             feedPager = (PageChangeController) parent;
@@ -352,7 +352,7 @@ abstract public class BaseFeedListFragment extends BaseFragment implements Event
                     }
                     break;
             }
-        } else if (t0()) {
+        } else if (isAdded()) {
             paginator.update();
         }
     }
@@ -389,10 +389,10 @@ abstract public class BaseFeedListFragment extends BaseFragment implements Event
     }
 
     public void onEmpty() {
-        // This acts only while swipeRefreshLayout.b() is true. It sends
+        // This acts only while swipeRefreshLayout.isRefreshing() is true. It sends
         // ScrollVisibilityEvent(true), stops the indicator and resets endless-scroll loading.
-        if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
-            org.greenrobot.eventbus.EventBus.getDefault().a(new ScrollVisibilityEvent(true));
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ScrollVisibilityEvent(true));
             swipeRefreshLayout.setRefreshing(false);
             if (scrollListener != null) {
                 scrollListener.resetLoading();
@@ -401,10 +401,10 @@ abstract public class BaseFeedListFragment extends BaseFragment implements Event
     }
 
     public void startRefresh() {
-        // This is the mirror of onEmpty for b() false. It only shows the indicator and does not
-        // call requestRefresh.
-        if (swipeRefreshLayout != null && !swipeRefreshLayout.b()) {
-            org.greenrobot.eventbus.EventBus.getDefault().a(new ScrollVisibilityEvent(true));
+        // This is the mirror of onEmpty for isRefreshing() false. It only shows the indicator and
+        // does not call requestRefresh.
+        if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ScrollVisibilityEvent(true));
 
             swipeRefreshLayout.setRefreshing(true);
 

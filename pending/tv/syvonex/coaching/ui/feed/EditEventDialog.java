@@ -89,13 +89,13 @@ public class EditEventDialog extends BottomSheetDialogFragment {
     AnimatorSet contentAnimator;
 
     /**
-     * The runnable reposts itself every 10 seconds while t0() is true.
+     * The runnable reposts itself every 10 seconds while isAdded() is true.
      */
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
             updateTimeRemaining(event);
-            if (t0()) {
+            if (isAdded()) {
                 handler.postDelayed(this, UPDATE_INTERVAL_MS);
             }
         }
@@ -105,13 +105,13 @@ public class EditEventDialog extends BottomSheetDialogFragment {
         EditEventDialog fragment = new EditEventDialog();
         Bundle args = new Bundle();
         args.putParcelable("event", event);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // startTicker and stopTicker assume this handler already exists.
         handler = new Handler();
     }
@@ -159,12 +159,12 @@ public class EditEventDialog extends BottomSheetDialogFragment {
             return;
         }
 
-        if (!t0()) {
+        if (!isAdded()) {
             Log.w(TAG, "Fragment is not added yet..");
             return;
         }
 
-        sportTypeIcon.setImageDrawable(ViewUtils.tintDrawable(W(), R.color.general_dark_color,
+        sportTypeIcon.setImageDrawable(ViewUtils.tintDrawable(getContext(), R.color.general_dark_color,
                 SportTypeIconMapper.INSTANCE.getSportTypeIcon(event.getSportType())));
         eventName.setText(event.getName());
 
@@ -199,7 +199,7 @@ public class EditEventDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void H0() {
+    public void onDestroyView() {
         // The ticker stops before unbinding so the runnable never writes to unbound views.
         stopTicker();
 
@@ -210,7 +210,7 @@ public class EditEventDialog extends BottomSheetDialogFragment {
             unbinder.unbind();
             unbinder = null;
         }
-        super.H0();
+        super.onDestroyView();
     }
 
     @OnClick({R.id.edit, R.id.end_now, R.id.ok, R.id.add,
@@ -221,7 +221,7 @@ public class EditEventDialog extends BottomSheetDialogFragment {
                 if (listener != null) {
                     listener.onEditRequested();
                 }
-                c1();
+                dismissAllowingStateLoss();
                 break;
             case R.id.end_now:
                 animateSecondaryContent(true);
@@ -238,13 +238,13 @@ public class EditEventDialog extends BottomSheetDialogFragment {
                     event.setEndDate(calendar.getTime());
                     listener.onEndedNow(event);
                 }
-                c1();
+                dismissAllowingStateLoss();
                 break;
             case R.id.ok:
                 if (listener != null) {
                     listener.onEventSaved(event);
                 }
-                c1();
+                dismissAllowingStateLoss();
                 break;
             case R.id.add:
                 // This changes the end Date in place. Limits are enforced only through the enabled
@@ -266,7 +266,7 @@ public class EditEventDialog extends BottomSheetDialogFragment {
         View view = inflater.inflate(R.layout.layout_edit_event_view, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        Bundle args = U();
+        Bundle args = getArguments();
         if (args != null) {
             event = args.getParcelable("event");
             bindEvent(event);

@@ -17,11 +17,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.load.engine.j_2;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import d.q.a.a.i_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import tv.syvonex.coaching.SyvonexApplication;
 import tv.syvonex.coaching.R;
@@ -35,7 +35,7 @@ import tv.syvonex.coaching.util.ViewUtils;
 
 /**
  * Bottom sheet that shows an event's two teams and lets the user enter both scores. Results go out
- * through Listener, and each exit path then calls c1().
+ * through Listener, and each exit path then calls dismissAllowingStateLoss().
  */
 public class EditScoreboardDialog extends BottomSheetDialogFragment {
 
@@ -88,11 +88,11 @@ public class EditScoreboardDialog extends BottomSheetDialogFragment {
 
     private Listener listener;
 
-    private i_2 placeholderDrawable;
+    private VectorDrawableCompat placeholderDrawable;
 
-    private com.bumptech.glide.i_2 requestManager;
+    private com.bumptech.glide.RequestManager requestManager;
 
-    private f_2 requestOptions;
+    private RequestOptions requestOptions;
 
     private Event event;
 
@@ -127,14 +127,14 @@ public class EditScoreboardDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * The event travels in the arguments under the "event" key. a() reads it back under the same
-     * key.
+     * The event travels in the arguments under the "event" key. onCreateView reads it back under
+     * the same key.
      */
     public static EditScoreboardDialog newInstance(Event event) {
         EditScoreboardDialog instance = new EditScoreboardDialog();
         Bundle args = new Bundle();
         args.putParcelable("event", event);
-        instance.m(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -157,19 +157,19 @@ public class EditScoreboardDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * Nothing is bound when event is null or t0() returns false. The team names require both teams
-     * to be non-null.
+     * Nothing is bound when event is null or isAdded() returns false. The team names require both
+     * teams to be non-null.
      */
     private void bindEvent(Event event) {
         if (event == null) {
             Log.w(TAG, "event is null.. ");
             return;
         }
-        if (!t0()) {
+        if (!isAdded()) {
             Log.w(TAG, "Fragment is not added yet..");
             return;
         }
-        sportTypeIcon.setImageDrawable(ViewUtils.tintDrawable(W(), R.color.general_dark_color, SportTypeIconMapper.INSTANCE.getSportTypeIcon(event.getSportType())));
+        sportTypeIcon.setImageDrawable(ViewUtils.tintDrawable(getContext(), R.color.general_dark_color, SportTypeIconMapper.INSTANCE.getSportTypeIcon(event.getSportType())));
         bindTeamLogos(event);
         eventName.setText(event.getName());
         firstTeamName.setText(event.getFirstTeam().getName());
@@ -177,17 +177,17 @@ public class EditScoreboardDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void H0() {
+    public void onDestroyView() {
         // The null check lets this run more than once, because calling unbind twice throws.
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
         }
-        super.H0();
+        super.onDestroyView();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_edit_scoreboard_view, container, false);
         // Binding must come before any use of the view fields below.
         unbinder = ButterKnife.bind(this, rootView);
@@ -197,14 +197,14 @@ public class EditScoreboardDialog extends BottomSheetDialogFragment {
         toaster = SyvonexApplication.getInstance().getComponent().getToastPresenter();
         // requestManager and requestOptions must exist before bindEvent, because loadTeamLogo uses
         // both.
-        requestManager = com.bumptech.glide.b_2.d(context);
-        requestOptions = new f_2().a(placeholderDrawable)
-                .a(context.getResources().getDimensionPixelSize(R.dimen.edit_dialog_scoreboard_team_logo_size), context.getResources().getDimensionPixelSize(R.dimen.edit_dialog_scoreboard_team_logo_size))
-                .a(com.bumptech.glide.f_2.NORMAL)
-                .a(j_2.c)
-                .d();
+        requestManager = com.bumptech.glide.Glide.with(context);
+        requestOptions = new RequestOptions().placeholder(placeholderDrawable)
+                .override(context.getResources().getDimensionPixelSize(R.dimen.edit_dialog_scoreboard_team_logo_size), context.getResources().getDimensionPixelSize(R.dimen.edit_dialog_scoreboard_team_logo_size))
+                .priority(com.bumptech.glide.Priority.NORMAL)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerInside();
 
-        Bundle arguments = U();
+        Bundle arguments = getArguments();
         // With no arguments, event stays null. "later" then still notifies the listener, with a
         // null event, and ok skips saving.
         if (arguments != null) {
@@ -232,7 +232,7 @@ public class EditScoreboardDialog extends BottomSheetDialogFragment {
                 if (listener != null) {
                     listener.onEditClicked();
                 }
-                c1();
+                dismissAllowingStateLoss();
                 break;
             case R.id.add_score:
                 // ok is enabled only once the score fields are visible.
@@ -251,7 +251,7 @@ public class EditScoreboardDialog extends BottomSheetDialogFragment {
                 if (listener != null) {
                     listener.onLaterClicked(event);
                 }
-                c1();
+                dismissAllowingStateLoss();
                 break;
             case R.id.ok:
                 ok.requestFocus();
@@ -274,7 +274,7 @@ public class EditScoreboardDialog extends BottomSheetDialogFragment {
                             listener.onScoresSaved(event);
                         }
                     }
-                    c1();
+                    dismissAllowingStateLoss();
                 } else {
                     // An empty field keeps the dialog open and shows this message instead.
                     toaster.showMessage(R.string.create_event_validation_please_fill_in, 1, 1, 0.2f);
@@ -284,12 +284,12 @@ public class EditScoreboardDialog extends BottomSheetDialogFragment {
     }
 
     private void loadTeamLogo(ImageView imageView, Team team) {
-        requestManager.a(imageView);
+        requestManager.clear(imageView);
         // A null team, or one without visible smallest-logo text, gets the placeholder drawable.
         if (team != null && ValidationUtils.hasVisibleText(team.getSmallestLogo())) {
-            requestManager.a(team.getSmallestLogo())
-                    .a(requestOptions)
-                    .a(imageView);
+            requestManager.load(team.getSmallestLogo())
+                    .apply(requestOptions)
+                    .into(imageView);
         } else {
             imageView.setImageDrawable(placeholderDrawable);
         }

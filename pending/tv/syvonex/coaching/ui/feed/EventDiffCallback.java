@@ -8,9 +8,9 @@ import tv.syvonex.coaching.core.presentation.model.Event;
 import tv.syvonex.coaching.core.util.AndroidUtils;
 
 /**
- * Compares two event lists. b treats events with equal unique ids as the same item, while a
- * decides through areSame. a() counts the new list and b() the old one. Both lists are expected to
- * be non-null.
+ * Compares two event lists. areItemsTheSame treats events with equal unique ids as the same
+ * item, while areContentsTheSame decides through areSame. getNewListSize() counts the new list and
+ * getOldListSize() the old one. Both lists are expected to be non-null.
  */
 public class EventDiffCallback extends DiffUtil.Callback {
 
@@ -25,14 +25,14 @@ public class EventDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         Event oldEvent = oldList.get(oldItemPosition);
         Event newEvent = newList.get(newItemPosition);
         return oldEvent.areSame(newEvent);
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         Event oldEvent = oldList.get(oldItemPosition);
         Event newEvent = newList.get(newItemPosition);
 
@@ -40,12 +40,12 @@ public class EventDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public int a() {
+    public int getNewListSize() {
         return newList.size();
     }
 
     @Override
-    public int b() {
+    public int getOldListSize() {
         return oldList.size();
     }
 }

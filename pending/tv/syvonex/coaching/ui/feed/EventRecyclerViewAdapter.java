@@ -23,11 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.engine.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.card.MaterialCardView;
 
-import d.q.a.a.c_2;
-import d.q.a.a.i_2;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,11 +68,11 @@ public class EventRecyclerViewAdapter
     private final Context appContext;
     private User user;
 
-    private i_2 teamPlaceholder;
-    private i_2 moreIcon;
-    private final com.bumptech.glide.p.f_2 imageOptions;
+    private VectorDrawableCompat teamPlaceholder;
+    private VectorDrawableCompat moreIcon;
+    private final com.bumptech.glide.request.RequestOptions imageOptions;
 
-    private final com.bumptech.glide.i_2 imageLoader;
+    private final com.bumptech.glide.RequestManager imageLoader;
 
     /**
      * Holds the latest download state per event unique id, filled by the download listeners in
@@ -141,15 +141,15 @@ public class EventRecyclerViewAdapter
         teamPlaceholder = ViewUtils.getCachedDrawable(context, R.drawable.icv_team_name_placeholder);
         moreIcon = ViewUtils.getCachedDrawable(context, R.drawable.icv_more_icon);
 
-        imageLoader = com.bumptech.glide.b_2.d(context);
+        imageLoader = com.bumptech.glide.Glide.with(context);
         // These options are built once and reused by every team logo load. teamPlaceholder is also
         // shown directly when a team has no logo.
-        imageOptions = new com.bumptech.glide.p.f_2()
-                .a(teamPlaceholder)
-                .a(context.getResources().getDimensionPixelSize(R.dimen.clubs_layout_item_sport_type), context.getResources().getDimensionPixelSize(R.dimen.clubs_layout_item_sport_type))
-                .a(com.bumptech.glide.f_2.NORMAL)
-                .a(j_2.c)
-                .d();
+        imageOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(teamPlaceholder)
+                .override(context.getResources().getDimensionPixelSize(R.dimen.clubs_layout_item_sport_type), context.getResources().getDimensionPixelSize(R.dimen.clubs_layout_item_sport_type))
+                .priority(com.bumptech.glide.Priority.NORMAL)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerInside();
     }
 
     /**
@@ -157,8 +157,8 @@ public class EventRecyclerViewAdapter
      * the watch-live colors, so without this a reused holder would keep them.
      */
     @Override
-    public void d(@NonNull RecyclerView.ViewHolder holder) {
-        super.d(holder);
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         if (holder instanceof LiveViewHolder) {
             LiveViewHolder liveViewHolder = (LiveViewHolder) holder;
             liveViewHolder.rootCardView.setStrokeColor(appContext.getResources().getColor(R.color.feed_card_background_default));
@@ -315,7 +315,7 @@ public class EventRecyclerViewAdapter
             for (int i = 0; i < allEvents.size(); i++) {
                 if (targetEventId.equals(allEvents.get(i).getUniqueId())) {
                     allEvents.set(i, event);
-                    c(i);
+                    notifyItemChanged(i);
                     break;
                 }
             }
@@ -394,21 +394,21 @@ public class EventRecyclerViewAdapter
                 }
 
                 @Override
-                public void b(int position, int count) {
+                public void onInserted(int position, int count) {
                     Log.d(TAG, "onInserted: [" + position + ", " + count + "]");
-                    EventRecyclerViewAdapter.this.b(groupOffset + position, count);
+                    EventRecyclerViewAdapter.this.notifyItemRangeInserted(groupOffset + position, count);
                 }
 
                 @Override
-                public void c(int position, int count) {
+                public void onRemoved(int position, int count) {
                     Log.d(TAG, "onRemoved: [" + position + ", " + count + "]");
-                    EventRecyclerViewAdapter.this.c(groupOffset + position, count);
+                    EventRecyclerViewAdapter.this.notifyItemRangeRemoved(groupOffset + position, count);
                 }
 
                 @Override
-                public void a(int fromPosition, int toPosition) {
+                public void onMoved(int fromPosition, int toPosition) {
                     Log.d(TAG, "onMoved: ");
-                    EventRecyclerViewAdapter.this.a(groupOffset + fromPosition, groupOffset + toPosition);
+                    EventRecyclerViewAdapter.this.notifyItemMoved(groupOffset + fromPosition, groupOffset + toPosition);
                 }
             });
 
@@ -773,14 +773,14 @@ public class EventRecyclerViewAdapter
             holder.constraintLayout.requestLayout();
 
             ConstraintSet applyConstraintSet = new ConstraintSet();
-            applyConstraintSet.c(holder.constraintLayout);
+            applyConstraintSet.clone(holder.constraintLayout);
 
-            applyConstraintSet.b(holder.eventInfoLabel.getId(), 2);
+            applyConstraintSet.setVerticalChainStyle(holder.eventInfoLabel.getId(), 2);
 
             applyConstraintSet.connect(holder.eventInfoLabel.getId(), ConstraintSet.BOTTOM, holder.highlightView.getId(), ConstraintSet.TOP);
             applyConstraintSet.connect(holder.eventPermission.getId(), ConstraintSet.BOTTOM, holder.highlightView.getId(), ConstraintSet.TOP);
 
-            applyConstraintSet.a(holder.constraintLayout);
+            applyConstraintSet.applyTo(holder.constraintLayout);
         } else {
             holder.highlightView.setVisibility(View.GONE);
             constrainToLabel(holder.constraintLayout, holder.eventInfoLabel.getId(), holder);
@@ -822,8 +822,8 @@ public class EventRecyclerViewAdapter
 
         // The animation is stopped before its drawable is dropped.
         Drawable drawable = holder.downloadingIcon.getDrawable();
-        if (drawable != null && drawable instanceof c_2) {
-            ((c_2) drawable).stop();
+        if (drawable != null && drawable instanceof AnimatedVectorDrawableCompat) {
+            ((AnimatedVectorDrawableCompat) drawable).stop();
         }
 
         holder.downloadingIcon.setImageDrawable(null);
@@ -839,12 +839,12 @@ public class EventRecyclerViewAdapter
      * A null team or a blank smallest-logo value shows the placeholder without starting a load.
      */
     private void loadTeamLogo(ImageView teamLogo, Team team) {
-        imageLoader.a(teamLogo);
+        imageLoader.clear(teamLogo);
 
         if (team != null && ValidationUtils.hasVisibleText(team.getSmallestLogo())) {
-            imageLoader.a(team.getSmallestLogo())
-                    .a(imageOptions)
-                    .a(teamLogo);
+            imageLoader.load(team.getSmallestLogo())
+                    .apply(imageOptions)
+                    .into(teamLogo);
         } else {
             teamLogo.setImageDrawable(teamPlaceholder);
         }
@@ -873,7 +873,7 @@ public class EventRecyclerViewAdapter
         if (holder.downloadingIcon.getVisibility() != View.VISIBLE) {
             holder.downloadingIcon.setVisibility(View.VISIBLE);
 
-            c_2 animatable = c_2.a(appContext, R.drawable.download_animated);
+            AnimatedVectorDrawableCompat animatable = AnimatedVectorDrawableCompat.create(appContext, R.drawable.download_animated);
             if (animatable != null) {
                 animatable.setTint(appContext.getResources().getColor(R.color.opacity50_general_blue_gray));
                 holder.downloadingIcon.setImageDrawable(animatable);
@@ -891,22 +891,22 @@ public class EventRecyclerViewAdapter
      */
     private void applyHighlightConstraints(LiveViewHolder holder) {
         ConstraintSet applyConstraintSet = new ConstraintSet();
-        applyConstraintSet.c(holder.constraintLayout);
+        applyConstraintSet.clone(holder.constraintLayout);
 
         if (holder.eventInfoLabel.getVisibility() == View.VISIBLE) {
             applyConstraintSet.connect(holder.highlightView.getId(), ConstraintSet.TOP, holder.eventInfoLabel.getId(), ConstraintSet.BOTTOM);
-            applyConstraintSet.b(holder.eventInfoLabel.getId(), 2);
+            applyConstraintSet.setVerticalChainStyle(holder.eventInfoLabel.getId(), 2);
 
         } else if (holder.liveEventWatchLive.getVisibility() == View.VISIBLE) {
             applyConstraintSet.connect(holder.highlightView.getId(), ConstraintSet.TOP, holder.liveEventWatchLive.getId(), ConstraintSet.BOTTOM);
-            applyConstraintSet.b(holder.liveEventWatchLive.getId(), 2);
+            applyConstraintSet.setVerticalChainStyle(holder.liveEventWatchLive.getId(), 2);
 
         } else if (holder.liveEventStartingLabel.getVisibility() == View.VISIBLE) {
             applyConstraintSet.connect(holder.highlightView.getId(), ConstraintSet.TOP, holder.liveEventStartingLabel.getId(), ConstraintSet.BOTTOM);
-            applyConstraintSet.b(holder.liveEventStartingLabel.getId(), 2);
+            applyConstraintSet.setVerticalChainStyle(holder.liveEventStartingLabel.getId(), 2);
         }
 
-        applyConstraintSet.a(holder.constraintLayout);
+        applyConstraintSet.applyTo(holder.constraintLayout);
     }
 
     /**
@@ -915,13 +915,13 @@ public class EventRecyclerViewAdapter
      */
     private void constrainToLabel(ConstraintLayout constraintLayout, int labelId, GeneralViewHolder holder) {
         ConstraintSet applyConstraintSet = new ConstraintSet();
-        applyConstraintSet.c(constraintLayout);
+        applyConstraintSet.clone(constraintLayout);
 
-        applyConstraintSet.b(labelId, 0);
+        applyConstraintSet.setVerticalChainStyle(labelId, 0);
         applyConstraintSet.connect(labelId, ConstraintSet.BOTTOM, holder.constraintLayout.getId(), ConstraintSet.BOTTOM);
         applyConstraintSet.connect(holder.eventPermission.getId(), ConstraintSet.BOTTOM, holder.constraintLayout.getId(), ConstraintSet.BOTTOM);
 
-        applyConstraintSet.a(constraintLayout);
+        applyConstraintSet.applyTo(constraintLayout);
     }
 
     /**
@@ -930,7 +930,7 @@ public class EventRecyclerViewAdapter
      */
     private void applyVodIcons(Context context, VodViewHolder holder) {
         if (holder.vodDownloadEvent.getVisibility() == View.VISIBLE && holder.vodDownloadEvent.getDrawable() == null) {
-            i_2 icon = ViewUtils.getCachedDrawable(context, R.drawable.icv_event_dialog_offline_pressed);
+            VectorDrawableCompat icon = ViewUtils.getCachedDrawable(context, R.drawable.icv_event_dialog_offline_pressed);
             icon.setTint(context.getResources().getColor(R.color.opacity50_general_blue_gray));
             holder.vodDownloadEvent.setImageDrawable(icon);
         }

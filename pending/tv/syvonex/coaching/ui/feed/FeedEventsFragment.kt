@@ -153,18 +153,18 @@ class FeedEventsFragment : EventsListFragment() {
 
 	private fun configureActionBar(activity: AppCompatActivity) {
 		activity.supportActionBar?.let { actionBar ->
-			actionBar.a(ActionBarStyle.of(activity))
+			actionBar.setTitle(ActionBarStyle.of(activity))
 
-			actionBar.f(true)
-			actionBar.d(false)
+			actionBar.setDisplayShowTitleEnabled(true)
+			actionBar.setDisplayHomeAsUpEnabled(false)
 
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 				// context!! throws if the fragment is detached at this point.
-				actionBar.a(ViewUtils.loadDrawable(context!!, R.drawable.icv_logo_login_option))
+				actionBar.setLogo(ViewUtils.loadDrawable(context!!, R.drawable.icv_logo_login_option))
 			else
-				actionBar.a(R.drawable.action_bar_logo)
+				actionBar.setLogo(R.drawable.action_bar_logo)
 
-			actionBar.e(true)
+			actionBar.setDisplayShowHomeEnabled(true)
 			setHasOptionsMenu(true)
 		}
 	}

@@ -133,7 +133,7 @@ public class FeedFragment extends BaseFragment
 		@Override
 		public void run() {
 			if (fab != null) {
-				fab.e();
+				fab.show();
 			}
 		}
 	};
@@ -142,7 +142,7 @@ public class FeedFragment extends BaseFragment
 		@Override
 		public void run() {
 			if (fab != null) {
-				fab.b();
+				fab.hide();
 			}
 		}
 	};
@@ -200,12 +200,12 @@ public class FeedFragment extends BaseFragment
 	@Override
 	public void onDestroyView() {
 		viewPager.setAdapter(null);
-		viewPager.b(pageChangeListener);
+		viewPager.removeOnPageChangeListener(pageChangeListener);
 		pageChangeListener = null;
 		tabTracker.unbind(tabLayout);
 		clearViews();
-		EventBus.getDefault().c(this);
-		c0().b(backStackListener);
+		EventBus.getDefault().unregister(this);
+		getFragmentManager().removeOnBackStackChangedListener(backStackListener);
 		if (hostListener != null) {
 			hostListener.removeListener(this);
 			hostListener = null;
@@ -261,13 +261,13 @@ public class FeedFragment extends BaseFragment
 	 * listener.
 	 */
 	@Override
-	public boolean h(final String query) {
+	public boolean onQueryTextSubmit(final String query) {
 		searchQuery = query.trim();
 		for (final Iterator<WeakReference<SearchActionListener>> iterator =
 				     searchListeners.iterator(); iterator.hasNext(); ) {
 			final SearchActionListener listener = iterator.next().get();
 			if (listener != null) {
-				listener.h(searchQuery);
+				listener.onQueryTextSubmit(searchQuery);
 			} else {
 				iterator.remove();
 			}
@@ -333,13 +333,13 @@ public class FeedFragment extends BaseFragment
 	}
 
 	@Override
-	public boolean g(String newText) {
+	public boolean onQueryTextChange(String newText) {
 		searchQuery = newText.trim();
 		for (final Iterator<WeakReference<SearchActionListener>> iterator =
 				     searchListeners.iterator(); iterator.hasNext(); ) {
 			final SearchActionListener listener = iterator.next().get();
 			if (listener != null) {
-				listener.g(searchQuery);
+				listener.onQueryTextChange(searchQuery);
 			} else {
 				iterator.remove();
 			}
@@ -357,7 +357,7 @@ public class FeedFragment extends BaseFragment
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.search:
-				startActivity(new Intent(P(), SearchActivity.class));
+				startActivity(new Intent(getActivity(), SearchActivity.class));
 				return true;
 			default:
 				Log.e(TAG, "Undefined onOptionsItemSelected = " + item);
@@ -372,7 +372,7 @@ public class FeedFragment extends BaseFragment
 	@Override
 	public void addPageChangeListener(ViewPager.OnPageChangeListener l) {
 		if (viewPager != null) {
-			viewPager.a(l);
+			viewPager.addOnPageChangeListener(l);
 		} else {
 			if (AndroidUtils.isNotReleaseBuild("release")) {
 				throw new IllegalStateException("Can't add OnPageChangeListener; ViewPager == null ");
@@ -384,7 +384,7 @@ public class FeedFragment extends BaseFragment
 	@Override
 	public void removePageChangeListener(ViewPager.OnPageChangeListener l) {
 		if (viewPager != null) {
-			viewPager.b(l);
+			viewPager.removeOnPageChangeListener(l);
 		} else {
 			Log.e(TAG, "Can't add OnPageChangeListener; ViewPager == null ");
 		}
@@ -437,9 +437,9 @@ public class FeedFragment extends BaseFragment
 		View view = inflater.inflate(R.layout.fragment_feed, container, false);
 		// Initial tab priority is saved state first, then pendingPage, then 0.
 		int tabToSelect = 0;
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().register(this);
 		setUnbinder(ButterKnife.bind(this, view));
-		final Activity activity = P();
+		final Activity activity = getActivity();
 
 		bindToActivity(activity);
 
@@ -481,7 +481,7 @@ public class FeedFragment extends BaseFragment
 		backStackListener = new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
-				final FragmentManager fragmentManager = c0();
+				final FragmentManager fragmentManager = getFragmentManager();
 				if (fragmentManager != null) {
 					if (fragmentManager.getBackStackEntryCount() == 0) {
 						setupActionBar(appCompatActivity);
@@ -490,26 +490,26 @@ public class FeedFragment extends BaseFragment
 			}
 		};
 
-		c0().a(backStackListener);
+		getFragmentManager().addOnBackStackChangedListener(backStackListener);
 
 		// -1 gives the default tabs. Any other value goes through createForUser.
 		if (navigationPage == -1) {
-			pagerAdapter = new FeedPagerAdapter(W(), V());
+			pagerAdapter = new FeedPagerAdapter(getContext(), getChildFragmentManager());
 		} else {
 			pagerAdapter =
-					FeedPagerAdapter.createForUser(W(), V(), navigationPage, user);
+					FeedPagerAdapter.createForUser(getContext(), getChildFragmentManager(), navigationPage, user);
 		}
 		viewPager.setAdapter(pagerAdapter);
 		// Besides keeping the tab strip in sync, a selection records currentPage and asks the
 		// selected page to update the toolbar if it is a ToolbarUpdater.
 		pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
 			@Override
-			public void a(int position) {
-				super.a(position);
+			public void onPageScrollStateChanged(int position) {
+				super.onPageScrollStateChanged(position);
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				getLogger().log(TAG, "onPageSelected -> Position:" + position);
 				if (userRole == UserRole.ADMIN) {
 					pendingPage = -1;
@@ -523,7 +523,7 @@ public class FeedFragment extends BaseFragment
 						updater.update();
 					}
 				}
-				super.b(position);
+				super.onPageSelected(position);
 			}
 
 			@Override
@@ -546,12 +546,12 @@ public class FeedFragment extends BaseFragment
             }
         });
 
-		viewPager.a();
+		viewPager.clearOnPageChangeListeners();
 
 		// Set up after the adapter is assigned so the tabs take their titles from it.
 		tabLayout.setupWithViewPager(viewPager);
 
-		viewPager.a(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 
 		tabTracker.bindViewPager(tabLayout, viewPager);
 		return view;
@@ -595,7 +595,7 @@ public class FeedFragment extends BaseFragment
 		// The role is copied from the user. An unknown role leaves the previous userRole unchanged
 		// but still hides the button.
 		this.user = user;
-		crashlytics.b(user.getUserToken());
+		crashlytics.setUserId(user.getUserToken());
 		switch (user.getUserRole()) {
 			case ADMIN:
 				userRole = UserRole.ADMIN;
@@ -640,16 +640,16 @@ public class FeedFragment extends BaseFragment
 	private void setupActionBar(AppCompatActivity activity) {
 		ActionBar actionBar = activity.getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(actionBarHelper.getSessionToken(activity));
-			actionBar.f(true);
-			actionBar.d(false);
+			actionBar.setTitle(actionBarHelper.getSessionToken(activity));
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(false);
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-				actionBar.a(ViewUtils.loadDrawable(W(),
+				actionBar.setLogo(ViewUtils.loadDrawable(getContext(),
 						R.drawable.icv_logo_login_option));
 			} else {
-				actionBar.a(R.drawable.action_bar_logo);
+				actionBar.setLogo(R.drawable.action_bar_logo);
 			}
-			actionBar.e(true);
+			actionBar.setDisplayShowHomeEnabled(true);
 			setHasOptionsMenu(true);
 		}
 	}

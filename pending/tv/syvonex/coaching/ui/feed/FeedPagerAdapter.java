@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import tv.syvonex.coaching.ui.feed.clip.MyVideosFragment;
  * Pager adapter whose tab set and page fragments depend on navigationPage. Only 1 and 3 produce
  * pages.
  */
-public class FeedPagerAdapter extends n {
+public class FeedPagerAdapter extends FragmentStatePagerAdapter {
 
 	private static final String TAG = "f";
 	private final List<String> tabNames = new ArrayList<>();

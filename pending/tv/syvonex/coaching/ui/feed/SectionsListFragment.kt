@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.mixpanel.android.mpmetrics.MixpanelAPI
-import kotlinx.coroutines.p0
+import kotlinx.coroutines.Dispatchers
 import app.clipping.ClippingService
 import app.tagging.TaggingService
 import com.syvonex.clipping.model.ShareMethod
@@ -152,8 +152,8 @@ class SectionsListFragment : BaseFragment(), SectionsAndTagsPresenter.SectionsAn
         }
 
         context?.let {
-            clippingServiceWraper = ClipServiceDelegate(ClippingService(it, dualContext = DualContextHolder(p0.d(), p0.d())))
-            clipDownloader = TaggingService(it, dualContext = DualContextHolder(p0.d(), p0.d()))
+            clippingServiceWraper = ClipServiceDelegate(ClippingService(it, dualContext = DualContextHolder(Dispatchers.Unconfined, Dispatchers.Unconfined)))
+            clipDownloader = TaggingService(it, dualContext = DualContextHolder(Dispatchers.Unconfined, Dispatchers.Unconfined))
             // Without an event argument, no SectionsAndTagsPresenter is created or started.
             event?.let { currentEvent ->
                 exportTask = SectionsAndTagsPresenter(this, commonFactory, clipDownloader!!, currentEvent.mainBackEndId, VideoMode.HD, EventsHelper.isUpcomingOrLive(currentEvent.eventLabel))
@@ -165,14 +165,14 @@ class SectionsListFragment : BaseFragment(), SectionsAndTagsPresenter.SectionsAn
     }
 
     fun showRefreshing() {
-        if (!swipeRefreshLayout.b()) {
+        if (!swipeRefreshLayout.isRefreshing) {
             swipeRefreshLayout.setRefreshing(true)
             sectionsPresenter?.resetLoading()
         }
     }
 
     fun hideRefreshing() {
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing) {
             swipeRefreshLayout.setRefreshing(false)
             sectionsPresenter?.resetLoading()
         }

@@ -245,7 +245,7 @@ public class SignUpFragment extends BaseFragment implements LoginListener, Count
             termsSpannableString.setSpan(termsSpan, termsStart, termsEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             termsSpannableString.setSpan(new StyleSpan(Typeface.BOLD), termsStart, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Spans the whole string, so the plain text also takes the primary colour.
-            termsSpannableString.setSpan(new ForegroundColorSpan(j0().getColor(R.color.color_primary)), 0,
+            termsSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_primary)), 0,
                     termsSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             termsInfo.setText(termsSpannableString);
             // Without this movement method, ClickableSpan taps are never delivered.
@@ -345,7 +345,7 @@ public class SignUpFragment extends BaseFragment implements LoginListener, Count
      * edits or auth callbacks do not reach this fragment.
      */
     @Override
-    public void H0() {
+    public void onDestroyView() {
         nameInput.removeTextChangedListener(textWatcher);
         emailInput.removeTextChangedListener(textWatcher);
         passwordInput.removeTextChangedListener(textWatcher);
@@ -355,18 +355,18 @@ public class SignUpFragment extends BaseFragment implements LoginListener, Count
             authProvider.removeListener(this);
             authProvider = null;
         }
-        super.H0();
+        super.onDestroyView();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         setupTermsText();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         messagePresenter = getCommonFactory().getToastPresenter();
     }
 
@@ -384,11 +384,11 @@ public class SignUpFragment extends BaseFragment implements LoginListener, Count
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         // Rebinds the listener on a picker dialog that survived recreation, found by the tag used
         // in showCountryPickerDialog, so a selection reaches this instance.
-        Fragment fragment = c0().b("country_code_picker");
+        Fragment fragment = getFragmentManager().findFragmentByTag("country_code_picker");
         if (fragment != null) {
             countryPickerDialog = (CountryPickerDialogFragment) fragment;
             countryPickerDialog.setCountrySelectedListener(this);
@@ -489,7 +489,7 @@ public class SignUpFragment extends BaseFragment implements LoginListener, Count
             interactiveHighlight = savedInstanceState.getBoolean("use_interactive_highlight");
             updateHighlight();
         }
-        // A single instance is kept so the teardown in H0 can remove it from each field.
+        // A single instance is kept so the teardown in onDestroyView can remove it from each field.
         textWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -524,7 +524,7 @@ public class SignUpFragment extends BaseFragment implements LoginListener, Count
     public void onCountrySelected(String countryName, String countryCode) {
         try {
             countryInput.setText(countryName);
-            countryPickerDialog.b1();
+            countryPickerDialog.dismiss();
             selectedCountryCode = countryCode;
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -533,10 +533,10 @@ public class SignUpFragment extends BaseFragment implements LoginListener, Count
     }
 
     private void showCountryPickerDialog(ArrayList<Country> countries) {
-        if (t0()) {
+        if (isAdded()) {
             countryPickerDialog = CountryPickerDialogFragment.newInstance(getString(R.string.login_singupemail_select_country), countries);
-            // This tag must match the one looked up in f to rebind the listener.
-            countryPickerDialog.a(c0(), "country_code_picker");
+            // This tag must match the one looked up in onViewStateRestored to rebind the listener.
+            countryPickerDialog.show(getFragmentManager(), "country_code_picker");
             countryPickerDialog.setCountrySelectedListener(this);
         }
     }

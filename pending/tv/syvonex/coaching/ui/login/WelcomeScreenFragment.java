@@ -30,15 +30,15 @@ public class WelcomeScreenFragment extends BaseFragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
-        // Drops the reference to the inflated layout that K0 passes to ViewUtils.setUp.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the reference to the inflated layout that onResume passes to ViewUtils.setUp.
         rootView = null;
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         ViewUtils.setUp(rootView);
     }
 
@@ -56,8 +56,8 @@ public class WelcomeScreenFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
             // Read from the arguments under "start_next_screen_intent"; stays null when there are

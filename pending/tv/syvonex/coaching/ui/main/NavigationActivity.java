@@ -24,7 +24,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -102,7 +102,7 @@ public class NavigationActivity extends DownloadingActivity
 	private TokenPrefs gcmRegistrar;
 
 	private BroadcastReceiver networkReceiver2;
-	private androidx.fragment.app.k_2.g_2 backStackListener;
+	private androidx.fragment.app.FragmentManager.OnBackStackChangedListener backStackListener;
 	private WeakReference<UserView> userListenerRef;
 	private AsyncTask<Void, Void, Bitmap> preRollTask;
 
@@ -176,11 +176,11 @@ public class NavigationActivity extends DownloadingActivity
 
 	@Override
 	public void onBackPressed() {
-		Fragment current = y().a(R.id.content);
+		Fragment current = getSupportFragmentManager().findFragmentById(R.id.content);
 		// A nested back stack is popped first; only when it is empty do the registered fragments,
 		// then the default, get the back press.
-		if (current != null && current.D0() && current.V().n() > 0) {
-			current.V().z();
+		if (current != null && current.isVisible() && current.getChildFragmentManager().getBackStackEntryCount() > 0) {
+			current.getChildFragmentManager().popBackStackImmediate();
 		} else {
 			if (!handleBackInFragments()) {
 				super.onBackPressed();
@@ -198,18 +198,18 @@ public class NavigationActivity extends DownloadingActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_navigation);
 		unbinder = ButterKnife.bind(this);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.feed_toolbar_title));
 		bottomNavigationView.setOnNavigationItemSelectedListener(this);
 		bottomNavigationView.setItemIconTintList(null);
-		tabManager = new CoachAuthConfig().createNavigationAdapter(y(), router);
+		tabManager = new CoachAuthConfig().createNavigationAdapter(getSupportFragmentManager(), router);
 		// Restore the fragments stack and show the current fragment.
 		if (savedInstanceState != null) {
 			tabManager.setSavedStates(savedInstanceState.getSparseParcelableArray(CONTAINER_KEY));
 			tabManager.setSelectedItem(savedInstanceState.getInt(CURRENT_TAB_INDEX_KEY));
 		}
 		// If it's the first run.
-		Fragment content = y().a(R.id.content);
+		Fragment content = getSupportFragmentManager().findFragmentById(R.id.content);
 		// The loader starts on every create; mode 6 later restarts it with a club id.
 		restartLoader();
 		skipPresenter = new UserPresenter(this);
@@ -286,7 +286,7 @@ public class NavigationActivity extends DownloadingActivity
 		// Private app directory for pre-roll files; getDir creates it if missing.
 		File downloadFolder = getDir("pre_roll_video", Context.MODE_PRIVATE);
 		String downloadPath = downloadFolder.toString();
-		v realm = getRealm();
+		Realm realm = getRealm();
 
 		PreRollDownloader.NotificationBuilderSource notificationProvider =
 				NotificationFactory.instance.createNotificationProvider(this, NavigationActivity.class);
@@ -314,23 +314,23 @@ public class NavigationActivity extends DownloadingActivity
 		super.onStart();
 		// Created on every start and removed in onStop, so it is registered only while started. An
 		// emptied back stack reloads the user and returns to the first tab.
-		backStackListener = new androidx.fragment.app.k_2.g_2() {
+		backStackListener = new androidx.fragment.app.FragmentManager.OnBackStackChangedListener() {
 			@Override
-			public void a() {
-				androidx.fragment.app.k_2 fragmentManager = y();
-				if (fragmentManager != null && fragmentManager.n() == 0) {
+			public void onBackStackChanged() {
+				androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+				if (fragmentManager != null && fragmentManager.getBackStackEntryCount() == 0) {
 					restartLoader();
 					selectFirstTab();
 				}
 			}
 		};
-		y().a(backStackListener);
+		getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		y().b(backStackListener);
+		getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
 	}
 
 	@Override

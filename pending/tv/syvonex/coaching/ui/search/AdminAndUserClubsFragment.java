@@ -44,13 +44,13 @@ public class AdminAndUserClubsFragment extends BaseFragment implements
     private UserClubsAdapter clubsAdapter;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -65,9 +65,9 @@ public class AdminAndUserClubsFragment extends BaseFragment implements
         View rootView = inflater.inflate(R.layout.fragment_search_user_clubs, container, false);
         setUnbinder(ButterKnife.bind(this, rootView));
 
-        // The fragment from g0() must implement OnClubSelectedListener. Any other parent fails
-        // here instead of at the first click.
-        Fragment parent = g0();
+        // The fragment from getParentFragment() must implement OnClubSelectedListener. Any other
+        // parent fails here instead of at the first click.
+        Fragment parent = getParentFragment();
         if (!(parent instanceof OnClubSelectedListener)) {
             Log.e(TAG, "Parent should implement OnClubSelectedListener");
             throw new IllegalStateException("Parent should implement OnClubSelectedListener");

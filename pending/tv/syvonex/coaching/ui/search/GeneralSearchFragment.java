@@ -24,9 +24,9 @@ import androidx.appcompat.widget.SearchView;
 
 import butterknife.ButterKnife;
 
-import d.h.k.h_2;
+import androidx.core.view.MenuItemCompat;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class GeneralSearchFragment extends BaseFragment implements SearchView.On
 
     @Nullable
     private User user;
-    private v realm;
+    private Realm realm;
 
     private UserPresenter presenter;
     private UserRole role = UserRole.READONLY;
@@ -88,19 +88,19 @@ public class GeneralSearchFragment extends BaseFragment implements SearchView.On
     }
 
     /**
-     * The page is stored under NAVIGATION_MENU_PAGE, read back in c() and handed on to the events
-     * list child.
+     * The page is stored under NAVIGATION_MENU_PAGE, read back in onCreate() and handed on to the
+     * events list child.
      */
     public static GeneralSearchFragment newInstance(int when) {
         GeneralSearchFragment fragment = new GeneralSearchFragment();
         Bundle args = new Bundle();
         args.putInt(NAVIGATION_MENU_PAGE, when);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
-    @Override public void F0() {
-        super.F0();
+    @Override public void onDestroy() {
+        super.onDestroy();
         Log.d("Realm", "Realm closed in:" + this + ". Thread:" + Thread.currentThread().getId());
         realm.close();
     }
@@ -109,13 +109,13 @@ public class GeneralSearchFragment extends BaseFragment implements SearchView.On
         presenter.start();
     }
 
-    @Override public void H0() {
+    @Override public void onDestroyView() {
         presenter.destroy();
-        super.H0();
+        super.onDestroyView();
     }
 
-    @Override public void K0() {
-        super.K0();
+    @Override public void onResume() {
+        super.onResume();
 
         AndroidUtils.hideKeyboardForView(searchView);
         // Only a user-entered query is pushed back into the view, never the default one. Passing
@@ -125,12 +125,12 @@ public class GeneralSearchFragment extends BaseFragment implements SearchView.On
         }
     }
 
-    @Override public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    @Override public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        i(true);
+        setHasOptionsMenu(true);
 
-        Bundle args = U();
+        Bundle args = getArguments();
         if (args != null) {
             // Stays -1 when the argument is absent.
             navigationMenuPage = args.getInt(NAVIGATION_MENU_PAGE, -1);
@@ -149,17 +149,17 @@ public class GeneralSearchFragment extends BaseFragment implements SearchView.On
             query = savedInstanceState.getString(KEY_SEARCH_QUERY, EventsSearchPresenter.Companion.getDefaultQuery());
         }
 
-        // Paired with the close in F0. The log lines let an open be matched to its close by
+        // Paired with the close in onDestroy. The log lines let an open be matched to its close by
         // instance and thread.
-        realm = v.o();
+        realm = Realm.getDefaultInstance();
         Log.d("Realm", "Realm opened in:" + this + ". Thread:" + Thread.currentThread().getId());
 
         presenter = new UserPresenter(this);
         presenter.start();
     }
 
-    @Override public void e(Bundle outState) {
-        super.e(outState);
+    @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString(KEY_SEARCH_QUERY, query);
     }
 
@@ -218,7 +218,7 @@ public class GeneralSearchFragment extends BaseFragment implements SearchView.On
      * not already supply one.
      */
     private void configureSearchItem(final MenuItem menuItem) {
-        final Context context = W();
+        final Context context = getContext();
 
         if (menuItem == null || context == null) {
             return;
@@ -228,9 +228,9 @@ public class GeneralSearchFragment extends BaseFragment implements SearchView.On
                                               MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
         if (searchView == null) {
-            h_2.a(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+            MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
             searchView = new SearchView(context);
-            h_2.a(menuItem, searchView);
+            MenuItemCompat.setActionView(menuItem, searchView);
         }
 
         searchView.setQueryHint(context.getString(R.string.global_search_search_view_hint));
@@ -241,7 +241,7 @@ public class GeneralSearchFragment extends BaseFragment implements SearchView.On
 
         searchView.setOnQueryTextListener(this);
 
-        h_2.a(menuItem, new h_2.b_2() {
+        MenuItemCompat.setOnActionExpandListener(menuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override public boolean onMenuItemActionExpand(MenuItem item) {
                 for (WeakReference<SearchActionListener> listenerWeakReference : searchListeners) {
                     SearchActionListener listener = listenerWeakReference.get();
@@ -255,7 +255,7 @@ public class GeneralSearchFragment extends BaseFragment implements SearchView.On
             }
 
             @Override public boolean onMenuItemActionCollapse(MenuItem item) {
-                h_2.a(menuItem);
+                MenuItemCompat.expandActionView(menuItem);
                 for (WeakReference<SearchActionListener> listenerWeakReference : searchListeners) {
                     SearchActionListener listener = listenerWeakReference.get();
                     if (listener != null) {
@@ -267,7 +267,7 @@ public class GeneralSearchFragment extends BaseFragment implements SearchView.On
                 // Collapsing ends the search: the query is dropped and the host activity is
                 // finished.
                 query = null;
-                P().finish();
+                getActivity().finish();
                 return false;
             }
         });
@@ -287,9 +287,9 @@ public class GeneralSearchFragment extends BaseFragment implements SearchView.On
             });
         }
 
-        h_2.a(menuItem);
+        MenuItemCompat.expandActionView(menuItem);
         // Keeps the keyboard hidden and the field unfocused when the screen opens.
-        P().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         searchView.setFocusable(false);
 
@@ -431,17 +431,17 @@ public class GeneralSearchFragment extends BaseFragment implements SearchView.On
         View view = inflater.inflate(R.layout.fragment_general_search, container, false);
         setUnbinder(ButterKnife.bind(this, view));
 
-        initToolbar(P());
+        initToolbar(getActivity());
 
-        androidx.fragment.app.k_2 fm = V();
+        androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
         // The child is only added when nothing is found under "event_list_fragment", so
         // re-creating the view does not add a second list.
-        if (fm.b("event_list_fragment") == null) {
+        if (fm.findFragmentByTag("event_list_fragment") == null) {
             EventsListFragment tabListFragment = EventsListFragment.newInstance2(-1, navigationMenuPage);
-            androidx.fragment.app.q fragmentTransaction;
-            fragmentTransaction = fm.b();
-            fragmentTransaction.a(R.id.container, tabListFragment, "event_list_fragment");
-            fragmentTransaction.b();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction;
+            fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(R.id.container, tabListFragment, "event_list_fragment");
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         return view;

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -57,14 +57,14 @@ public class SearchActivity extends DownloadingActivity implements ToolbarProvid
         setContentView(R.layout.activity_search);
         unbinder = ButterKnife.bind(this);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // A fragment already in R.id.content is reused. A GeneralSearchFragment is added under its
         // TAG only when none is found, so there is never a second copy.
-        if ((currentFragment = y().a(R.id.content)) == null) {
+        if ((currentFragment = getSupportFragmentManager().findFragmentById(R.id.content)) == null) {
             currentFragment = GeneralSearchFragment.newInstance(5);
-            q transaction = y().b();
-            transaction.b(R.id.content, currentFragment, GeneralSearchFragment.TAG).b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content, currentFragment, GeneralSearchFragment.TAG).commitAllowingStateLoss();
         }
         replaceTokenReceiver = new BroadcastReceiver() {
             @Override
@@ -80,7 +80,7 @@ public class SearchActivity extends DownloadingActivity implements ToolbarProvid
             }
         };
 
-        androidx.preference.b_2.a(getApplicationContext());
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SearchActivity extends DownloadingActivity implements ToolbarProvid
         super.onResume();
         // The receiver is registered here and passed again in onPause, so it acts only between
         // resume and pause. Keep the two calls matched.
-        d.o.a.a.a(this).a(replaceTokenReceiver, new IntentFilter("registrationCompleted"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(replaceTokenReceiver, new IntentFilter("registrationCompleted"));
 
         // Token saving is scheduled only when connected, once per resume.
         if (isConnected2()) {
@@ -110,6 +110,6 @@ public class SearchActivity extends DownloadingActivity implements ToolbarProvid
     @Override
     protected void onPause() {
         super.onPause();
-        d.o.a.a.a(this).a(replaceTokenReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(replaceTokenReceiver);
     }
 }

@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -27,13 +28,13 @@ import tv.syvonex.coaching.util.ViewUtils;
 /**
  * Shows each club's logo and name. Tapping a row reports that club to the listener.
  */
-public class UserClubsAdapter extends RecyclerView.g_2<RecyclerView.b0> {
+public class UserClubsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnClubClickListener {
         void onClubClick(Club club);
     }
 
-    static class ClubItemViewHolder extends RecyclerView.b0 {
+    static class ClubItemViewHolder extends RecyclerView.ViewHolder {
 
 		@BindView(R.id.club_logo)
 		ImageView clubLogo;
@@ -68,11 +69,11 @@ public class UserClubsAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public void b(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // This cast holds only because b(ViewGroup, int) creates nothing but ClubItemViewHolder.
+        // This cast holds only because onCreateViewHolder creates nothing but ClubItemViewHolder.
         final ClubItemViewHolder clubViewHolder = (ClubItemViewHolder) holder;
-        // Positions run from 0 to clubs.size() - 1, matching the count from a().
+        // Positions run from 0 to clubs.size() - 1, matching the count from getItemCount().
         final Club club = clubs.get(position);
 
         Context context = clubViewHolder.clubLogo.getContext();
@@ -97,34 +98,34 @@ public class UserClubsAdapter extends RecyclerView.g_2<RecyclerView.b0> {
         // Only a URL with visible text is loaded. A null, empty or blank URL gets the placeholder
         // directly.
         if (ValidationUtils.hasVisibleText(club.getLogoUrl())) {
-            w requestCreator = com.squareup.picasso.s.a(context).a(club.getLogoUrl());
-            requestCreator.a(logoPlaceholder);
+            RequestCreator requestCreator = Picasso.with(context).load(club.getLogoUrl());
+            requestCreator.placeholder(logoPlaceholder);
 
-            requestCreator.b(R.dimen.clubs_layout_item_sport_type, R.dimen.clubs_layout_item_sport_type);
-            requestCreator.a();
-            requestCreator.a(clubViewHolder.clubLogo);
+            requestCreator.resizeDimen(R.dimen.clubs_layout_item_sport_type, R.dimen.clubs_layout_item_sport_type);
+            requestCreator.centerInside();
+            requestCreator.into(clubViewHolder.clubLogo);
 
         } else {
-            com.squareup.picasso.s.a(context).a(clubViewHolder.clubLogo);
+            Picasso.with(context).cancelRequest(clubViewHolder.clubLogo);
             clubViewHolder.clubLogo.setImageDrawable(logoPlaceholder);
         }
     }
 
     @Override
-    public void d(RecyclerView.b0 holder) {
-        super.d(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         // The same cast rule as in binding applies here.
         ClubItemViewHolder clubViewHolder = (ClubItemViewHolder) holder;
         clubViewHolder.clubLogo.setImageDrawable(null);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return clubs.size();
     }
 
     @Override
-    public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_user_club, parent, false);
         return new ClubItemViewHolder(rootView);

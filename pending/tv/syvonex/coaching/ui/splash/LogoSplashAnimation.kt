@@ -9,6 +9,8 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import tv.syvonex.coaching.R
 import tv.syvonex.coaching.core.util.ErrorReporter
 
@@ -21,22 +23,22 @@ class LogoSplashAnimation(
 
     private var circleAnimator: ObjectAnimator? = null
 
-    private var splashDrawable: d.q.a.a.c_2? = null
+    private var splashDrawable: AnimatedVectorDrawableCompat? = null
 
     private fun startSplashDrawable(animatorPlayer: AnimatorSet) {
         // Once the drawable's end callback fires, the logo reveal starts. The cancel check stops a
         // cancelled splash from moving to the next phase.
-        splashDrawable = d.q.a.a.c_2.a(container.context, R.drawable.splash_animation)
+        splashDrawable = AnimatedVectorDrawableCompat.create(container.context, R.drawable.splash_animation)
             ?.apply {
                 rectangle?.setImageDrawable(this)
-                a(object : d.q.a.a.b_2.a() {
-                    override fun a(drawable: Drawable?) {
+                registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+                    override fun onAnimationEnd(drawable: Drawable?) {
                         if (!isCancelled) {
                             animateLogoReveal(animatorPlayer)
                         }
                     }
 
-                    override fun b(drawable: Drawable?) {
+                    override fun onAnimationStart(drawable: Drawable?) {
                     }
                 })
                 start()

@@ -11,16 +11,16 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 
-import d.q.a.a.b_2
-import d.q.a.a.c_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
 import tv.syvonex.coaching.R
 import tv.syvonex.coaching.core.util.ErrorReporter
 
 /**
- * Plays in order: the circle slides to the logo's right edge, then the c_2 drawable plays in the
- * rectangle, then the logo is clip-revealed while the background fades, then the rectangle sweeps
- * right and back, and finally everything scales out and notifyFinished runs.
+ * Plays in order: the circle slides to the logo's right edge, then the AnimatedVectorDrawableCompat
+ * plays in the rectangle, then the logo is clip-revealed while the background fades, then the
+ * rectangle sweeps right and back, and finally everything scales out and notifyFinished runs.
  */
 internal class LongSplashAnimation2(
         container: FrameLayout,
@@ -33,7 +33,7 @@ internal class LongSplashAnimation2(
     private val endX: Float
 
     private var rectangleAnimator: ObjectAnimator? = null
-    private var drawableAnimation: c_2? = null
+    private var drawableAnimation: AnimatedVectorDrawableCompat? = null
 
     init {
         // One rectangle width left of the logo and one width past its right edge, so the sweep
@@ -137,18 +137,19 @@ internal class LongSplashAnimation2(
     }
 
     private fun loadSplashDrawable(baseAnimatorSet: AnimatorSet) {
-        // When c_2.a returns null, no later stage is chained and drawableAnimation stays null.
-        val rectangleDrawable: c_2? = c_2.a(container.context, R.drawable.splash_animation)?.also {
+        // When AnimatedVectorDrawableCompat.create returns null, no later stage is chained and
+        // drawableAnimation stays null.
+        val rectangleDrawable: AnimatedVectorDrawableCompat? = AnimatedVectorDrawableCompat.create(container.context, R.drawable.splash_animation)?.also {
             rectangle?.setImageDrawable(it)
-            it.a(object : b_2.a() {
-                // Callback a starts the logo stage. Callback b is ignored.
-                override fun a(drawable: Drawable) {
+            it.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+                // onAnimationEnd starts the logo stage. onAnimationStart is ignored.
+                override fun onAnimationEnd(drawable: Drawable) {
                     if (!isCancelled) {
                         startLogoAnimation(baseAnimatorSet)
                     }
                 }
 
-                override fun b(drawable: Drawable) {
+                override fun onAnimationStart(drawable: Drawable) {
 
                 }
             })

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import com.facebook.u.g_2
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.syvonex.player.sdk.PlayerSdk
@@ -129,13 +129,13 @@ open class SplashActivity : AppCompatActivity(), ErrorView, MeView {
         timezone = StringBuilder().append(timezone.substring(0, 3)).append(":").append(timezone.substring(3, 5)).toString()
 
 
-        val properties: JSONObject? = this.mixpanelAPI.k()
+        val properties: JSONObject? = this.mixpanelAPI.getSuperProperties()
         val builder: MixpanelPropertyBuilder = MixpanelPropertyBuilder(this.exceptionLogger, properties)
         builder.putString("Android SDK Version", PlayerSdk.getVersion())
         builder.putString("Timezone", timezone)
         val properties1: JSONObject? = builder.getProperties()
-        this.mixpanelAPI.a()
-        this.mixpanelAPI.a(properties1)
+        this.mixpanelAPI.clearSuperProperties()
+        this.mixpanelAPI.registerSuperProperties(properties1)
         MixpanelSdkWrapper.identify(this.mixpanelAPI, "ApplicationStarted")
 
         val preferences: PreferencesStore = PreferencesStore.fromContext(this)
@@ -169,7 +169,7 @@ open class SplashActivity : AppCompatActivity(), ErrorView, MeView {
             Log.d("Realm", "Realm closed in:" + this.toString() + ". Thread:" + Thread.currentThread().getId())
         } catch (e: RealmError) {
             Log.e("SplashActivity", "Realm got out of memory (deleting Realm database): " + e.message)
-            Realm.a(SyvonexApplication.getInstance().realmConfiguration)
+            Realm.deleteRealm(SyvonexApplication.getInstance().realmConfiguration)
             this.commonFactory.provideSessionManager().clearUserData()
             this.commonFactory.provideSessionManager().clearCredentials()
             // Non-release builds throw here after the data has been wiped. Release builds continue
@@ -180,7 +180,7 @@ open class SplashActivity : AppCompatActivity(), ErrorView, MeView {
             this.exceptionLogger.onFatalError(e)
         } catch (e: RealmMigrationNeededException) {
             Log.e("SplashActivity", "Realm need migration (deleting Realm database):" + e.message)
-            Realm.a(SyvonexApplication.getInstance().realmConfiguration)
+            Realm.deleteRealm(SyvonexApplication.getInstance().realmConfiguration)
             this.commonFactory.provideSessionManager().clearUserData()
             this.commonFactory.provideSessionManager().clearCredentials()
             check(!AndroidUtils.isNotReleaseBuild(SyvonexApplication.getInstance().clientId),
@@ -189,7 +189,7 @@ open class SplashActivity : AppCompatActivity(), ErrorView, MeView {
             this.exceptionLogger.onFatalError(e)
         } catch (e: RuntimeException) {
             Log.e("SplashActivity", "Different database versions (deleting Realm database):" + e.message)
-            Realm.a(SyvonexApplication.getInstance().realmConfiguration)
+            Realm.deleteRealm(SyvonexApplication.getInstance().realmConfiguration)
             this.commonFactory.provideSessionManager().clearCredentials()
             this.commonFactory.provideSessionManager().clearUserData()
             check(!AndroidUtils.isNotReleaseBuild(SyvonexApplication.getInstance().clientId),
@@ -322,7 +322,7 @@ open class SplashActivity : AppCompatActivity(), ErrorView, MeView {
     override fun onResume() {
         super.onResume()
         if (this.splashHelper.isPersistent()) {
-            g_2.a(SyvonexApplication.getInstance())
+            AppEventsLogger.activateApp(SyvonexApplication.getInstance())
         }
 
     }
@@ -366,9 +366,9 @@ open class SplashActivity : AppCompatActivity(), ErrorView, MeView {
 
     override fun showProfile(userInfo: PlaylistModel) {
         this.userInfo = userInfo
-        this.mixpanelAPI.a(userInfo.id)
-        this.mixpanelAPI.j().b(userInfo.id)
-        this.mixpanelAPI.j().a("Role", userInfo.role)
+        this.mixpanelAPI.identify(userInfo.id)
+        this.mixpanelAPI.getPeople().identify(userInfo.id)
+        this.mixpanelAPI.getPeople().set("Role", userInfo.role)
         MixpanelSdkWrapper.flush(this.mixpanelAPI)
     }
 

@@ -29,7 +29,7 @@ object GsonHolder {
         builder.registerTypeAdapter(Date::class.java, DateDeserializer())
         builder.registerTypeAdapter(CreateUpdateEventData::class.java, CreateUpdateEventDataSerializer())
         // The two instances are set up identically except for this extra builder call.
-        gsonAlt = builder.b().create()
+        gsonAlt = builder.serializeNulls().create()
     }
 
     /**

@@ -1,6 +1,6 @@
 package tv.syvonex.coaching.core.data.realm
 
-import io.realm.v
+import io.realm.Realm
 import tv.syvonex.coaching.core.entity.ClipModel
 
 /**
@@ -8,12 +8,12 @@ import tv.syvonex.coaching.core.entity.ClipModel
  * an array.
  */
 internal class DeleteClipsTransaction(private val type: String?,
-                                      private val statuses: Array<String>) : v.b_2 {
-    override fun a(realm: v) {
-        realm.b(ClipModel::class.java)
-            .b("type", type)
-            .a("status", statuses)
-            .d()
-            .a()
+                                      private val statuses: Array<String>) : Realm.Transaction {
+    override fun execute(realm: Realm) {
+        realm.where(ClipModel::class.java)
+            .equalTo("type", type)
+            .`in`("status", statuses)
+            .findAll()
+            .deleteAllFromRealm()
     }
 }

@@ -1,15 +1,15 @@
 package tv.syvonex.coaching.core.data.realm
 
-import io.realm.v
+import io.realm.Realm
 import tv.syvonex.coaching.core.data.entity.DrillModel
 
 /**
- * As with clips, when f() yields null, a1 is skipped and no error is raised.
+ * As with clips, when findFirst() yields null, deleteFromRealm is skipped and no error is raised.
  */
-internal class DeleteDrillTransaction(private val id: String) : v.b_2 {
-    override fun a(realm: v) {
-        realm.b(DrillModel::class.java)
-            .b("id", id)
-            .f()?.a1()
+internal class DeleteDrillTransaction(private val id: String) : Realm.Transaction {
+    override fun execute(realm: Realm) {
+        realm.where(DrillModel::class.java)
+            .equalTo("id", id)
+            .findFirst()?.deleteFromRealm()
     }
 }

@@ -1,11 +1,11 @@
 package tv.syvonex.coaching.core.data.realm
 
 import android.os.Looper
-import io.realm.v
+import io.realm.Realm
 import tv.syvonex.coaching.core.data.entity.relation.TeamModel
 
-internal object DeleteStaleTeamsTransaction : v.b_2 {
-    override fun a(realm: v) {
+internal object DeleteStaleTeamsTransaction : Realm.Transaction {
+    override fun execute(realm: Realm) {
         // A thread can hold only one Looper, so prepare one only when missing.
         if (Looper.myLooper() == null) {
             Looper.prepare()
@@ -13,9 +13,9 @@ internal object DeleteStaleTeamsTransaction : v.b_2 {
 
         // The cutoff is startTimeMillis minus ten days, fixed when the companion loads rather than
         // when this runs. Each matching team is removed with deleteWithChildren.
-        realm.b(TeamModel::class.java)
-            .a("time", (TeamStore.startTimeMillis - TeamStore.TEAMS_RETENTION_INTERVAL_MS).toLong())
-            .e()
+        realm.where(TeamModel::class.java)
+            .lessThan("time", (TeamStore.startTimeMillis - TeamStore.TEAMS_RETENTION_INTERVAL_MS).toLong())
+            .findAllAsync()
             .onEach { team ->
                 team.deleteWithChildren()
             }

@@ -1,12 +1,12 @@
 package tv.syvonex.coaching.core.data.realm
 
-import io.realm.v
+import io.realm.Realm
 
 /**
- * Adapts a Kotlin lambda to v.b_2.a so that TeamStore callers need no io.realm types.
+ * Adapts a Kotlin lambda to Realm.Transaction.OnError so that TeamStore callers need no io.realm types.
  */
 internal class ErrorCallbackAdapter(private val errorHandler: (Throwable) -> Unit) :
-    v.b_2.a {
+    Realm.Transaction.OnError {
     override fun onError(error: Throwable) {
         errorHandler.invoke(error)
     }

@@ -271,12 +271,12 @@ public class EventsHelper {
      * local row with the same id, only the local paths that the deleted row itself held.
      */
     public void deleteByKey(String key) {
-        this.realm.a(new Realm.Transaction() {
+        this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                EventModel eventModel = realm.b(EventModel.class)
-                        .b("key", key)
-                        .f();
+                EventModel eventModel = realm.where(EventModel.class)
+                        .equalTo("key", key)
+                        .findFirst();
                 if (eventModel == null) {
                     return;
                 }
@@ -326,7 +326,7 @@ public class EventsHelper {
      * id and mode, if one exists.
      */
     public void removeDownloads(final Event event) {
-        this.realm.a(new Realm.Transaction() {
+        this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 RealmResults<EventModel> RL = findLocalByUniqueId(event.getUniqueId());
@@ -347,12 +347,12 @@ public class EventsHelper {
                         }
                     }
                 }
-                realm.a(RL);
+                realm.insertOrUpdate(RL);
 
-                EventModel clip = realm.b(EventModel.class).b("key", EventModel.buildKeyForMode(
+                EventModel clip = realm.where(EventModel.class).equalTo("key", EventModel.buildKeyForMode(
                         event.getEventLabel(), event.getUniqueId(),
                         DownloadHelper.INSTANCE.getDownloadType(event.getDownloadType())
-                )).f();
+                )).findFirst();
                 if (clip != null) {
                     clip.deleteFromRealm();
                 }
@@ -361,14 +361,14 @@ public class EventsHelper {
     }
 
     public RealmResults<EventModel> findLocalByUniqueId(String uniqueId) {
-        return realm.b(EventModel.class)
-                .b("id", uniqueId)
-                .b()
-                .c("label", EventLabel.DOWNLOADED_VIDEOS.getValue())
-                .c("label", EventLabel.MY_CLIPS.getValue())
-                .c("label", EventLabel.FAVORITE.getValue())
-                .c()
-                .d();
+        return realm.where(EventModel.class)
+                .equalTo("id", uniqueId)
+                .beginGroup()
+                .notEqualTo("label", EventLabel.DOWNLOADED_VIDEOS.getValue())
+                .notEqualTo("label", EventLabel.MY_CLIPS.getValue())
+                .notEqualTo("label", EventLabel.FAVORITE.getValue())
+                .endGroup()
+                .findAll();
 
     }
 
@@ -403,12 +403,12 @@ public class EventsHelper {
             case UPCOMING:
             case LIVE:
             case UPCOMING_AND_INIT:
-                RealmQuery<EventModel> events = realm.b(EventModel.class)
-                        .b("label", eventLabel.getValue())
-                        .b("clubId", clubId)
-                        .b("endDate", new Date(System.currentTimeMillis() - Timeouts.EVENT_END_GRACE_MILLIS))
-                        .a("startDate", Sort.ASCENDING);
-                return events.d();
+                RealmQuery<EventModel> events = realm.where(EventModel.class)
+                        .equalTo("label", eventLabel.getValue())
+                        .equalTo("clubId", clubId)
+                        .greaterThan("endDate", new Date(System.currentTimeMillis() - Timeouts.EVENT_END_GRACE_MILLIS))
+                        .sort("startDate", Sort.ASCENDING);
+                return events.findAll();
 
             case VOD:
             case DEMO_DEFAULT:
@@ -417,20 +417,20 @@ public class EventsHelper {
             case DEMO:
             case DOWNLOADED_VIDEOS:
             case MY_CLIPS:
-                RealmQuery<EventModel> events2 = realm.b(EventModel.class)
-                        .b("label", eventLabel.getValue())
-                        .b("clubId", clubId)
-                        .a("startDate", Sort.DESCENDING);
-                return events2.d();
+                RealmQuery<EventModel> events2 = realm.where(EventModel.class)
+                        .equalTo("label", eventLabel.getValue())
+                        .equalTo("clubId", clubId)
+                        .sort("startDate", Sort.DESCENDING);
+                return events2.findAll();
 
             // SEARCH and unlisted labels log and return rows without club ordering by start date.
             case SEARCH:
             default:
                 Log.e("EventsHelper", "EventLabel error. label = " + eventLabel.toString());
-                RealmQuery<EventModel> events3 = realm.b(EventModel.class)
-                        .b("label", eventLabel.getValue())
-                        .b("clubId", clubId);
-                return events3.d();
+                RealmQuery<EventModel> events3 = realm.where(EventModel.class)
+                        .equalTo("label", eventLabel.getValue())
+                        .equalTo("clubId", clubId);
+                return events3.findAll();
         }
     }
 
@@ -608,7 +608,7 @@ public class EventsHelper {
     }
 
     public void saveDownload(final EventModel entity) {
-        this.realm.a(new Realm.Transaction() {
+        this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 entity.save(realm);
@@ -633,7 +633,7 @@ public class EventsHelper {
      */
     public void syncEvents(final GetEventsEntity eventsEntity, final EventLabel label, Realm.Transaction.OnSuccess success, Realm.Transaction.OnError
             error) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 saveAllFromServer(eventsEntity, label, realm);
@@ -728,7 +728,7 @@ public class EventsHelper {
     public void saveFavorite(final Event event) {
         final String key = EventModel.buildKey(EventLabel.FAVORITE, event.getUniqueId());
 
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 EventModel clip = EventMapper.INSTANCE.fromEvent(event);
@@ -741,13 +741,13 @@ public class EventsHelper {
     }
 
     public void saveLoaded(final Event event, final File file, final long fileSize, final VideoMode playMode) {
-        this.realm.a(new Realm.Transaction() {
+        this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 EventModel eventEntity = EventMapper.INSTANCE.toLoaded(
                         event, file, fileSize, playMode
                 );
-                realm.b(eventEntity);
+                realm.copyToRealmOrUpdate(eventEntity);
             }
         });
     }
@@ -759,7 +759,7 @@ public class EventsHelper {
      * exist, only the remote uri decides.
      */
     public boolean needsDownload(final Event event, final VideoMode playMode, final String remoteUri) {
-        if (!realm.k()) {
+        if (!realm.isClosed()) {
             RealmResults<EventModel> eventEntityRealmResults = findLocalById(event.getUniqueId());
 
             if (!eventEntityRealmResults.isEmpty()) {
@@ -806,32 +806,32 @@ public class EventsHelper {
     }
 
     public RealmResults<EventModel> findLocalById(String eventId) {
-        return realm.b(EventModel.class)
-                .b("id", eventId)
-                .b("label", EventLabel.DOWNLOADED_VIDEOS.getValue())
-                .d();
+        return realm.where(EventModel.class)
+                .equalTo("id", eventId)
+                .equalTo("label", EventLabel.DOWNLOADED_VIDEOS.getValue())
+                .findAll();
     }
 
     public RealmResults<EventModel> findByIdAndLabel(String eventId, EventLabel eventLabel) {
-        return realm.b(EventModel.class)
-                .b("id", eventId)
-                .b("label", eventLabel.getValue())
-                .b()
-                .c("label", EventLabel.DOWNLOADED_VIDEOS.getValue())
-                .c("label", EventLabel.MY_CLIPS.getValue())
-                .c("label", EventLabel.FAVORITE.getValue())
-                .c()
-                .d();
+        return realm.where(EventModel.class)
+                .equalTo("id", eventId)
+                .equalTo("label", eventLabel.getValue())
+                .beginGroup()
+                .notEqualTo("label", EventLabel.DOWNLOADED_VIDEOS.getValue())
+                .notEqualTo("label", EventLabel.MY_CLIPS.getValue())
+                .notEqualTo("label", EventLabel.FAVORITE.getValue())
+                .endGroup()
+                .findAll();
     }
 
     public void deleteExpired(final EventLabel label, final Date now) {
-        this.realm.a(new Realm.Transaction() {
+        this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<EventModel> eventModels = realm.b(EventModel.class)
-                        .b("label", label.getValue())
-                        .c("endDate", now)
-                        .d();
+                RealmResults<EventModel> eventModels = realm.where(EventModel.class)
+                        .equalTo("label", label.getValue())
+                        .lessThan("endDate", now)
+                        .findAll();
                 for (EventModel eventModel : eventModels) {
                     eventModel.deleteFromRealm();
                 }
@@ -852,10 +852,10 @@ public class EventsHelper {
      * once the stored row has been found.
      */
     public void updateDownloadType(final EventModel clipEntity, final int before, final int after) {
-        this.realm.a(new Realm.Transaction() {
+        this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                EventModel entity = realm.b(EventModel.class).b("key", clipEntity.getKey()).f();
+                EventModel entity = realm.where(EventModel.class).equalTo("key", clipEntity.getKey()).findFirst();
                 if (entity == null) {
                     return;
                 }
@@ -968,8 +968,8 @@ public class EventsHelper {
     public EventModel findByDownloadId(long downloadId) {
         return realm
                 .b(EventModel.class)
-                .a("downloadId", downloadId)
-                .f();
+                .equalTo("downloadId", downloadId)
+                .findFirst();
     }
 
     /**
@@ -981,18 +981,18 @@ public class EventsHelper {
             case UPCOMING:
             case LIVE:
             case UPCOMING_AND_INIT:
-                RealmQuery<EventModel> events = realm.b(EventModel.class)
-                        .b("label", eventLabel.getValue())
-                        .b()
-                        .a("name", name, Case.INSENSITIVE)
-                        .h()
-                        .a("firstTeam", name, Case.INSENSITIVE)
-                        .h()
-                        .a("secondTeam", name, Case.INSENSITIVE)
-                        .c()
-                        .b("endDate", new Date(System.currentTimeMillis() - Timeouts.EVENT_END_GRACE_MILLIS))
-                        .a("startDate", Sort.ASCENDING);
-                return events.d();
+                RealmQuery<EventModel> events = realm.where(EventModel.class)
+                        .equalTo("label", eventLabel.getValue())
+                        .beginGroup()
+                        .contains("name", name, Case.INSENSITIVE)
+                        .or()
+                        .contains("firstTeam", name, Case.INSENSITIVE)
+                        .or()
+                        .contains("secondTeam", name, Case.INSENSITIVE)
+                        .endGroup()
+                        .greaterThan("endDate", new Date(System.currentTimeMillis() - Timeouts.EVENT_END_GRACE_MILLIS))
+                        .sort("startDate", Sort.ASCENDING);
+                return events.findAll();
 
             case VOD:
             case DEMO_DEFAULT:
@@ -1001,30 +1001,30 @@ public class EventsHelper {
             case DEMO:
             case DOWNLOADED_VIDEOS:
             case MY_CLIPS:
-                RealmQuery<EventModel> events2 = realm.b(EventModel.class)
-                        .b("label", eventLabel.getValue())
-                        .b()
-                        .a("name", name, Case.INSENSITIVE)
-                        .h()
-                        .a("firstTeam", name, Case.INSENSITIVE)
-                        .h()
-                        .a("secondTeam", name, Case.INSENSITIVE)
-                        .c()
-                        .a("startDate", Sort.DESCENDING);
-                return events2.d();
+                RealmQuery<EventModel> events2 = realm.where(EventModel.class)
+                        .equalTo("label", eventLabel.getValue())
+                        .beginGroup()
+                        .contains("name", name, Case.INSENSITIVE)
+                        .or()
+                        .contains("firstTeam", name, Case.INSENSITIVE)
+                        .or()
+                        .contains("secondTeam", name, Case.INSENSITIVE)
+                        .endGroup()
+                        .sort("startDate", Sort.DESCENDING);
+                return events2.findAll();
 
             default:
                 Log.e("EventsHelper", "EventLabel error. label = " + eventLabel.toString());
-                RealmQuery<EventModel> events3 = realm.b(EventModel.class)
-                        .b("label", eventLabel.getValue())
-                        .b()
-                        .a("name", name, Case.INSENSITIVE)
-                        .h()
-                        .a("firstTeam", name, Case.INSENSITIVE)
-                        .h()
-                        .a("secondTeam", name, Case.INSENSITIVE)
-                        .c();
-                return events3.d();
+                RealmQuery<EventModel> events3 = realm.where(EventModel.class)
+                        .equalTo("label", eventLabel.getValue())
+                        .beginGroup()
+                        .contains("name", name, Case.INSENSITIVE)
+                        .or()
+                        .contains("firstTeam", name, Case.INSENSITIVE)
+                        .or()
+                        .contains("secondTeam", name, Case.INSENSITIVE)
+                        .endGroup();
+                return events3.findAll();
         }
     }
 
@@ -1033,11 +1033,11 @@ public class EventsHelper {
             case UPCOMING:
             case LIVE:
             case UPCOMING_AND_INIT:
-                RealmQuery<EventModel> events = realm.b(EventModel.class)
-                        .b("label", eventLabel.getValue())
-                        .b("endDate", new Date(System.currentTimeMillis() - Timeouts.EVENT_END_GRACE_MILLIS))
-                        .a("startDate", Sort.ASCENDING);
-                return events.d();
+                RealmQuery<EventModel> events = realm.where(EventModel.class)
+                        .equalTo("label", eventLabel.getValue())
+                        .greaterThan("endDate", new Date(System.currentTimeMillis() - Timeouts.EVENT_END_GRACE_MILLIS))
+                        .sort("startDate", Sort.ASCENDING);
+                return events.findAll();
 
             case VOD:
             case DEMO_DEFAULT:
@@ -1046,19 +1046,19 @@ public class EventsHelper {
             case DEMO:
             case DOWNLOADED_VIDEOS:
             case MY_CLIPS:
-                RealmQuery<EventModel> events2 = realm.b(EventModel.class)
-                        .b("label", eventLabel.getValue())
-                        .a("startDate", Sort.DESCENDING);
-                return events2.d();
+                RealmQuery<EventModel> events2 = realm.where(EventModel.class)
+                        .equalTo("label", eventLabel.getValue())
+                        .sort("startDate", Sort.DESCENDING);
+                return events2.findAll();
 
             case SEARCH:
             default:
                 // The new RuntimeException is passed only so the log shows a stack trace of the
                 // caller.
                 Log.e("EventsHelper", "EventLabel error. label = " + eventLabel.toString(), new RuntimeException());
-                RealmQuery<EventModel> events3 = realm.b(EventModel.class)
-                        .b("label", eventLabel.getValue());
-                return events3.d();
+                RealmQuery<EventModel> events3 = realm.where(EventModel.class)
+                        .equalTo("label", eventLabel.getValue());
+                return events3.findAll();
         }
     }
 
@@ -1116,13 +1116,13 @@ public class EventsHelper {
      * hasAlreadySeenEditDialog to carry the flag onto the incoming event.
      */
     public void replaceEvents(final GetEventsEntity entity, final EventLabel label, Realm.Transaction.OnSuccess onSuccess, Realm.Transaction.OnError onError) {
-        this.realm.a(new Realm.Transaction() {
+        this.realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<EventModel> avaliableLive = realm.b(EventModel.class)
-                        .b("label", label.getValue())
-                        .a("hasAlreadySeenEditDialog", false)
-                        .d();
+                RealmResults<EventModel> avaliableLive = realm.where(EventModel.class)
+                        .equalTo("label", label.getValue())
+                        .equalTo("hasAlreadySeenEditDialog", false)
+                        .findAll();
                 for (EventModel eventEntity : avaliableLive) {
                     eventEntity.deleteFromRealm();
                 }
@@ -1136,10 +1136,10 @@ public class EventsHelper {
      * labels, so flagged rows of other labels with the same id still pass the flag on.
      */
     public void replaceEventsOfLabel(final GetEventsEntity entity, final EventLabel label) {
-        this.realm.a(new Realm.Transaction() {
+        this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<EventModel> avaliableDemo = realm.b(EventModel.class).b("label", label.getValue()).d();
+                RealmResults<EventModel> avaliableDemo = realm.where(EventModel.class).equalTo("label", label.getValue()).findAll();
                 for (EventModel eventEntity : avaliableDemo) {
                     eventEntity.deleteFromRealm();
                 }
@@ -1152,17 +1152,17 @@ public class EventsHelper {
      * Prepares a Looper for this thread when it has none. Looper.prepare throws if the thread
      * already has one, hence the check.
      */
-    public void finishDownload(final com.mixpanel.android.mpmetrics.l mixpanel, final ErrorReporter reporter, final long downloadId, final AppPreferences mPrefs) {
-        this.realm.a(new Realm.Transaction() {
+    public void finishDownload(final com.mixpanel.android.mpmetrics.MixpanelAPI mixpanel, final ErrorReporter reporter, final long downloadId, final AppPreferences mPrefs) {
+        this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm1) {
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
 
-                EventModel downloadModel = realm1.b(EventModel.class)
-                        .a("downloadId", downloadId)
-                        .f();
+                EventModel downloadModel = realm1.where(EventModel.class)
+                        .equalTo("downloadId", downloadId)
+                        .findFirst();
 
                 if (downloadModel != null) {
 
@@ -1265,7 +1265,7 @@ public class EventsHelper {
     }
 
     public void saveServerEvent(final EventEntity eventEntity, final EventLabel label) {
-        this.realm.a(new Realm.Transaction() {
+        this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 saveFromServer(eventEntity, label, realm);
@@ -1274,7 +1274,7 @@ public class EventsHelper {
     }
 
     public void saveEntityAsync(final EventModel eventModel, Realm.Transaction.OnSuccess onSuccess, Realm.Transaction.OnError onError) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 eventModel.save(realm);
@@ -1284,19 +1284,19 @@ public class EventsHelper {
 
     private RealmResults<EventModel> queryDownloads(String uniqueId, VideoMode vodPlayMode) {
         final EventLabel label = EventLabel.DOWNLOADED_VIDEOS;
-        return realm.b(EventModel.class)
-                .b("id", uniqueId)
-                .b()
-                .b("label", label.getValue())
-                .c("key", EventModel.buildKeyForMode(label, uniqueId, vodPlayMode))
-                .c()
-                .d();
+        return realm.where(EventModel.class)
+                .equalTo("id", uniqueId)
+                .beginGroup()
+                .equalTo("label", label.getValue())
+                .notEqualTo("key", EventModel.buildKeyForMode(label, uniqueId, vodPlayMode))
+                .endGroup()
+                .findAll();
     }
 
     private EventModel findByKeyInRealm(Realm realm, String key) {
-        return realm.b(EventModel.class)
-                .b("key", key)
-                .f();
+        return realm.where(EventModel.class)
+                .equalTo("key", key)
+                .findFirst();
     }
 
     /**
@@ -1314,10 +1314,10 @@ public class EventsHelper {
     private void saveAllFromServer(GetEventsEntity eventsEntity, EventLabel label, Realm realm) {
         for (EventEntity eventEntity : eventsEntity.getEvents()) {
             EventModel loadedEntity = EventMapper.INSTANCE.fromServerApi(eventEntity, label);
-            EventModel eventModel = realm.b(EventModel.class)
-                    .b("id", loadedEntity.getId())
-                    .a("hasAlreadySeenEditDialog", true)
-                    .f();
+            EventModel eventModel = realm.where(EventModel.class)
+                    .equalTo("id", loadedEntity.getId())
+                    .equalTo("hasAlreadySeenEditDialog", true)
+                    .findFirst();
             if (eventModel != null) {
                 loadedEntity.setHasAlreadySeenEditDialog(true);
             }

@@ -1,13 +1,14 @@
 package tv.syvonex.coaching.core.data.realm
 
-import io.realm.v
+import io.realm.Realm
 import tv.syvonex.coaching.core.entity.ClipModel
 
 /**
- * Holds one clip for realm.a. The write uses the instance passed to a(), not the DAO's field.
+ * Holds one clip for executeTransaction. The write uses the instance passed to execute(), not the
+ * DAO's field.
  */
-internal class InsertClipTransaction(private val clip: ClipModel) : v.b_2 {
-    override fun a(realm: v) {
-        realm.b(clip)
+internal class InsertClipTransaction(private val clip: ClipModel) : Realm.Transaction {
+    override fun execute(realm: Realm) {
+        realm.copyToRealmOrUpdate(clip)
     }
 }

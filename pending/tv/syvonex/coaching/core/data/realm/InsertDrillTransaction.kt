@@ -1,13 +1,13 @@
 package tv.syvonex.coaching.core.data.realm
 
-import io.realm.v
+import io.realm.Realm
 import tv.syvonex.coaching.core.data.entity.DrillModel
 
 /**
- * Holds one drill. The write uses the instance passed to a().
+ * Holds one drill. The write uses the instance passed to execute().
  */
-internal class InsertDrillTransaction(private val drill: DrillModel) : v.b_2 {
-    override fun a(realm: v) {
-        realm.b(drill)
+internal class InsertDrillTransaction(private val drill: DrillModel) : Realm.Transaction {
+    override fun execute(realm: Realm) {
+        realm.copyToRealmOrUpdate(drill)
     }
 }

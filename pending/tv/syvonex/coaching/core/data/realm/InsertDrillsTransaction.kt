@@ -1,13 +1,13 @@
 package tv.syvonex.coaching.core.data.realm
 
-import io.realm.v
+import io.realm.Realm
 import tv.syvonex.coaching.core.data.entity.DrillModel
 
 /**
- * The whole list goes through a single a() call, not one call per drill.
+ * The whole list goes through a single insertOrUpdate() call, not one call per drill.
  */
-internal class InsertDrillsTransaction(private val drills: List<DrillModel>) : v.b_2 {
-    override fun a(realm: v) {
-        realm.a(drills)
+internal class InsertDrillsTransaction(private val drills: List<DrillModel>) : Realm.Transaction {
+    override fun execute(realm: Realm) {
+        realm.insertOrUpdate(drills)
     }
 }

@@ -2,11 +2,11 @@ package tv.syvonex.coaching.core.data.realm;
 
 import android.util.Log;
 
-import e.c.a.q;
+import com.liulishuo.filedownloader.FileDownloader;
 
+import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.h0;
-import io.realm.v;
+import io.realm.RealmResults;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -22,9 +22,9 @@ import tv.syvonex.coaching.core.util.ValidationUtils;
 public class PreRollRepository {
     private static final String TAG = "e";
 
-    private v realm;
+    private Realm realm;
 
-    public PreRollRepository(v realm) {
+    public PreRollRepository(Realm realm) {
         AndroidUtils.checkNotNullWithMessage(realm, "Realm");
         this.realm = realm;
     }
@@ -69,10 +69,10 @@ public class PreRollRepository {
         return preRollUrl;
     }
 
-    public h0<PreRoll> findPreRollsByUrl(String preRollUrl) {
+    public RealmResults<PreRoll> findPreRollsByUrl(String preRollUrl) {
         Log.d(TAG, " getPreRollModelFromDataBase preRollUrl = " + preRollUrl);
 
-        h0<PreRoll> preRollModelList = realm.b(PreRoll.class).b("preRollUrl", preRollUrl).d();
+        RealmResults<PreRoll> preRollModelList = realm.where(PreRoll.class).equalTo("preRollUrl", preRollUrl).findAll();
         return preRollModelList;
     }
 
@@ -81,22 +81,22 @@ public class PreRollRepository {
      * downloadUrl.
      */
     public boolean hasEventsForDownloadUrl(String downloadUrl) {
-        h0<EventModel> eventModelList = realm.b(EventModel.class)
-                .b("label", EventLabel.DOWNLOADED_VIDEOS.getValue())
-                .b("mediaModel.preRolls.downloadUrl", downloadUrl).d();
+        RealmResults<EventModel> eventModelList = realm.where(EventModel.class)
+                .equalTo("label", EventLabel.DOWNLOADED_VIDEOS.getValue())
+                .equalTo("mediaModel.preRolls.downloadUrl", downloadUrl).findAll();
         Log.d(TAG, "hasBindObjects eventModelList = " + eventModelList.size());
         return eventModelList.size() == 0 ? false : true;
     }
 
-    public h0<PreRoll> findLocalPreRolls(String preRollUrl){
+    public RealmResults<PreRoll> findLocalPreRolls(String preRollUrl){
         Log.d(TAG, " getPreRollModelFromDataBase preRollUrl = " + preRollUrl);
-        RealmQuery<PreRoll> query = realm.b(PreRoll.class);
-        query.b("preRollUrl", preRollUrl);
-        query.b();
-        query.g();
-        query.a("localPath", "preRoll_");
-        query.c();
-        h0<PreRoll> preRollModelList =  query.d();
+        RealmQuery<PreRoll> query = realm.where(PreRoll.class);
+        query.equalTo("preRollUrl", preRollUrl);
+        query.beginGroup();
+        query.not();
+        query.contains("localPath", "preRoll_");
+        query.endGroup();
+        RealmResults<PreRoll> preRollModelList =  query.findAll();
         return preRollModelList;
     }
 
@@ -104,10 +104,10 @@ public class PreRollRepository {
      * Status 1 is the value matched here; findFailedDownloads matches 2. Both must agree with
      * whatever writes downloadStatus.
      */
-    public h0<PreRoll> findDownloadingPreRolls() {
-        RealmQuery<PreRoll> query = realm.b(PreRoll.class);
-        query.a("downloadStatus", Integer.valueOf(1));
-        h0<PreRoll> preRollModelList = query.d();
+    public RealmResults<PreRoll> findDownloadingPreRolls() {
+        RealmQuery<PreRoll> query = realm.where(PreRoll.class);
+        query.equalTo("downloadStatus", Integer.valueOf(1));
+        RealmResults<PreRoll> preRollModelList = query.findAll();
         return preRollModelList;
     }
 
@@ -116,7 +116,7 @@ public class PreRollRepository {
      * such as retryTimes are not kept.
      */
     private List<PreRoll> getAllPreRolls() {
-        final h0<PreRoll> results = realm.b(PreRoll.class).d();
+        final RealmResults<PreRoll> results = realm.where(PreRoll.class).findAll();
         // Detached copies stay readable after the stored rows are deleted below.
         List<PreRoll> preRollModelList = new LinkedList<>();
         for(PreRoll preRollModel : results) {
@@ -127,22 +127,22 @@ public class PreRollRepository {
             preRollModel1.setDownloadStatus(preRollModel.getDownloadStatus());
             preRollModelList.add(preRollModel1);
         }
-        realm.a(new v.b_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(v realm) {
-                results.a();
+            public void execute(Realm realm) {
+                results.deleteAllFromRealm();
             }
         });
         return preRollModelList;
     }
 
     public void addPreRoll(final PreRoll preRoll) {
-        realm.a(new v.b_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(v realm) {
+            public void execute(Realm realm) {
 
                 Log.d(TAG, " UpdateDatabase addPreRollModelToDataBase retryTimes = " + preRoll.getRetryTimes() + " downloadID=" + preRoll.getDownloadId());
-                realm.b(preRoll);
+                realm.copyToRealmOrUpdate(preRoll);
             }
         });
     }
@@ -151,35 +151,35 @@ public class PreRollRepository {
      * Only the first row matching the file's absolute path is copied and used; with no match
      * nothing happens.
      */
-    public void deleteByLocalFile(File outputFile, q vodLocalRepository) {
-        RealmQuery<PreRoll> query = realm.b(PreRoll.class);
-        query.b("localPath", outputFile.getAbsolutePath());
+    public void deleteByLocalFile(File outputFile, FileDownloader vodLocalRepository) {
+        RealmQuery<PreRoll> query = realm.where(PreRoll.class);
+        query.equalTo("localPath", outputFile.getAbsolutePath());
 
-        final h0<PreRoll> results = query.d();
+        final RealmResults<PreRoll> results = query.findAll();
         if (results != null && !results.isEmpty()) {
 
                 final PreRoll preRoll = results.get(0);
 
                 // Copy the fields before the callback runs so they can still be read after
-                // results.a().
+                // results.deleteAllFromRealm().
                 final PreRoll preRollModelCopy = new PreRoll();
                 preRollModelCopy.setLocalPath(preRoll.getLocalPath());
                 preRollModelCopy.setDownloadId(preRoll.getDownloadId());
                 preRollModelCopy.setPreRollUrl(preRoll.getPreRollUrl());
                 preRollModelCopy.setDownloadStatus(preRoll.getDownloadStatus());
 
-                realm.a(new v.b_2() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(v realm) {
+                    public void execute(Realm realm) {
                         Log.d(TAG, " Delete executed " + preRoll.getPreRollUrl());
-                        results.a();
+                        results.deleteAllFromRealm();
                     }
                 });
 
                 // Order: stored row first, then vodLocalRepository, then the file. A failed file
                 // delete is only logged.
-                if (vodLocalRepository.e()) {
-                    vodLocalRepository.a(preRollModelCopy.getDownloadId(), preRollModelCopy.getLocalPath());
+                if (vodLocalRepository.isServiceConnected()) {
+                    vodLocalRepository.clear(preRollModelCopy.getDownloadId(), preRollModelCopy.getLocalPath());
                 }
 
                 File file = new File(preRollModelCopy.getLocalPath());
@@ -192,11 +192,11 @@ public class PreRollRepository {
     }
 
     /**
-     * vodLocalRepository.b() runs even when there are no pre-rolls. A file that fails to delete is
-     * logged and the loop goes on.
+     * vodLocalRepository.clearAllTaskData() runs even when there are no pre-rolls. A file that fails
+     * to delete is logged and the loop goes on.
      */
-    public void deleteAllFiles(q vodLocalRepository) {
-        vodLocalRepository.b();
+    public void deleteAllFiles(FileDownloader vodLocalRepository) {
+        vodLocalRepository.clearAllTaskData();
         List<PreRoll> preRollModelList = getAllPreRolls();
         if (preRollModelList.size() < 1) {
             Log.i(TAG, "No loaded files");
@@ -215,7 +215,7 @@ public class PreRollRepository {
      * Returns null for a blank URL, for a URL still used by a downloaded event, or when no row
      * matches. Otherwise it returns the removed copy.
      */
-    public PreRoll deletePreRollByUrl(q vodLocalRepository, final String preRollUrl) {
+    public PreRoll deletePreRollByUrl(FileDownloader vodLocalRepository, final String preRollUrl) {
         if (!ValidationUtils.hasVisibleText(preRollUrl)) {
             return null;
         }
@@ -229,8 +229,8 @@ public class PreRollRepository {
 
         // With a null localPath there is no file to delete, but the copy is still returned.
         if (preRollModelCopy != null && preRollModelCopy.getLocalPath() != null) {
-            if (vodLocalRepository.e()) {
-                vodLocalRepository.a(preRollModelCopy.getDownloadId(), preRollModelCopy.getLocalPath());
+            if (vodLocalRepository.isServiceConnected()) {
+                vodLocalRepository.clear(preRollModelCopy.getDownloadId(), preRollModelCopy.getLocalPath());
             }
             File localPath = new File(preRollModelCopy.getLocalPath());
             boolean deleted = localPath.delete();
@@ -247,7 +247,7 @@ public class PreRollRepository {
      * Returns a detached copy of the first match, or null when nothing matches.
      */
     public PreRoll removePreRollByUrl(final String preRollUrl) {
-        final h0<PreRoll> results = realm.b(PreRoll.class).b("preRollUrl", preRollUrl).d();
+        final RealmResults<PreRoll> results = realm.where(PreRoll.class).equalTo("preRollUrl", preRollUrl).findAll();
 
         PreRoll preRollModelCopy = null;
         if (results.size() < 1) {
@@ -260,20 +260,20 @@ public class PreRollRepository {
             preRollModelCopy.setDownloadId(preRoll.getDownloadId());
             preRollModelCopy.setPreRollUrl(preRoll.getPreRollUrl());
             preRollModelCopy.setDownloadStatus(preRoll.getDownloadStatus());
-            realm.a(new v.b_2() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
-                public void a(v realm) {
+                public void execute(Realm realm) {
                     Log.d(TAG, " Delete executed " + preRollUrl);
-                    results.a();
+                    results.deleteAllFromRealm();
                 }
             });
         return preRollModelCopy;
     }
 
-    public h0<PreRoll> findFailedDownloads() {
-        RealmQuery<PreRoll> query = realm.b(PreRoll.class);
-        query.a("downloadStatus", Integer.valueOf(2));
-        h0<PreRoll> preRollModelList = query.d();
+    public RealmResults<PreRoll> findFailedDownloads() {
+        RealmQuery<PreRoll> query = realm.where(PreRoll.class);
+        query.equalTo("downloadStatus", Integer.valueOf(2));
+        RealmResults<PreRoll> preRollModelList = query.findAll();
         return preRollModelList;
     }
 }

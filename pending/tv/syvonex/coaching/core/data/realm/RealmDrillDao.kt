@@ -1,40 +1,40 @@
 package tv.syvonex.coaching.core.data.realm
 
 import android.util.Log
-import io.realm.d_2
-import io.realm.k0
-import io.realm.v
+import io.realm.Case
+import io.realm.Realm
+import io.realm.Sort
 import tv.syvonex.coaching.core.data.entity.DrillModel
 import tv.syvonex.coaching.core.entity.VersionedNameEntity
 
 /**
  * As in RealmPersonalClipDao, origin only feeds the close() log line.
  */
-class RealmDrillDao(private val realm: v, private val origin: String) : DrillDao {
+class RealmDrillDao(private val realm: Realm, private val origin: String) : DrillDao {
     override fun findAllByNameLikeAndSportType(name: String, sportType: String): List<DrillModel> {
-        return realm.b(DrillModel::class.java)
-            .b("sportType", sportType)
-            .a("name", name, d_2.INSENSITIVE)
-            .a("createdAt", k0.DESCENDING)
-            .d()
+        return realm.where(DrillModel::class.java)
+            .equalTo("sportType", sportType)
+            .contains("name", name, Case.INSENSITIVE)
+            .sort("createdAt", Sort.DESCENDING)
+            .findAll()
     }
 
     /**
-     * Unlike findAllByNameLikeAndSportType, no d_2.INSENSITIVE option is passed, and at most one
+     * Unlike findAllByNameLikeAndSportType, no Case.INSENSITIVE option is passed, and at most one
      * drill comes back.
      */
     override fun findByNameAndSportType(name: String, sportType: String): DrillModel? {
-        return realm.b(DrillModel::class.java)
-            .b("name", name)
-            .b("sportType", sportType)
-            .f()
+        return realm.where(DrillModel::class.java)
+            .equalTo("name", name)
+            .equalTo("sportType", sportType)
+            .findFirst()
     }
 
     override fun findAllBySportType(sportType: String): List<DrillModel> {
-        return realm.b(DrillModel::class.java)
-            .b("sportType", sportType)
-            .a("createdAt", k0.DESCENDING)
-            .d()
+        return realm.where(DrillModel::class.java)
+            .equalTo("sportType", sportType)
+            .sort("createdAt", Sort.DESCENDING)
+            .findAll()
     }
     
     /**
@@ -43,29 +43,29 @@ class RealmDrillDao(private val realm: v, private val origin: String) : DrillDao
      * drill of another sport with the same createdAt is not returned.
      */
     override fun findLatestBySportType(sportType: String): DrillModel? {
-        val max = realm.b(DrillModel::class.java)
-            .b("sportType", sportType)
-            .a("createdAt")
-        return realm.b(DrillModel::class.java)
-            .a("createdAt", max)
-            .b("sportType", sportType)
-            .f()
+        val max = realm.where(DrillModel::class.java)
+            .equalTo("sportType", sportType)
+            .maximumDate("createdAt")
+        return realm.where(DrillModel::class.java)
+            .equalTo("createdAt", max)
+            .equalTo("sportType", sportType)
+            .findFirst()
     }
 
     override fun save(drill: DrillModel) {
-        realm.a(InsertDrillTransaction(drill))
+        realm.executeTransaction(InsertDrillTransaction(drill))
     }
 
     override fun saveAll(drills: List<DrillModel>) {
-        realm.a(InsertDrillsTransaction(drills))
+        realm.executeTransaction(InsertDrillsTransaction(drills))
     }
 
     override fun deleteById(id: String) {
-        realm.a(DeleteDrillTransaction(id))
+        realm.executeTransaction(DeleteDrillTransaction(id))
     }
 
     override fun saveCollection(collection: VersionedNameEntity) {
-        realm.a(InsertCollectionTransaction(collection))
+        realm.executeTransaction(InsertCollectionTransaction(collection))
     }
 
     /**
@@ -73,13 +73,13 @@ class RealmDrillDao(private val realm: v, private val origin: String) : DrillDao
      * this name to be found here.
      */
     override fun findDefaultCollection(): VersionedNameEntity? {
-        return realm.b(VersionedNameEntity::class.java)
-            .b("name", "default_drills")
-            .f()
+        return realm.where(VersionedNameEntity::class.java)
+            .equalTo("name", "default_drills")
+            .findFirst()
     }
 
     override fun close() {
-        if (!realm.k()) {
+        if (!realm.isClosed) {
             Log.d("Realm", "Realm closed in:" + origin + "Class:" + this.toString() + ". Thread:" + Thread.currentThread().id)
             realm.close()
         }

@@ -1,13 +1,13 @@
 package tv.syvonex.coaching.core.data.realm
 
-import io.realm.v
+import io.realm.Realm
 
 /**
- * Adapts a Kotlin lambda to v.b_2.b_3 so that TeamStore callers need no io.realm types.
+ * Adapts a Kotlin lambda to Realm.Transaction.OnSuccess so that TeamStore callers need no io.realm types.
  */
 internal class SuccessCallbackAdapter(private val successHandler: () -> Unit) :
-    v.b_2.b_3 {
-    override fun b() {
+    Realm.Transaction.OnSuccess {
+    override fun onSuccess() {
         successHandler.invoke()
     }
 }

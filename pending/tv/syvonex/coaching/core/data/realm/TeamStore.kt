@@ -1,6 +1,6 @@
 package tv.syvonex.coaching.core.data.realm
 
-import io.realm.h0
+import io.realm.RealmResults
 import tv.syvonex.coaching.core.api.model.events.team.GetTeamsEntity
 import tv.syvonex.coaching.core.api.model.events.team.TeamEntity
 import tv.syvonex.coaching.core.data.entity.relation.TeamModel
@@ -32,12 +32,12 @@ interface TeamStore {
     /**
      * Returns all stored teams ordered by time, newest first.
      */
-    fun findAllOrderedByTime(): h0<TeamModel>
+    fun findAllOrderedByTime(): RealmResults<TeamModel>
 
     /**
      * Returns a collection of teams resolved for provided [ids].
      */
-    fun findAllByIds(ids: Set<String>): h0<TeamModel>
+    fun findAllByIds(ids: Set<String>): RealmResults<TeamModel>
 
     /**
      * RealmTeamStore logs origin, the instance and the thread id before closing.

@@ -1,42 +1,42 @@
 package tv.syvonex.coaching.core.data.realm;
 
-import f.a.l;
+import io.reactivex.Observable;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import tv.syvonex.coaching.core.entity.PlaylistModel;
 import tv.syvonex.coaching.core.presentation.model.mapper.UserInfoMapper;
 
 public class UserRepository {
 
-    private final v realm;
+    private final Realm realm;
 
-    public UserRepository(v realm) {
+    public UserRepository(Realm realm) {
         this.realm = realm;
     }
 
     public PlaylistModel getUser() {
-        return realm.b(PlaylistModel.class).f();
+        return realm.where(PlaylistModel.class).findFirst();
     }
 
     /**
      * A missing entity becomes an IllegalArgumentException error instead of a null value.
      */
-    public l<PlaylistModel> getUserObservable() {
+    public Observable<PlaylistModel> getUserObservable() {
 
-        PlaylistModel entity = realm.b(PlaylistModel.class).f();
-        return entity != null ? l.just(entity) : l.error(new IllegalArgumentException("Missing user entity"));
+        PlaylistModel entity = realm.where(PlaylistModel.class).findFirst();
+        return entity != null ? Observable.just(entity) : Observable.error(new IllegalArgumentException("Missing user entity"));
     }
 
     public void saveUser(final PlaylistModel playlist) {
-        realm.a(new v.b_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(v realm) {
-                // Any existing entity goes through a1() in the same callback before the new info
+            public void execute(Realm realm) {
+                // Any existing entity goes through deleteFromRealm() in the same callback before the new info
                 // is written.
-                PlaylistModel entity = realm.b(PlaylistModel.class).f();
+                PlaylistModel entity = realm.where(PlaylistModel.class).findFirst();
                 if (entity != null) {
-                    entity.a1();
+                    entity.deleteFromRealm();
                 }
                 UserInfoMapper.updateUserInfo(realm, playlist);
             }

@@ -2,7 +2,7 @@ package tv.syvonex.coaching.core.download.migration;
 
 import android.util.Log;
 
-import io.realm.g_2;
+import io.realm.DynamicRealm;
 
 import tv.syvonex.coaching.core.download.migration.steps.MigrationStep;
 import tv.syvonex.coaching.core.download.migration.steps.MigrationStepList;
@@ -33,7 +33,7 @@ public class MigrationFactory {
     /**
      * Same mapping as getMigrationStep; it also receives the realm.
      */
-    public MigrationStep createMigrationStep(long version, g_2 realm) {
+    public MigrationStep createMigrationStep(long version, DynamicRealm realm) {
         int intVersion = DimensionUtils.INSTANCE.longToInt(version);
 
 

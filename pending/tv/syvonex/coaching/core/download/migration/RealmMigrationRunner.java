@@ -2,20 +2,20 @@ package tv.syvonex.coaching.core.download.migration;
 
 import android.util.Log;
 
-import io.realm.b0;
-import io.realm.g_2;
-import io.realm.i0;
+import io.realm.DynamicRealm;
+import io.realm.RealmMigration;
+import io.realm.RealmSchema;
 
 import tv.syvonex.coaching.core.download.migration.steps.MigrationStep;
 
-public class RealmMigrationRunner implements b0 {
+public class RealmMigrationRunner implements RealmMigration {
     public static final String TAG = "a";
     public RealmMigrationRunner() {
     }
 
     @Override
-    public void a(g_2 realm, long oldVersion, long newVersion) {
-        i0 schema = realm.i();
+    public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
+        RealmSchema schema = realm.getSchema();
 
         MigrationFactory migrationFactory = MigrationFactory.getInstance();
         long version = oldVersion;

@@ -14,7 +14,7 @@ open class CounterEntity : RealmObject() {
     fun getCount() : Int? { return count }
     fun getLimit() : Int? { return limit }
 
-    fun setLabel(label: String?) { this.label = label }
-    fun setCount(count: Int?) { this.count = count }
-    fun setLimit(limit: Int?) { this.limit = limit }
+    fun updateLabel(label: String?) { this.label = label }
+    fun updateCount(count: Int?) { this.count = count }
+    fun updateLimit(limit: Int?) { this.limit = limit }
 }

@@ -13,10 +13,10 @@ open class CounterGroupEntity  : RealmObject() {
     fun getThird() : CounterEntity? { return third }
     fun getFourth() : CounterEntity? { return fourth }
 
-    fun setFirst(first: CounterEntity?) { this.first = first }
-    fun setSecond(second: CounterEntity?) { this.second = second }
-    fun setThird(third: CounterEntity?) { this.third = third }
-    fun setFourth(fourth: CounterEntity?) { this.fourth = fourth }
+    fun updateFirst(first: CounterEntity?) { this.first = first }
+    fun updateSecond(second: CounterEntity?) { this.second = second }
+    fun updateThird(third: CounterEntity?) { this.third = third }
+    fun updateFourth(fourth: CounterEntity?) { this.fourth = fourth }
 
     /**
      * Deletes the four counters before the group itself, because a deleted object can no longer

@@ -1,7 +1,7 @@
 package tv.syvonex.coaching.core.events.list
 
 import android.util.Log
-import d.h.j.d_2
+import androidx.core.util.Pair
 import tv.syvonex.coaching.core.api.EventApi
 import tv.syvonex.coaching.core.async.ErrorView
 import tv.syvonex.coaching.core.async.Presenter
@@ -49,7 +49,7 @@ class CameraTypesPresenter(private val eventService: EventApi,
     }
 
     private inner class CameraTypesSubscriber(view: ErrorView)
-        : DefaultErrorSubscriber<d_2<SportType,List<CameraType>>>(view,
+        : DefaultErrorSubscriber<Pair<SportType,List<CameraType>>>(view,
         TAG,
         factory.provideExceptionProcessor(),
         false) {
@@ -58,12 +58,12 @@ class CameraTypesPresenter(private val eventService: EventApi,
          * Called once per sport/camera-type pair. UNDEFINED is only logged and is still shown.
          * Either side being null throws at the !! below.
          */
-        override fun onNext(stringCameraTypePair: d_2<SportType,List<CameraType>>) {
+        override fun onNext(stringCameraTypePair: Pair<SportType,List<CameraType>>) {
             this@CameraTypesPresenter.view?.run {
-                if (SportType.UNDEFINED == stringCameraTypePair.a) {
-                    Log.i("DefaultErrorSubscriber", "Can not parse such sport type:${stringCameraTypePair.a}")
+                if (SportType.UNDEFINED == stringCameraTypePair.first) {
+                    Log.i("DefaultErrorSubscriber", "Can not parse such sport type:${stringCameraTypePair.first}")
                 }
-                showCameraTypes(stringCameraTypePair.a!!, stringCameraTypePair.b!!)
+                showCameraTypes(stringCameraTypePair.first!!, stringCameraTypePair.second!!)
             }
         }
     }

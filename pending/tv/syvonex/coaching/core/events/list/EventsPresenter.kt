@@ -3,7 +3,7 @@ package tv.syvonex.coaching.core.events.list
 import android.os.Handler
 import android.util.Log
 
-import io.realm.v
+import io.realm.Realm
 
 import java.util.EnumMap
 import java.util.LinkedList
@@ -291,7 +291,7 @@ class EventsPresenter(private val view: EventLabelsCallback<EventLabel>?,
      * store.
      */
     private fun fetchEventsThenRefresh(data: GetEventsEntity, label: EventLabel) {
-        eventsRepository.replaceEvents(data, label, v.b_2.b_3 { loadAllLabels(DownloadAction.DEFAULT) }, null)
+        eventsRepository.replaceEvents(data, label, Realm.Transaction.OnSuccess { loadAllLabels(DownloadAction.DEFAULT) }, null)
     }
 
     /**
@@ -545,7 +545,7 @@ class EventsPresenter(private val view: EventLabelsCallback<EventLabel>?,
      * error's localized message.
      */
     private fun fetchEventsWithErrorHandling(data: GetEventsEntity, label: EventLabel) {
-        eventsRepository.syncEvents(data, label, v.b_2.b_3 { loadLabel(label, DownloadAction.DEFAULT) }, v.b_2.a { error ->
+        eventsRepository.syncEvents(data, label, Realm.Transaction.OnSuccess { loadLabel(label, DownloadAction.DEFAULT) }, Realm.Transaction.OnError { error ->
             error.printStackTrace()
             view!!.showError(error.localizedMessage)
         })

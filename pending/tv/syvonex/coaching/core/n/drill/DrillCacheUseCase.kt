@@ -24,7 +24,7 @@ internal class DrillCacheUseCase(
      */
     override fun buildUseCaseObservable(): Observable<Drill?> = Observable.defer {
         try {
-            cache.deleteById(drill.id)
+            cache.deleteById(drill.id!!)
         } finally {
             // Closed even when the delete throws.
             cache.close()

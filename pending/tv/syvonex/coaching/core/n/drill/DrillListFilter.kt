@@ -1,7 +1,7 @@
 package tv.syvonex.coaching.core.n.drill
 
-import f.a.Observable
-import f.a.t
+import io.reactivex.Observable
+import io.reactivex.Scheduler
 import tv.syvonex.coaching.core.data.realm.DrillDao
 import tv.syvonex.coaching.core.presentation.model.Drill
 import tv.syvonex.coaching.core.presentation.model.mapper.DrillMapper
@@ -12,8 +12,8 @@ class DrillListFilter(
     private val sportName: String,
     private val nameFilter: String?,
     private val daoProvider: Supplier<DrillDao>,
-    subscribeOn: t,
-    observeOn: t
+    subscribeOn: Scheduler,
+    observeOn: Scheduler
 ) : UseCase(subscribeOn, observeOn) {
 
     private val dao by lazy { daoProvider.get() }

@@ -1,7 +1,7 @@
 package tv.syvonex.coaching.core.n.drill
 
-import f.a.Observable
-import f.a.t
+import io.reactivex.Observable
+import io.reactivex.Scheduler
 import tv.syvonex.coaching.core.data.entity.DrillModel
 import tv.syvonex.coaching.core.entity.VersionedNameEntity
 import tv.syvonex.coaching.core.data.realm.DrillDao
@@ -14,8 +14,8 @@ class DrillListSync(
     private val drillList: List<DrillObjectHolder>,
     private val listCollection: VersionedNameEntity,
     private val daoProvider: Supplier<DrillDao>,
-    subscribeOn: t,
-    observeOn: t
+    subscribeOn: Scheduler,
+    observeOn: Scheduler
 ) : UseCase(subscribeOn, observeOn) {
 
     private val dao by lazy { daoProvider.get() }
@@ -27,16 +27,16 @@ class DrillListSync(
             val drills = mutableListOf<DrillModel>()
 
             // Null when no default collection is stored, which forces a save.
-            val collection = dao.findDefaultCollection()?.version
+            val collection = dao.findDefaultCollection()?.getVersion()
 
             // Store the drills only when no collection is saved yet or the saved one is older
-            if (collection == null || collection < listCollection.version) {
+            if (collection == null || collection < listCollection.getVersion()) {
 
                 // Drills are saved before the collection, so the version is recorded only after
                 // saveAll returns.
                 try {
                     drillList.forEach {
-                        drills.add(DrillMapper.fromStringToModel(it.name, it.sport.name))
+                        drills.add(DrillMapper.fromStringToModel(it.name!!, it.sport!!.name))
                     }
                     dao.saveAll(drills)
                     dao.saveCollection(listCollection)

@@ -1,7 +1,7 @@
 package tv.syvonex.coaching.core.n.event;
 
-import f.a.e0.a;
-import f.a.l;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import tv.syvonex.coaching.core.api.model.events.CreateUpdateEventData;
 import tv.syvonex.coaching.core.api.EventApi;
@@ -15,12 +15,12 @@ public class CreateEventUseCase extends ServiceUseCase<EventApi> {
      * Argument order is data first and service last, unlike the clip and playlist use cases.
      */
     public CreateEventUseCase(CreateUpdateEventData eventData, EventApi service) {
-        super(a.b(), f.a.x.b.a.a(),service);
+        super(Schedulers.io(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),service);
         this.eventData = eventData;
     }
 
     @Override
-    protected l buildUseCaseObservable() {
+    protected Observable buildUseCaseObservable() {
         // eventData is handed over when the observable is built, so it must be filled in
         // beforehand.
         return service.createEvent(eventData);

@@ -1,7 +1,7 @@
 package tv.syvonex.coaching.core.n.event;
 
-import f.a.e0.a;
-import f.a.l;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import tv.syvonex.coaching.core.api.EventApi;
 import tv.syvonex.coaching.core.task.ServiceUseCase;
@@ -11,12 +11,12 @@ public class EventIdMapUseCase extends ServiceUseCase<EventApi> {
     private final String eventId;
 
     public EventIdMapUseCase(String eventId, EventApi service) {
-        super(a.b(), f.a.x.b.a.a(), service);
+        super(Schedulers.io(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), service);
         this.eventId = eventId;
     }
 
     @Override
-    protected l<Object> buildUseCaseObservable() {
+    protected Observable<Object> buildUseCaseObservable() {
 
         // The delete response body is dropped; subscribers get only the removed eventId, once per
         // response.

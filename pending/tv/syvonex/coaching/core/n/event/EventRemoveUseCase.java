@@ -1,7 +1,7 @@
 package tv.syvonex.coaching.core.n.event;
 
-import f.a.e0.a;
-import f.a.l;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import tv.syvonex.coaching.core.api.EventApi;
 import tv.syvonex.coaching.core.task.ServiceUseCase;
@@ -13,12 +13,12 @@ public class EventRemoveUseCase extends ServiceUseCase<EventApi> {
      * Takes the service first and the id second, the reverse of EventIdMapUseCase.
      */
     public EventRemoveUseCase(EventApi service, String eventId) {
-        super(a.b(), f.a.x.b.a.a(), service);
+        super(Schedulers.io(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), service);
         this.eventId = eventId;
     }
 
     @Override
-    protected l buildUseCaseObservable() {
+    protected Observable buildUseCaseObservable() {
         return service.getEvent(eventId);
     }
 }

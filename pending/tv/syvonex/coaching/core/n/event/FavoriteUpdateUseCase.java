@@ -2,8 +2,8 @@ package tv.syvonex.coaching.core.n.event;
 
 import android.util.Log;
 
-import f.a.e0.a;
-import f.a.l;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import tv.syvonex.coaching.core.api.model.events.FavoriteData;
 import tv.syvonex.coaching.core.api.EventApi;
@@ -20,13 +20,13 @@ public class FavoriteUpdateUseCase extends ServiceUseCase<EventApi> {
 
 
     public FavoriteUpdateUseCase(String favoriteId, boolean isFavorite, EventApi service) {
-        super(a.b(), f.a.x.b.a.a(), service);
+        super(Schedulers.io(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), service);
         this.favoriteId = favoriteId;
         this.isFavorite = isFavorite;
     }
 
     @Override
-    protected l buildUseCaseObservable() {
+    protected Observable buildUseCaseObservable() {
         // true posts a FavoriteData wrapping the id; false removes it by passing the bare id.
         if (isFavorite) {
             Log.d(TAG, "add_Favorite");

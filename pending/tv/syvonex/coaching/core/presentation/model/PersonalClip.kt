@@ -41,8 +41,7 @@ class PersonalClip : Event {
     /**
      * Positive only when endOffset exceeds startOffset. For example, 12000 - 2000 gives 10000.
      */
-    public override val duration: Long
-        get() = endOffset - startOffset
+    override fun getDuration(): Long = endOffset - startOffset
 
     /**
      * The key hashes uniqueId, both offsets and createdAt only. Clips that differ just in clipId,
@@ -91,8 +90,7 @@ class PersonalClip : Event {
         return result
     }
 
-    override val isDownloaded: Boolean
-        get() = !hdLocalPath.isNullOrEmpty()
+    override fun isDownloaded(): Boolean = !hdLocalPath.isNullOrEmpty()
 
     /**
      * A nonzero downloadId counts as a download in progress even when there is no local path yet.

@@ -2,8 +2,8 @@ package tv.syvonex.coaching.core.task.ads;
 
 import android.util.Log;
 
-import f.a.Observable;
-import f.a.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package tv.syvonex.coaching.core.usecase.auth;
 
 import android.util.Log;
 
-import f.a.e0.a;
-import f.a.l;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import tv.syvonex.coaching.core.task.UseCase;
 
@@ -12,13 +12,13 @@ public class LocalUserRequest extends UseCase {
     public static final String TAG = "e";
 
     public LocalUserRequest() {
-        super(a.b(),
-                f.a.x.b.a.a());
+        super(Schedulers.io(),
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
 
     @Override
-    protected l buildUseCaseObservable() {
-        return l.defer(() -> {
+    protected Observable buildUseCaseObservable() {
+        return Observable.defer(() -> {
             // Logs the thread id so the thread that performs the realm read can be checked.
             Log.d(TAG, "defer: " + Thread.currentThread().getId());
             return new UserFromRealmRequest(this, TAG).get();

@@ -1,7 +1,7 @@
 package tv.syvonex.coaching.core.usecase.auth;
 
-import f.a.e0.a;
-import f.a.l;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import tv.syvonex.coaching.core.api.UserApi;
 import tv.syvonex.coaching.core.api.model.user.UpdatePictureData;
@@ -15,14 +15,14 @@ public class UpdatePictureRequest extends ServiceUseCase<UserApi> {
     private String pictureUrl;
 
     public UpdatePictureRequest(UserApi service, String pictureUrl) {
-        super(a.b(),
-                f.a.x.b.a.a(),
+        super(Schedulers.io(),
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),
                 service);
         this.pictureUrl = pictureUrl;
     }
 
     @Override
-    protected l buildUseCaseObservable() {
+    protected Observable buildUseCaseObservable() {
         // A new payload is built on every execution, carrying the picture URL given at
         // construction.
         UpdatePictureData data = new UpdatePictureData();

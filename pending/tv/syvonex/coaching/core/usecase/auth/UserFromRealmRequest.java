@@ -1,15 +1,15 @@
 package tv.syvonex.coaching.core.usecase.auth;
 
-import f.a.l;
+import io.reactivex.Observable;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import tv.syvonex.coaching.core.RealmSupplier;
 import tv.syvonex.coaching.core.data.realm.UserRepository;
 import tv.syvonex.coaching.core.presentation.model.User;
 import tv.syvonex.coaching.core.presentation.model.mapper.UserInfoMapper;
 
-class UserFromRealmRequest extends RealmSupplier<l<User>> {
+class UserFromRealmRequest extends RealmSupplier<Observable<User>> {
 
     UserFromRealmRequest(LocalUserRequest userRequest, String TAG) {
         super(TAG);
@@ -20,8 +20,8 @@ class UserFromRealmRequest extends RealmSupplier<l<User>> {
      * single-result stream.
      */
     @Override
-    protected l<User> toUser(v realm) {
+    protected Observable<User> toUser(Realm realm) {
         User result = UserInfoMapper.fromModel(new UserRepository(realm).getUser());
-        return l.just(result);
+        return Observable.just(result);
     }
 }

@@ -1,7 +1,7 @@
 package tv.syvonex.coaching.core.usecase.auth;
 
-import f.a.e0.a;
-import f.a.l;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import tv.syvonex.coaching.core.api.UserApi;
 import tv.syvonex.coaching.core.entity.PlaylistModel;
@@ -13,14 +13,14 @@ public class UserInfoRequest extends ServiceUseCase<UserApi> {
     private static final String TAG = "g";
 
     public UserInfoRequest(UserApi service) {
-        super(a.b(),
-                f.a.x.b.a.a(),
+        super(Schedulers.io(),
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),
                 service);
 
     }
 
     @Override
-    protected l buildUseCaseObservable() {
+    protected Observable buildUseCaseObservable() {
         return service.getCurrentUser()
                 .map(entity -> {
                     PlaylistModel userInfo = UserInfoMapper.fromServerApi(entity);

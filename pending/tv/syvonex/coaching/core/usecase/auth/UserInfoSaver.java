@@ -1,6 +1,6 @@
 package tv.syvonex.coaching.core.usecase.auth;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import tv.syvonex.coaching.core.RealmAction;
 import tv.syvonex.coaching.core.entity.PlaylistModel;
@@ -21,7 +21,7 @@ class UserInfoSaver extends RealmAction {
      * Stores the model given at construction through a repository bound to the supplied realm.
      */
     @Override
-    protected void saveUserInfo(v realm) {
+    protected void saveUserInfo(Realm realm) {
         UserRepository repo = new UserRepository(realm);
         repo.saveUser(userInfo);
     }

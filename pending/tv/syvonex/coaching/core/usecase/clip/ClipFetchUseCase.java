@@ -1,6 +1,6 @@
 package tv.syvonex.coaching.core.usecase.clip;
 
-import f.a.l;
+import io.reactivex.Observable;
 
 import tv.syvonex.coaching.core.api.AppApi;
 import tv.syvonex.coaching.core.task.ServiceUseCase;
@@ -9,12 +9,12 @@ public class ClipFetchUseCase extends ServiceUseCase<AppApi>{
     private final String clipId;
 
     public ClipFetchUseCase(AppApi service, String clipId) {
-        super(f.a.e0.a.b(), f.a.x.b.a.a(), service);
+        super(io.reactivex.schedulers.Schedulers.io(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), service);
         this.clipId = clipId;
     }
 
     @Override
-    protected l buildUseCaseObservable() {
+    protected Observable buildUseCaseObservable() {
 
         // Calls the service while the observable is being built, and passes clipId through
         // unchanged.

@@ -1,6 +1,6 @@
 package tv.syvonex.coaching.core.usecase.playlist;
 
-import f.a.l;
+import io.reactivex.Observable;
 
 import tv.syvonex.coaching.core.api.ClubApi;
 import tv.syvonex.coaching.core.task.ServiceUseCase;
@@ -9,15 +9,15 @@ public class PlaylistFetchUseCase extends ServiceUseCase<ClubApi>{
     private final String playlistId;
 
     public PlaylistFetchUseCase(ClubApi service, String playlistId) {
-        super(f.a.e0.a.b(), f.a.x.b.a.a(), service);
+        super(io.reactivex.schedulers.Schedulers.io(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), service);
         this.playlistId = playlistId;
     }
 
     @Override
-    protected l buildUseCaseObservable() {
+    protected Observable buildUseCaseObservable() {
 
         // The service call sits inside the lambda handed to defer, not directly in
         // buildUseCaseObservable.
-        return l.defer(() -> service.getClubInfo(playlistId));
+        return Observable.defer(() -> service.getClubInfo(playlistId));
     }
 }

@@ -1,6 +1,6 @@
 package tv.syvonex.coaching.core.usecase.token;
 
-import f.a.l;
+import io.reactivex.Observable;
 
 import tv.syvonex.coaching.core.api.ApiVersionApi;
 import tv.syvonex.coaching.core.enums.ApiHelper;
@@ -16,8 +16,8 @@ public class TokenRequest extends ServiceUseCase<ApiVersionApi> {
     private final String token;
 
     public TokenRequest(ApiHelper tokenStorage, ApiVersionApi service) {
-        super(f.a.e0.a.b(),
-                f.a.x.b.a.a(),
+        super(io.reactivex.schedulers.Schedulers.io(),
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),
                 service);
         this.tokenStorage = tokenStorage;
         // The version name is read only once, here, so later changes in the storage do not change
@@ -26,7 +26,7 @@ public class TokenRequest extends ServiceUseCase<ApiVersionApi> {
     }
 
     @Override
-    protected l buildUseCaseObservable() {
+    protected Observable buildUseCaseObservable() {
 
         return service.getApiSupport(token);
     }

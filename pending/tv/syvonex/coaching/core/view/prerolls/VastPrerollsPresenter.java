@@ -51,8 +51,8 @@ public class VastPrerollsPresenter implements Presenter {
         if (subscription != null) {
             subscription.dispose();
         }
-        subscription = new GetPrerollAdsUseCase(f.a.e0.a.b(),
-                f.a.x.b.a.a(),
+        subscription = new GetPrerollAdsUseCase(io.reactivex.schedulers.Schedulers.io(),
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),
                 adService,
                 eventId);
         // No ErrorView is passed; errors reach PrerollsView only through the overridden onError.

@@ -3,7 +3,7 @@ package tv.syvonex.coaching.ui.controller.presenter
 import android.util.Log
 import android.view.View
 import app.venue.VenueService
-import com.mixpanel.android.mpmetrics.l
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.syvonex.core.model.Failure
 import com.syvonex.core.usecase.Result
 import com.syvonex.venue.model.CameraPresetList
@@ -27,7 +27,7 @@ class CameraStatePresenter(
     private var view: CameraStateView?,
     event: Event,
     private val sessionStore: ErrorReporter,
-    private val executor: l
+    private val executor: MixpanelAPI
 ) {
     private val systemId: String?
     private val coaching: Boolean

@@ -48,7 +48,7 @@ class CameraStateView(private val rootView: View, private var toastPresenter: To
             AlertDialog.Builder(ctx,
                 R.style.AlertDialog
             ).apply {
-                b(R.string.controller_section_camera_state_dialog_title)
+                setTitle(R.string.controller_section_camera_state_dialog_title)
                 setSingleChoiceItems(
                     options,
                     options.indexOf(selectedValue)
@@ -57,7 +57,7 @@ class CameraStateView(private val rootView: View, private var toastPresenter: To
                     currentSelected = selected
                     onItemSelected(selected)
                 }
-                b(R.string.ok_text) { dialog, _ ->
+                setPositiveButton(R.string.ok_text) { dialog, _ ->
                     currentSelected?.takeIf { it.isNotEmpty() }
                         ?.let {
                             // onOkChosen runs before onConfirm, and neither runs for a null or
@@ -67,10 +67,10 @@ class CameraStateView(private val rootView: View, private var toastPresenter: To
                         }
                     dialog.dismiss()
                 }
-                a(
+                setNegativeButton(
                     R.string.dialog_cancel
                 ) { dialog, _ -> dialog.dismiss() }
-            }.a()
+            }.create()
         }
         dialog?.show()
         onDialogShown()

@@ -158,7 +158,7 @@ class DrillSectionView(
         )
         // The dialog is shown only if every step of the host chain is non-null; the target
         // fragment gets request code 1.
-        controller?.hostFragment?.c0()?.b()?.let {
+        controller?.hostFragment?.fragmentManager?.beginTransaction()?.let {
             dialog.setTargetFragment(controller?.hostFragment, 1)
             dialog.show(it, "SelectDrillFragment")
         }

@@ -25,7 +25,7 @@ class TagPlayerView(
      * Expects a controller that has not been cleared and whose host fragment is a DialogFragment.
      */
     fun dismissDialog(){
-        (controller?.hostFragment as DialogFragment).b1()
+        (controller?.hostFragment as DialogFragment).dismiss()
     }
 
     init {

@@ -304,10 +304,10 @@ class CreateEventDetailsFragment : CreateEventBaseFragment(), EventLabelView, Cl
         teamLogoPlaceholder = ViewUtils.getVectorDrawable(createEventActivity, R.drawable.icv_team_name_placeholder)
         glideRequestManager = Glide.with(context)
         requestOptions = RequestOptions()
-            .a(teamLogoPlaceholder)
+            .placeholder(teamLogoPlaceholder)
             .override(context.resources.getDimensionPixelSize(R.dimen.clubs_layout_item_sport_type), context.resources.getDimensionPixelSize(R.dimen.clubs_layout_item_sport_type))
             .priority(Priority.NORMAL)
-            .diskCacheStrategy(DiskCacheStrategy.c)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .centerInside()
 
 
@@ -863,18 +863,18 @@ class CreateEventDetailsFragment : CreateEventBaseFragment(), EventLabelView, Cl
         progressDialog!!.setCancelable(false)
 
         val builder = AlertDialog.Builder(activity!!, R.style.AlertDialog)
-        builder.b(R.string.delete_event_popup_title)
+        builder.setTitle(R.string.delete_event_popup_title)
         // A live playable event is ended rather than deleted, so the message differs.
         val messageRes = if (EventsHelper.isLivePlayable(event!!)) R.string.are_you_sure_end else R.string.are_you_sure_delete
-        builder.a(getString(messageRes, event!!.name))
-        builder.b(R.string.dialog_yes, DialogInterface.OnClickListener { dialog, which ->
+        builder.setMessage(getString(messageRes, event!!.name))
+        builder.setPositiveButton(R.string.dialog_yes, DialogInterface.OnClickListener { dialog, which ->
             Log.d(TAG, " deleteEvent name = " + event!!.name)
             progressDialog!!.setMessage(getString(R.string.feed_card_event_label_in_progress))
             progressDialog!!.show()
             eventDeleter!!.deleteEvent(event!!)
         })
-        builder.a(R.string.dialog_cancel, DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
-        alertDialog = builder.a()
+        builder.setNegativeButton(R.string.dialog_cancel, DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
+        alertDialog = builder.create()
         alertDialog!!.show()
     }
 

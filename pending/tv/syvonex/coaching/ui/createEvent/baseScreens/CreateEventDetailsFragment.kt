@@ -4,8 +4,8 @@ import android.content.DialogInterface
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.AdapterView
-import com.bumptech.glide.p.j.h_2
-import com.bumptech.glide.p.k.b_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import tv.syvonex.coaching.ui.createEvent.custom.CustomEditText
 import tv.syvonex.coaching.ui.createEvent.custom.teamselect.TeamSuggestionPopup
 
@@ -31,8 +31,8 @@ class CreateEventDetailsFragment {
       createEventDetailsFragment.validateTeamSelection(teamSuggestionPopup, position)
     }
   }
-  private class DrawableTarget(private val callback:(Drawable) -> Unit) : h_2<Drawable>() {
-    override fun a(resource: Drawable, transition: b_2<in Drawable>?) {
+  private class DrawableTarget(private val callback:(Drawable) -> Unit) : SimpleTarget<Drawable>() {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
       // Only the loaded drawable reaches callback; the transition argument is ignored.
       callback?.run { invoke(resource) }
     }

@@ -5,14 +5,14 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import java.lang.ref.WeakReference
 
 /**
  * Fixed three-page pager: sport, camera type and details, in that order.
  */
-class CreateEventPagerAdapter(fm: FragmentManager) : n(fm) {
+class CreateEventPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
     /**
      * Weak references let the fragments be collected. Entries are dropped in destroyItem.

@@ -25,11 +25,11 @@ class CreateEventSportFragment : CreateEventBaseFragment() {
   @BindView(R.id.sport_type_buttons_list) lateinit var sportTypeButtonsRecyclerView: RecyclerView
   private var sportTypeAdapter: SingleSelectedRecyclerViewAdapter<SportTypeSelectorItem>? = null
   private var currentStep: Int = 0
-  override fun c(savedInstanceState: Bundle?) {
-    super.c(savedInstanceState)
-    if (U() != null) {
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    if (arguments != null) {
       // Reads the key written by createInstance; without it currentStep stays 0.
-      currentStep = U()!!.getInt("argument_current_step")
+      currentStep = arguments!!.getInt("argument_current_step")
     }
   }
 
@@ -51,17 +51,17 @@ class CreateEventSportFragment : CreateEventBaseFragment() {
    */
   override fun isStepActive(step: Int) = currentStep == step
 
-  override fun J0() {
-    super.J0()
+  override fun onPause() {
+    super.onPause()
     // When nothing is selected, the earlier sportType is kept and only logged.
     applySelectedSportType()
   }
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     super.onCreateView(inflater, container, savedInstanceState)
-    bindToActivity(P()!!)
+    bindToActivity(activity!!)
     val rootView = inflater.inflate(R.layout.fragment_create_event_sport, container, false)
     unbinder = ButterKnife.bind(this, rootView)
-    setupSportButtons(W() !!, eventData)
+    setupSportButtons(context!!, eventData)
     return rootView
   }
 
@@ -86,7 +86,7 @@ class CreateEventSportFragment : CreateEventBaseFragment() {
         } else {
           eventData.eventType = EventType.TRAINING
         }
-        val activity = P() as CreateEventActivity?
+        val activity = activity as CreateEventActivity?
         if (activity != null) {
           val cameraTypes = activity.getCameraTypes(eventData.sportType)
           // if no camera is selected yet, select the first available one by default
@@ -122,7 +122,7 @@ class CreateEventSportFragment : CreateEventBaseFragment() {
       val instance = CreateEventSportFragment()
       val arguments = Bundle()
       arguments.putInt("argument_current_step", currentStep)
-      instance.m(arguments)
+      instance.arguments = arguments
       return instance
     }
   }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import d.q.a.a.i_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import tv.syvonex.coaching.StyleableAttrs;
 import tv.syvonex.coaching.util.ViewUtils;
 
@@ -72,7 +72,7 @@ public class CustomEditText extends AppCompatEditText {
       parsedAttrs.recycle();
     }
 
-    i_2 endDrawable = null;
+    VectorDrawableCompat endDrawable = null;
     // Tint precedence is the explicit tint, then the text colour, and otherwise the icon is loaded
     // untinted.
     if (endDrawableResId != -1 && endDrawableTintResId != -1) {
@@ -85,7 +85,7 @@ public class CustomEditText extends AppCompatEditText {
       }
     }
 
-    i_2 startDrawable = null;
+    VectorDrawableCompat startDrawable = null;
     if (startDrawableResId != -1 && startDrawableTintResId != -1) {
       startDrawable = ViewUtils.createTintedDrawable(context, startDrawableTintResId, startDrawableResId);
     }else if (startDrawableResId != -1 ){

@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment
 
 import com.facebook.CallbackManager
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
-import com.google.android.exoplayer2.r0
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.syvonex.clipping.model.ClippingStatus
 import com.syvonex.clipping.model.EventClip
 import com.syvonex.core.model.Failure
@@ -261,7 +261,7 @@ class EditClipDialogFragment : DialogFragment(),
             }
         }
 
-        override fun onPlayerCreated(player: r0?) {
+        override fun onPlayerCreated(player: SimpleExoPlayer?) {
             Log.d(TAG, "onPlayerCreated: ")
         }
 
@@ -787,13 +787,13 @@ class EditClipDialogFragment : DialogFragment(),
     }
 
     fun onBackPressed() {
-        Log.d(TAG, "onBackPressed: ${u0()}")
+        Log.d(TAG, "onBackPressed: $isDetached")
         if (!dismissRequested) {
             Log.d(TAG, "onBackPressed: Can't exit.")
             backPressAttempted = true
             return
         }
-        if (u0()) return
+        if (isDetached) return
         // A null owner makes BACK_BUTTON save the current title, not the typed text.
         controlsInteractionListener.onControlClicked(null, ViewType.BACK_BUTTON)
     }
@@ -925,7 +925,7 @@ class EditClipDialogFragment : DialogFragment(),
         } else {
             scheduleOrientationUpdate(false)
         }
-        b1()
+        dismiss()
     }
 
     private fun setPlayerState(state: PlayerCloseReason) {
@@ -1035,7 +1035,7 @@ class EditClipDialogFragment : DialogFragment(),
         if (activity is EventActivity) {
             val fragment = findPlayerFragment()
             if (fragment != null) {
-                orientationTracker.attach(activity, fragment.r0())
+                orientationTracker.attach(activity, fragment.view)
             } else {
                 val error = IllegalStateException("Can't find PlayerFragment by tag in EventActivity")
                 if (AppUtils.isDebugBuild(SyvonexApplication.getInstance().buildType)) {

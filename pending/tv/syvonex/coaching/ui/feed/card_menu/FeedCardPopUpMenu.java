@@ -82,7 +82,7 @@ public class FeedCardPopUpMenu implements PopupMenu.OnMenuItemClickListener {
 				// Cleared before the helper call below, so the helper can no longer route back
 				// into release through this listener.
 				menuPopupHelper.setOnDismissListener((PopupWindow.OnDismissListener) null);
-				menuPopupHelper.a();
+				menuPopupHelper.dismiss();
 			}
 			if (dismissCallback != null) {
 				dismissCallback.onDismiss();
@@ -101,7 +101,7 @@ public class FeedCardPopUpMenu implements PopupMenu.OnMenuItemClickListener {
 
 	public void hide() {
 		if (menuPopupHelper != null) {
-			menuPopupHelper.e();
+			menuPopupHelper.show();
 		}
 	}
 

@@ -218,9 +218,9 @@ internal class ClipsAdapter(private val context: Context,
         if (thumbnailUrl == null) {
             holder.thumbnail.setImageDrawable(gradientDrawable)
         } else {
-            val builder = glide.load(thumbnailUrl).apply(RequestOptions.N())
+            val builder = glide.load(thumbnailUrl).apply(RequestOptions.centerCropTransform())
             // ThumbnailLoadListener toggles the empty placeholder on failure or success.
-            builder.b(ThumbnailLoadListener(holder))
+            builder.listener(ThumbnailLoadListener(holder))
             builder.into(holder.thumbnail)
         }
         val timeInfo = StringBuilder()

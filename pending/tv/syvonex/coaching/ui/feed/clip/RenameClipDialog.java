@@ -54,10 +54,10 @@ public class RenameClipDialog {
 		// Puts the cursor after the prefilled text; for "clip1" it lands at index 5.
 		nameField.setSelection(email.length());
 		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.EditAlertDialog);
-		builder.b(inputLayout);
-		builder.b(message);
-		builder.b(R.string.rename_clip_button, null);
-		builder.a(R.string.action_cancel, new DialogInterface.OnClickListener() {
+		builder.setView(inputLayout);
+		builder.setTitle(message);
+		builder.setPositiveButton(R.string.rename_clip_button, null);
+		builder.setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (listener != null) {
@@ -65,7 +65,7 @@ public class RenameClipDialog {
 				}
 			}
 		});
-		dialog = builder.a();
+		dialog = builder.create();
 		// The positive button's handler is set after showing so invalid input keeps the dialog open
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override

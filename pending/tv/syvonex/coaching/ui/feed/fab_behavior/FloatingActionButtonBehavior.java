@@ -22,8 +22,8 @@ public class FloatingActionButtonBehavior extends AppBarLayout.ScrollingViewBeha
 	}
 
 	@Override
-	public boolean a(CoordinatorLayout parent, View child, View dependency) {
-		return super.a(parent, child, dependency) || dependency instanceof FloatingActionButton;
+	public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
+		return super.layoutDependsOn(parent, child, dependency) || dependency instanceof FloatingActionButton;
 	}
 
 	@Override
@@ -33,8 +33,8 @@ public class FloatingActionButtonBehavior extends AppBarLayout.ScrollingViewBeha
 	}
 
 	@Override
-	public void d(CoordinatorLayout parent, View child, View target) {
-		super.d(parent, child, target);
+	public void onStopNestedScroll(CoordinatorLayout parent, View child, View target) {
+		super.onStopNestedScroll(parent, child, target);
 	}
 
 	@Override
@@ -44,9 +44,9 @@ public class FloatingActionButtonBehavior extends AppBarLayout.ScrollingViewBeha
 		// Downward deltas are checked first, so mixed signs (consumed -5, unconsumed 3) post
 		// hidden. When both deltas are zero, nothing is posted.
 		if (dyUnconsumed > 0 || dyConsumed > 0) {
-			EventBus.getDefault().a(new ScrollVisibilityEvent(false));
+			EventBus.getDefault().post(new ScrollVisibilityEvent(false));
 		} else if (dyUnconsumed < 0 || dyConsumed < 0) {
-			EventBus.getDefault().a(new ScrollVisibilityEvent(true));
+			EventBus.getDefault().post(new ScrollVisibilityEvent(true));
 		}
 	}
 }

@@ -23,7 +23,7 @@ import tv.syvonex.coaching.R;
 /**
  * Searchable country picker. It is its own Comparator, ordering countries by name.
  */
-public class CountryPickerDialogFragment extends androidx.fragment.app.b_2 implements Comparator<Country> {
+public class CountryPickerDialogFragment extends androidx.fragment.app.DialogFragment implements Comparator<Country> {
 	private final List<Country> allCountries = new ArrayList<>();
 	private final List<Country> filteredCountries = new ArrayList<>();
 	private CountrySelectedListener countrySelectedListener;
@@ -92,7 +92,7 @@ public class CountryPickerDialogFragment extends androidx.fragment.app.b_2 imple
 		Bundle bundle = new Bundle();
 		bundle.putString("dialogTitle", dialogTitle);
 		bundle.putParcelableArrayList("countries", countries);
-		picker.m(bundle);
+		picker.setArguments(bundle);
 		return picker;
 	}
 
@@ -106,9 +106,9 @@ public class CountryPickerDialogFragment extends androidx.fragment.app.b_2 imple
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.country_picker, container, false);
-		Bundle bundle = U();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			String dialogTitle = bundle.getString("dialogTitle");
 			ArrayList<Country> countries = bundle.getParcelableArrayList("countries");
@@ -119,17 +119,17 @@ public class CountryPickerDialogFragment extends androidx.fragment.app.b_2 imple
 				allCountries.addAll(countries);
 				filteredCountries.addAll(countries);
 			}
-			d1().setTitle(dialogTitle);
+			getDialog().setTitle(dialogTitle);
 
-			int width = j0().getDimensionPixelSize(R.dimen.login_country_picker_dialog_width);
-			int height = j0().getDimensionPixelSize(R.dimen.login_country_picker_dialog_height);
-			d1().getWindow().setLayout(width, height);
+			int width = getResources().getDimensionPixelSize(R.dimen.login_country_picker_dialog_width);
+			int height = getResources().getDimensionPixelSize(R.dimen.login_country_picker_dialog_height);
+			getDialog().getWindow().setLayout(width, height);
 		} else {
 			loadCountries();
 		}
 		searchEditText = view.findViewById(R.id.country_code_picker_search);
 		countryListView = view.findViewById(R.id.country_code_picker_listview);
-		countryAdapter = new CountryListAdapter(P().getApplicationContext(), filteredCountries);
+		countryAdapter = new CountryListAdapter(getActivity().getApplicationContext(), filteredCountries);
 		countryListView.setAdapter(countryAdapter);
 		countryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

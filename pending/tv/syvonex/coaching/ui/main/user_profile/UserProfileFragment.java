@@ -28,12 +28,14 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.Callback;
@@ -42,7 +44,7 @@ import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -119,7 +121,7 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
     private UserModel userProvider;
     private ViewUpdater appBarHelper;
 
-    private v realm;
+    private Realm realm;
 
     private UserPresenter userInfoPresenter;
     private MenuPopupHelper popupMenu;
@@ -169,12 +171,12 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
 
         @Override
         public void launchIntent(Intent data, int requestCode) {
-            a(data, requestCode);
+            startActivityForResult(data, requestCode);
         }
 
         @Override
         public void requestPermissions(String[] permissions, int requestCode) {
-            UserProfileFragment.this.a(permissions, requestCode);
+            UserProfileFragment.this.requestPermissions(permissions, requestCode);
         }
     };
     private CameraPresenter makePhotoPresenter;
@@ -199,7 +201,7 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
         @Override
         public void run() {
             if (fab != null) {
-                fab.e();
+                fab.show();
             }
         }
     };
@@ -207,7 +209,7 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
         @Override
         public void run() {
             if (fab != null) {
-                fab.b();
+                fab.hide();
             }
         }
     };
@@ -229,7 +231,7 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
      * the normal toolbar height. If the header is already absent, nothing changes.
      */
     private void removeProfileToolbar() {
-        ViewGroup rootLayout = ((NavigationActivity) P()).getRootLayout();
+        ViewGroup rootLayout = ((NavigationActivity) getActivity()).getRootLayout();
         View view = rootLayout.findViewById(R.id.user_profile_layout);
         if (view != null) {
             rootLayout.removeView(view);
@@ -246,7 +248,7 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
         Bundle bundle = new Bundle();
         bundle.putInt("navigation_menu_page", 3);
 
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -282,8 +284,8 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
     @Override
     public void onDestroyView() {
         Log.d(TAG, "onDestroyView: ");
-        viewPager.a();
-        viewPager.b(pageChangeListener);
+        viewPager.clearOnPageChangeListeners();
+        viewPager.removeOnPageChangeListener(pageChangeListener);
         if (appBarHelper != null) {
             appBarHelper.cancelUpdates();
             appBarHelper = null;
@@ -305,7 +307,7 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
         nameView = null;
 
         if (popupMenu != null) {
-            popupMenu.a();
+            popupMenu.dismiss();
             popupMenu = null;
         }
 
@@ -348,12 +350,12 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
 
         // Registration here pairs with the unregister call in onStop, so bus events arrive only
         // between start and stop.
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
 
-        // Repository and presenters are created only when onCreateView captured a realm and t0()
-        // holds. Otherwise they keep their previous values or stay null, and the callbacks that
-        // use them depend on that.
-        if (realm != null && t0()) {
+        // Repository and presenters are created only when onCreateView captured a realm and
+        // isAdded() holds. Otherwise they keep their previous values or stay null, and the
+        // callbacks that use them depend on that.
+        if (realm != null && isAdded()) {
             userRepository = new UserRepository(realm);
             avatarPresenter = new UserEventPresenter(this, userRepository);
 
@@ -374,12 +376,12 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
         if (avatarPresenter != null) {
             avatarPresenter.destroy();
         }
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public boolean isReady() {
-        P().y().y();
+        getActivity().getSupportFragmentManager().popBackStack();
         return true;
     }
 
@@ -424,13 +426,13 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
             avatarDialog.dismiss();
         }
 
-        Context context = W();
+        Context context = getContext();
         if (context != null) {
-            avatarDialog = new e.b.a.d.p.b_2(context, R.style.AlertDialog)
-                .b(R.string.change_avatar)
-                .a_6(new CharSequence[]{
-                    g(R.string.select_photo),
-                    g(R.string.make_photo)
+            avatarDialog = new MaterialAlertDialogBuilder(context, R.style.AlertDialog)
+                .setTitle(R.string.change_avatar)
+                .setItems(new CharSequence[]{
+                    getString(R.string.select_photo),
+                    getString(R.string.make_photo)
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -444,28 +446,28 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
                         }
                     }
                 })
-                .c();
+                .show();
         }
     }
 
     void showLogoutDialog() {
-        logoutDialog = new e.b.a.d.p.b_2(W(), R.style.AlertDialog)
-            .b(R.string.label_log_out)
-            .a(R.string.user_profile_confirmation_message)
-            .b(R.string.ok_text, new DialogInterface.OnClickListener() {
+        logoutDialog = new MaterialAlertDialogBuilder(getContext(), R.style.AlertDialog)
+            .setTitle(R.string.label_log_out)
+            .setMessage(R.string.user_profile_confirmation_message)
+            .setPositiveButton(R.string.ok_text, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SyvonexApplication.getInstance().logOut(null);
                     dialog.dismiss();
                 }
             })
-            .a(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+            .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             })
-            .a();
+            .create();
         logoutDialog.show();
     }
 
@@ -509,9 +511,9 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i(true);
+        setHasOptionsMenu(true);
 
-        Bundle args = U();
+        Bundle args = getArguments();
         if (args != null) {
             // Falls back to page 3, matching newInstance.
             initialNavigationPage = args.getInt("navigation_menu_page", 3);
@@ -544,22 +546,22 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
     }
 
     public void showPopupMenu(View anchorView) {
-        Context wrapper = new ContextThemeWrapper(P(), R.style.AppTheme_PopUpMenu);
+        Context wrapper = new ContextThemeWrapper(getActivity(), R.style.AppTheme_PopUpMenu);
         // The PopupMenu inflates the menu and registers this fragment as its click listener. The
         // MenuPopupHelper built from it is what gets stored, so that icons can be forced on and it
         // can be released in onDestroyView.
         PopupMenu popupMenu = new PopupMenu(wrapper, anchorView, Gravity.NO_GRAVITY,
             R.attr.popupMenuStyle, R.style.AppTheme_PopUpMenu);
-        popupMenu.a(R.menu.user_profile_label_menu);
+        popupMenu.inflate(R.menu.user_profile_label_menu);
         popupMenu.setOnMenuItemClickListener(this);
 
-        this.popupMenu = new MenuPopupHelper(wrapper, (MenuBuilder) popupMenu.b(), anchorView, false,
+        this.popupMenu = new MenuPopupHelper(wrapper, (MenuBuilder) popupMenu.getMenu(), anchorView, false,
             R.attr.popupMenuStyle, R.style.AppTheme_PopUpMenu);
         this.popupMenu.setForceShowIcon(true);
-        this.popupMenu.e();
+        this.popupMenu.show();
 
         if (aboutClickCount >= 5) {
-            Context context = W();
+            Context context = getContext();
             if (context != null) {
                 context.startActivity(new Intent(context, AboutActivity.class));
                 aboutClickCount = 0;
@@ -608,7 +610,7 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
     @Override
     public void setExceptionLogger(ViewPager.OnPageChangeListener listener) {
         if (viewPager != null) {
-            viewPager.a(listener);
+            viewPager.addOnPageChangeListener(listener);
         } else if (AndroidUtils.isNotReleaseBuild("release")) {
             throw new IllegalStateException("Can't add OnPageChangeListener; ViewPager == null ");
         } else {
@@ -653,7 +655,7 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Context context = W();
+        Context context = getContext();
         // All four objects are needed, because a result can belong to either presenter. The
         // gallery is asked first; the camera is asked only when the gallery does not claim the
         // request.
@@ -679,7 +681,7 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
                 isReady();
                 return true;
             case R.id.search:
-                a(new Intent(P(), SearchActivity.class));
+                startActivity(new Intent(getActivity(), SearchActivity.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -711,7 +713,7 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
 
         // The host activity must be both a RealmDownloadActivity and a NavigationActivity. It only
         // acts as a user provider if it also implements UserModel.
-        RealmDownloadActivity activity = (RealmDownloadActivity) P();
+        RealmDownloadActivity activity = (RealmDownloadActivity) getActivity();
         if (activity instanceof UserModel) {
             userProvider = (UserModel) activity;
             userProvider.addListener(this);
@@ -725,13 +727,13 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
 
         pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
             }
 
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 getExceptionLogger().log(TAG, "onPageSelected -> Position:" + position);
 
                 currentPosition = position;
@@ -763,10 +765,10 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
         };
         // Created after the listener and before it is attached, so pagerAdapter is set by the time
         // any page selection arrives.
-        this.pagerAdapter = FeedPagerAdapter.create(W(), V(), initialNavigationPage);
+        this.pagerAdapter = FeedPagerAdapter.create(getContext(), getChildFragmentManager(), initialNavigationPage);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a();
-        viewPager.a(pageChangeListener);
+        viewPager.clearOnPageChangeListeners();
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         tabLayout.setupWithViewPager(viewPager);
         tabLayoutBinder.bindViewPager(tabLayout, viewPager);
@@ -775,8 +777,8 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
         realm = activity.getRealm();
         // avatarFile has to be restored from the bundle before this line so the camera presenter
         // can resume with it.
-        makePhotoPresenter = new CameraPresenter(W(), getCommonFactory(), photoCallbacks, avatarFile);
-        selectPhotoPresenter = new GalleryPresenter(W(), photoCallbacks);
+        makePhotoPresenter = new CameraPresenter(getContext(), getCommonFactory(), photoCallbacks, avatarFile);
+        selectPhotoPresenter = new GalleryPresenter(getContext(), photoCallbacks);
 
         // Applies the page stored by setCurrentPage or taken from the saved bundle.
         restoreState(savedState);
@@ -791,7 +793,7 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
     @Override
     public void removePageChangeListener(ViewPager.OnPageChangeListener listener) {
         if (viewPager != null) {
-            viewPager.b(listener);
+            viewPager.removeOnPageChangeListener(listener);
         } else {
             Log.e(TAG, "Can't add OnPageChangeListener; ViewPager == null ");
         }
@@ -833,21 +835,21 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
 
     private void loadAvatar(User user) {
         if (avatarView != null) {
-            RequestCreator request = Picasso.with(W()).a(user.getPhotoUrl());
-            request.a(R.drawable.default_avatar);
+            RequestCreator request = Picasso.with(getContext()).load(user.getPhotoUrl());
+            request.placeholder(R.drawable.default_avatar);
             // The load can finish after onDestroyView, so both callbacks check avatarView again
             // first.
             request.into(avatarView, new Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     if (avatarView != null) {
                         avatarView.setBorderWidth(0);
                     }
                 }
 
                 @Override
-                public void b() {
-                    if (t0() && avatarView != null) {
+                public void onSuccess() {
+                    if (isAdded() && avatarView != null) {
                         avatarView.setBorderWidth(getResources().getDimensionPixelSize(R.dimen.user_photo_border_size));
                     }
                 }
@@ -938,13 +940,13 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
 
     private void setupToolbar(final AppCompatActivity activity) {
         final NavigationActivity navigationActivity = (NavigationActivity) activity;
-        ActionBar actionBar = activity.E();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
             ViewGroup rootLayout;
             View userProfileLayout;
-            actionBar.a("");
-            actionBar.f(false);
-            actionBar.d(false);
+            actionBar.setTitle("");
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
 
             rootLayout = navigationActivity.getRootLayout();
 
@@ -968,7 +970,7 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
             avatarView = (CircleImageView) userProfileLayout.findViewById(R.id.user_avatar);
             nameView = (TextView) userProfileLayout.findViewById(R.id.user_name);
 
-            d.q.a.a.i_2 drawable = ViewUtils.getCachedTintedDrawable(W(),
+            VectorDrawableCompat drawable = ViewUtils.getCachedTintedDrawable(getContext(),
                 R.color.action_bar_item_selector, R.drawable.icv_create_event_dropdown_arrow);
 
             if (nameView != null) {
@@ -1009,9 +1011,9 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
         // lookup gives null and only the pager is moved.
         viewPager.setCurrentItem(traceState.currentPage);
 
-        TabLayout.Tab tab = tabLayout.a(traceState.currentPage);
+        TabLayout.Tab tab = tabLayout.getTabAt(traceState.currentPage);
         if (tab != null) {
-            tab.h();
+            tab.select();
         }
     }
 
@@ -1019,7 +1021,7 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
      * Uploading avatar logic.
      */
     private void uploadAvatar(Bitmap bitmap) {
-        Context context = W();
+        Context context = getContext();
         if (avatarView != null && context != null) {
             // Shows the chosen bitmap with a border right away, before the upload finishes.
             avatarView.setImageBitmap(bitmap);

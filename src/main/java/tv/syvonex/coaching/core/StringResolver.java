@@ -4,5 +4,5 @@ package tv.syvonex.coaching.core;
  * Maps a string resource id to its text.
  */
 public interface StringResolver {
-    public String resolve(int resId);
+    public String getString(int resId);
 }

@@ -3,17 +3,17 @@ package com.syvonex.annotations.data.api.entity.format
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.v.c_2
+import com.google.gson.annotations.SerializedName
 
 data class OperationEntity(
 
-    @c_2("type")
+    @SerializedName("type")
     val type: OperationType?,
 
-    @c_2("startTime")
+    @SerializedName("startTime")
     val startTime: Float,
 
-    @c_2("duration")
+    @SerializedName("duration")
     val duration: Float
 ) : Parcelable {
     /**

@@ -2,10 +2,10 @@ package com.syvonex.annotations.data.api.entity.format
 
 import android.util.Log
 
-import com.google.gson.v.c_2
+import com.google.gson.annotations.SerializedName
 
 enum class OperationType {
-    @c_2("freezeTime")
+    @SerializedName("freezeTime")
     VIDEO_FREEZE;
 
     companion object {

@@ -2,16 +2,16 @@ package com.syvonex.annotations.data.api.entity.format
 
 import android.util.Log
 
-import com.google.gson.v.c_2
+import com.google.gson.annotations.SerializedName
 
 enum class ShapeType {
-    @c_2("oval")
+    @SerializedName("oval")
     OVAL,
 
-    @c_2("cross")
+    @SerializedName("cross")
     CROSS,
 
-    @c_2("arrow")
+    @SerializedName("arrow")
     ARROW;
 
     companion object {

@@ -1,10 +1,10 @@
 package tv.syvonex.coaching.core.download.migration.steps;
 
-import io.realm.i0;
+import io.realm.RealmSchema;
 
 /**
  * One schema change, applied when moving up one version.
  */
 public interface MigrationStep {
-    void applyToSchema(i0 schema);
+    void applyToSchema(RealmSchema schema);
 }

@@ -52,7 +52,7 @@ public class ClubMapper {
         // club.getStatus() must not be null.
         ClubRealm clubRealm = new ClubRealm(club.getName(), club.getClubID(), club.getStatus().toString());
         String clubId = club.getClubID();
-        ClubRealm.setPrimaryKey(clubId);
+        clubRealm.setKey(clubId);
         clubRealm.setClubId(clubId);
         clubRealm.setLogoUrl(club.getLogoUrl());
         return clubRealm;

@@ -2,7 +2,7 @@ package tv.syvonex.coaching.core.presentation.model.mapper
 
 import java.util.Date
 
-import tv.syvonex.coaching.core.entity.EventEntity2
+import tv.syvonex.coaching.core.data.entity.DrillModel
 import tv.syvonex.coaching.core.presentation.model.Drill
 import tv.syvonex.coaching.core.presentation.model.SportType
 
@@ -17,30 +17,30 @@ object DrillMapper {
         return sportType + name.hashCode()
     }
 
-    fun fromDrill(model: Drill) : EventEntity2 {
-        val entity = EventEntity2()
-        entity.id = model.getId()
-        entity.name = model.name
-        entity.date = model.createdAt
-        entity.sportType = model.sportType.name
+    fun fromDrill(model: Drill) : DrillModel {
+        val entity = DrillModel()
+        entity.id = model.id!!
+        entity.name = model.name!!
+        entity.createdAt = model.createdAt
+        entity.sportType = model.sportType!!.name
 
         return entity
     }
 
-    fun fromModel(model: EventEntity2) : Drill {
+    fun fromModel(model: DrillModel) : Drill {
         return Drill(
             model.id,
             model.name,
-            model.date,
+            model.createdAt,
             SportType.fromString(model.sportType))
     }
 
-    fun fromStringToModel(name: String, sportType: String) : EventEntity2 {
-        val entity = EventEntity2()
+    fun fromStringToModel(name: String, sportType: String) : DrillModel {
+        val entity = DrillModel()
         entity.id = createKey(name, sportType)
         entity.name = name
         // The creation time is the moment of mapping, not a value from the caller.
-        entity.date = Date()
+        entity.createdAt = Date()
         entity.sportType = sportType
 
         return entity

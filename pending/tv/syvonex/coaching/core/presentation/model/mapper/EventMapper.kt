@@ -10,7 +10,7 @@ import tv.syvonex.coaching.core.api.model.events.EventEntity
 import tv.syvonex.coaching.core.api.model.events.EventLabelMapper
 import tv.syvonex.coaching.core.api.model.events.EventsLabelStatus
 import tv.syvonex.coaching.core.data.realm.EventsHelper
-import tv.syvonex.coaching.core.entity.ClipModel2
+import tv.syvonex.coaching.core.entity.ClipModel
 import tv.syvonex.coaching.core.entity.EventModel
 import tv.syvonex.coaching.core.entity.HighlightModel
 import tv.syvonex.coaching.core.presentation.model.Event
@@ -180,7 +180,7 @@ object EventMapper {
         if (model.clips != null) {
             // The clips are copied into a new RealmList, so changes to the cut's list do not alter
             // the source model's list.
-            val clips: RealmList<ClipModel2?> = RealmList()
+            val clips: RealmList<ClipModel?> = RealmList()
             clips.addAll(model.clips)
             vod.clips = clips
         }

@@ -97,13 +97,13 @@ object PersonalClipMapper {
    */
   fun toClip(it: Event): PersonalClip {
     val clip = PersonalClip(it)
-    clip.setCreatedAt(it.startDate)
-    clip.setStartOffset(0)
-    clip.setEndOffset(it.endDate!!.time - it.startDate!!.time)
+    clip.createdAt = it.startDate
+    clip.startOffset = 0
+    clip.endOffset = it.endDate!!.time - it.startDate!!.time
 
     // The clip id is assigned only after the creation time and offsets are set.
     val key = clip.createKey()
-    clip.setClipId(key)
+    clip.clipId = key
 
     return clip
   }
@@ -133,12 +133,12 @@ object PersonalClipMapper {
     model.version = attr.version
     model.eventLabel = getEventLabelForType(it.type!!).value
 
-    model.endOffset = attr.endTime
-    model.startOffset = attr.startTime
+    model.endOffset = attr.getEndTime()
+    model.startOffset = attr.getStartTime()
 
-    model.hdUrl = attr.url
-    model.thumbnailPath = attr.thumbnail
-    model.hdMp4Url = attr.downloadUrl
+    model.hdUrl = attr.getUrl()
+    model.thumbnailPath = attr.getThumbnail()
+    model.hdMp4Url = attr.getDownloadUrl()
 
     model.createdAt = attr.createdAt
     model.status = attr.status
@@ -158,19 +158,19 @@ object PersonalClipMapper {
 
     clip.setEventLabel(getEventLabelForType(attr.clipType))
 
-    clip.setClipId(queryResult.data!!.clip!!.id)
+    clip.clipId = queryResult.data!!.clip!!.id
     clip.setName(attr.name)
-    clip.setVersion(attr.version)
-    clip.setCreatedAt(attr.createdAt)
-    clip.setStartOffset(attr.duration!!.startTime!!.toLong())
-    clip.setEndOffset(attr.duration!!.endTime!!.toLong())
+    clip.version = attr.version
+    clip.createdAt = attr.createdAt
+    clip.startOffset = attr.duration!!.startTime!!.toLong()
+    clip.endOffset = attr.duration!!.endTime!!.toLong()
 
     clip.setHdUrl(attr.urls?.clip)
     clip.setThumbnailPath(attr.urls?.thumbnail)
     clip.setHdMp4Url(attr.downloadUrs?.clip)
     clip.setUniqueId(attr.targetId)
-    clip.setStatus(CutClipStatus.fromString(attr.status))
-    clip.setStreamName(attr.streamName)
+    clip.status = CutClipStatus.fromString(attr.status)
+    clip.streamName = attr.streamName
 
     return clip
   }
@@ -178,19 +178,19 @@ object PersonalClipMapper {
   fun toModel(clip: PersonalClip): ClipModel {
     val model = ClipModel()
 
-    model.clipId = clip.getClipId()
+    model.clipId = clip.clipId
     model.uniqueId = clip.uniqueId
     model.name = clip.getName()
     model.eventLabel = clip.getEventLabel().value
-    model.endOffset = clip.getEndOffset()
-    model.startOffset = clip.getStartOffset()
+    model.endOffset = clip.endOffset
+    model.startOffset = clip.startOffset
 
 
     model.hdUrl = clip.getHdUrl()
     model.thumbnailPath = clip.getThumbnailPath()
     model.hdMp4Url = clip.getHdMp4Url()
 
-    model.createdAt = clip.getCreatedAt()
+    model.createdAt = clip.createdAt
     model.streamName = clip.streamName
 
     // A null status stays null rather than failing.
@@ -205,22 +205,22 @@ object PersonalClipMapper {
   fun toPersonalClip(model: ClipModel): PersonalClip {
     val clip = PersonalClip()
 
-    clip.setClipId(model.clipId)
+    clip.clipId = model.clipId
     clip.setUniqueId(model.uniqueId)
     clip.setEventLabel(EventLabel.fromString(model.eventLabel))
     clip.setName(model.name)
-    clip.setVersion(model.version)
+    clip.version = model.version
     clip.setStartDate(model.createdAt)
-    clip.setStartOffset(model.startOffset)
-    clip.setEndOffset(model.endOffset)
+    clip.startOffset = model.startOffset
+    clip.endOffset = model.endOffset
 
     clip.setHdUrl(model.hdUrl)
     clip.setThumbnailPath(model.thumbnailPath)
     clip.setHdMp4Url(model.hdMp4Url)
 
-    clip.setCreatedAt(model.createdAt)
-    clip.setStatus(CutClipStatus.fromString(model.status))
-    clip.setStreamName(model.streamName)
+    clip.createdAt = model.createdAt
+    clip.status = CutClipStatus.fromString(model.status)
+    clip.streamName = model.streamName
 
     return clip
   }

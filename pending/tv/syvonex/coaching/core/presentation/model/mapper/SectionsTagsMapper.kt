@@ -14,8 +14,8 @@ object SectionsTagsMapper {
    */
   private fun mapSectionToModel(sectionObject: Section): SectionTagItem {
     return SectionItem().apply {
-      id = sectionObject.id
-      eventId = sectionObject.eventId
+      id = sectionObject.id.orEmpty()
+      eventId = sectionObject.eventId.orEmpty()
       title = sectionObject.title
       sortTime = sectionObject.startTime
       startTime = sectionObject.startTime
@@ -29,8 +29,8 @@ object SectionsTagsMapper {
 
   private fun mapTagToModel(tagObject: Tag): SectionTagItem {
     return TagItem().apply {
-      id = tagObject.id
-      eventId = tagObject.eventId
+      id = tagObject.id.orEmpty()
+      eventId = tagObject.eventId.orEmpty()
       // A tag whose offsets are both 0 sorts by its point time; otherwise it sorts by its left
       // offset. For example, time 5000 with offsets 0 and 0 sorts at 5000, while offsets 4000 and
       // 9000 sort at 4000.
@@ -46,7 +46,7 @@ object SectionsTagsMapper {
       unixTimestamp = tagObject.unixTimestamp
       createdAt = tagObject.createdAt
       status = tagObject.status
-      playerNumberMetadata = tagObject.metadata.playerNumberMetadata?.number
+      playerNumberMetadata = tagObject.metadata?.playerNumber?.number
     }
   }
 

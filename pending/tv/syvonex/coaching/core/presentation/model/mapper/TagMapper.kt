@@ -6,7 +6,7 @@ import com.syvonex.tagging.model.TagType
 import tv.syvonex.coaching.core.api.model.events.tag.TagAttributes
 import tv.syvonex.coaching.core.api.model.events.tag.TagEntity
 import tv.syvonex.coaching.core.data.realm.EventsHelper
-import tv.syvonex.coaching.core.entity.ClipModel2
+import tv.syvonex.coaching.core.entity.ClipModel
 import tv.syvonex.coaching.core.presentation.model.ActionType
 import tv.syvonex.coaching.core.presentation.model.SportType
 import tv.syvonex.coaching.core.presentation.model.Tag
@@ -21,9 +21,9 @@ object TagMapper {
     entity: TagEntity,
     eventId: String,
     streamType: String
-  ): ClipModel2 {
+  ): ClipModel {
 
-    val model = ClipModel2()
+    val model = ClipModel()
 
     model.id = entity.id
     val attr = entity.attributesEntity!!
@@ -45,9 +45,9 @@ object TagMapper {
   fun toDatabaseModel(
     eventId: String,
     item: Tag,
-  ): ClipModel2 {
+  ): ClipModel {
 
-    val model = ClipModel2()
+    val model = ClipModel()
 
     model.id = item.id
     model.permission = item.permission
@@ -66,7 +66,7 @@ object TagMapper {
     return model
   }
 
-  fun toPresentationModel(tag: ClipModel2, sportType: SportType): Tag {
+  fun toPresentationModel(tag: ClipModel, sportType: SportType): Tag {
     // Tag arguments are positional: sport, action, time, permission, id, stream, server timestamp,
     // sync flag, start, end. Reordering silently swaps values.
     return Tag(
@@ -121,13 +121,13 @@ object TagMapper {
 
     val attributes =  TagAttributes()
 
-    attributes.setPermission(tag.permission)
-    attributes.setTime(tag.time.toDouble())
-    attributes.setStartTime(tag.startTime)
-    attributes.setEndTime(tag.endTime)
-    attributes.setType(tag.type.key.toString())
+    attributes.permission = tag.permission
+    attributes.time = tag.time.toDouble()
+    attributes.startTime = tag.startTime
+    attributes.endTime = tag.endTime
+    attributes.type = tag.type.key.toString()
 
-    attributes.setStreamName(EventsHelper.playModeName(videoMode))
+    attributes.streamName = EventsHelper.playModeName(videoMode)
 
     return attributes
   }

@@ -1,9 +1,9 @@
 package tv.syvonex.coaching.core.presentation.model.mapper
 
 import tv.syvonex.coaching.core.api.model.events.team.TeamEntity
+import tv.syvonex.coaching.core.data.entity.relation.TeamModel
 import tv.syvonex.coaching.core.entity.relation.CounterEntity
 import tv.syvonex.coaching.core.entity.relation.CounterGroupEntity
-import tv.syvonex.coaching.core.entity.relation.SubmissionEntity
 import tv.syvonex.coaching.core.presentation.model.team.ImgRes
 import tv.syvonex.coaching.core.presentation.model.team.Logo
 import tv.syvonex.coaching.core.presentation.model.team.Team
@@ -38,11 +38,11 @@ object TeamMapper {
     }
 
     /**
-     * Transform from API TeamEntity class into SubmissionEntity model
+     * Transform from API TeamEntity class into TeamModel model
      */
-    fun fromEntityToModel(entity: TeamEntity): SubmissionEntity {
+    fun fromEntityToModel(entity: TeamEntity): TeamModel {
         val attributes = entity.attributes
-        return SubmissionEntity().also {
+        return TeamModel().also {
             // entity.id must be non-null here: the !! throws NullPointerException when it is null,
             // while fromEntity accepts a null id.
             it.updateId(entity.id!!)
@@ -54,14 +54,14 @@ object TeamMapper {
     }
 
     /**
-     * Transform from SubmissionEntity model into presentation Team model
+     * Transform from TeamModel model into presentation Team model
      */
-    fun fromModel(model: SubmissionEntity): Team {
+    fun fromModel(model: TeamModel): Team {
         return Team(
-            model.id,
-            model.name,
-            getLogo(model.stats),
-            model.notes
+            model.getId(),
+            model.getName(),
+            getLogo(model.getStats()),
+            model.getNotes()
         )
     }
 
@@ -98,15 +98,15 @@ object TeamMapper {
     private fun getLogo(counterGroup: CounterGroupEntity?): Logo? {
         return counterGroup?.let {
             Logo(
-                getImgRes(it.first),
-                getImgRes(it.second),
-                getImgRes(it.third),
-                getImgRes(it.fourth)
+                getImgRes(it.getFirst()),
+                getImgRes(it.getSecond()),
+                getImgRes(it.getThird()),
+                getImgRes(it.getFourth())
             )
         }
     }
 
     private fun getImgRes(counter: CounterEntity?): ImgRes? {
-        return counter?.let { ImgRes(it.limit, it.count, it.label) }
+        return counter?.let { ImgRes(it.getLimit(), it.getCount(), it.getLabel()) }
     }
 }

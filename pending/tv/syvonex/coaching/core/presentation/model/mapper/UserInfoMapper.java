@@ -28,11 +28,11 @@ public class UserInfoMapper {
                 fromServerModel(userModel) : fromRealmModel(userModel);
     }
     /**
-     * The result is whatever realm.b returns for the entity. Its realm lists are then filled from
+     * The result is whatever realm.copyToRealmOrUpdate returns for the entity. Its realm lists are then filled from
      * the entity's plain lists. Each null plain list is skipped.
      */
     public static PlaylistModel copyToRealm(Realm realm, PlaylistModel userInfoEntity) {
-        PlaylistModel result = realm.b(userInfoEntity);
+        PlaylistModel result = realm.copyToRealmOrUpdate(userInfoEntity);
         if (userInfoEntity.getClubs() != null) {
             for (ClubRealm club : userInfoEntity.getClubs()) {
                 // A club with no key takes its name as the key. The name goes through
@@ -42,7 +42,7 @@ public class UserInfoMapper {
                     ClubRealm.validateKey(name);
                     club.setKey(name);
                 }
-                result.getRealmClubs().add(realm.b(club));
+                result.getRealmClubs().add(realm.copyToRealmOrUpdate(club));
             }
         }
         if (userInfoEntity.getAdminClubs() != null) {
@@ -52,12 +52,12 @@ public class UserInfoMapper {
                     ClubRealm.validateKey(name);
                     club.setKey(name);
                 }
-                result.getRealmAdminClubs().add(realm.b(club));
+                result.getRealmAdminClubs().add(realm.copyToRealmOrUpdate(club));
             }
         }
         if (userInfoEntity.getFavoriteEvents() != null) {
             for (ClipIdModel clipIdModel : userInfoEntity.getFavoriteEvents()) {
-                result.getRealmFavoriteEvents().add(realm.a(clipIdModel));
+                result.getRealmFavoriteEvents().add(realm.copyToRealm(clipIdModel));
             }
         }
         result.setHasDemoContent(userInfoEntity.isHasDemoContent());
@@ -69,7 +69,7 @@ public class UserInfoMapper {
      * null). hasDemoContent is not set again here.
      */
     public static PlaylistModel updateUserInfo(Realm realm, PlaylistModel userInfoEntity) {
-        PlaylistModel result = realm.b(userInfoEntity);
+        PlaylistModel result = realm.copyToRealmOrUpdate(userInfoEntity);
         RealmList<ClubRealm> clubRealmRealmList = result.getRealmClubs();
         if (userInfoEntity.getClubs() != null) {
             for (ClubRealm club : userInfoEntity.getClubs()) {
@@ -78,7 +78,7 @@ public class UserInfoMapper {
                     ClubRealm.validateKey(name);
                     club.setKey(name);
                 }
-                clubRealmRealmList.add(realm.b(club));
+                clubRealmRealmList.add(realm.copyToRealmOrUpdate(club));
             }
         }
         RealmList<ClubRealm> clubAdminRealmRealmList = result.getRealmAdminClubs();
@@ -90,7 +90,7 @@ public class UserInfoMapper {
                         ClubRealm.validateKey(name);
                         club.setKey(name);
                     }
-                    clubAdminRealmRealmList.add(realm.b(club));
+                    clubAdminRealmRealmList.add(realm.copyToRealmOrUpdate(club));
                 }
             }
         }
@@ -98,7 +98,7 @@ public class UserInfoMapper {
         if (favoriteEvents != null) {
             if (userInfoEntity.getFavoriteEvents() != null) {
                 for (ClipIdModel clipIdModel : userInfoEntity.getFavoriteEvents()) {
-                    favoriteEvents.add(realm.a(clipIdModel));
+                    favoriteEvents.add(realm.copyToRealm(clipIdModel));
                 }
             }
         }

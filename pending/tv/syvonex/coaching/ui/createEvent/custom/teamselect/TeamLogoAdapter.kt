@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import d.q.a.a.i_2
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import tv.syvonex.coaching.R
 import tv.syvonex.coaching.core.presentation.model.team.Team
 import tv.syvonex.coaching.util.UiUtils
@@ -26,8 +26,8 @@ class TeamLogoAdapter(context: Context, suggestedTeams: List<Team>) : BaseAdapte
 
     private val glideRequests = Glide.with(context)
     private val requestOptions: RequestOptions
-    private val newTeamIcon: i_2
-    private val namePlaceholder: i_2
+    private val newTeamIcon: VectorDrawableCompat
+    private val namePlaceholder: VectorDrawableCompat
     private val inflater: LayoutInflater
 
     init {
@@ -40,7 +40,7 @@ class TeamLogoAdapter(context: Context, suggestedTeams: List<Team>) : BaseAdapte
                 .override(context.resources.getDimensionPixelSize(R.dimen.create_event_team_icon_size),
                         context.resources.getDimensionPixelSize(R.dimen.create_event_team_icon_size))
                 .priority(Priority.NORMAL)
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .centerInside()
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }

@@ -14,8 +14,8 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.annotation.StyleRes
-import d.a.o.d_2
-import d.q.a.a.i_2
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import tv.syvonex.coaching.R
 import tv.syvonex.coaching.core.util.DimensionUtils
 import tv.syvonex.coaching.ui.createEvent.custom.popup_menu.list_popup_window.ListPopupWindow
@@ -32,7 +32,7 @@ class TeamSuggestionPopup(private val adapter: BaseAdapter,
     private var maxWidth: Int? = null
     private var itemWidth: Int? = null
     private var popupWindow: ListPopupWindow? = null
-    private var createTeamIcon: i_2? = null
+    private var createTeamIcon: VectorDrawableCompat? = null
     private var anchorView: View? = null
 
     @StyleRes
@@ -69,7 +69,7 @@ class TeamSuggestionPopup(private val adapter: BaseAdapter,
         itemWidth = DimensionUtils.getDimensionPixels(context, R.dimen.create_event_team_autocomplete_item)
         // Caps the popup width at four item widths. For example, 120 px items give 480 px.
         maxWidth = itemWidth!! * 4
-        val dropDownContext = d_2(context, dropDownStyle)
+        val dropDownContext = ContextThemeWrapper(context, dropDownStyle)
 
         popupWindow = ListPopupWindow(dropDownContext).also {
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import butterknife.ButterKnife
 
-import d.q.a.a.i_2
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 import tv.syvonex.coaching.R
 import tv.syvonex.coaching.util.ViewUtils
@@ -35,7 +35,7 @@ class LogoGeneratorRecyclerViewAdapter(
     private val selectedColorTint = Color.parseColor("#ffffffff")
     private val notSelectedColorTint = context.resources.getColor(R.color.color_primary_dark)
 
-    private val selectedIcon: i_2 = ViewUtils.loadDrawable(context, R.drawable.icv_select_icon)
+    private val selectedIcon: VectorDrawableCompat = ViewUtils.loadDrawable(context, R.drawable.icv_select_icon)
 
 
     fun updateSelection() {

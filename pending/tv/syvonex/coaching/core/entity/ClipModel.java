@@ -1,12 +1,16 @@
 package tv.syvonex.coaching.core.entity;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+import java.util.Date;
 
 /**
  * Realm-persisted clip. count and rank are boxed, so they can hold null. position and selected are
- * primitives and default to 0 and false.
+ * primitives and default to 0 and false. Personal clips are kept by clip id (id), with their label
+ * value in type; the tag rows of TagMapper use the same id and type.
  */
-public class ClipModel2 extends RealmObject {
+public class ClipModel extends RealmObject {
 
     /**
      * The *Value accessors call the plain getters and setters rather than the fields, so managed
@@ -134,10 +138,7 @@ public class ClipModel2 extends RealmObject {
         this.description = description;
     }
 
-    /**
-     * There is only a getter for id, so it is filled by whatever writes the row, not through this
-     * class.
-     */
+    @PrimaryKey
     private String id;
 
 
@@ -211,9 +212,68 @@ public class ClipModel2 extends RealmObject {
 
     private Integer rank;
 
+    private String uniqueId;
+    private int version;
+    private long startOffset;
+    private long endOffset;
+    private String hdMp4Url;
+    private Date createdAt;
+    private String status;
+    private String streamName;
+    private String permission;
+    private int timeInMillis;
+    private Integer startTime;
+    private Integer endTime;
+    private String eventId;
+    private String streamType;
+    private boolean synced;
+    private String serverTimestamp;
+
     /**
      * Realm needs a public no-argument constructor.
      */
-    public ClipModel2() {
+    public ClipModel() {
     }
+
+    public void setId(String id) { this.id = id; }
+    public String getClipId() { return getId(); }
+    public void setClipId(String clipId) { setId(clipId); }
+    public String getEventLabel() { return getType(); }
+    public void setEventLabel(String eventLabel) { setType(eventLabel); }
+    public String getHdUrl() { return getUrl(); }
+    public void setHdUrl(String hdUrl) { setUrl(hdUrl); }
+    public String getThumbnailPath() { return getThumbUrl(); }
+    public void setThumbnailPath(String thumbnailPath) { setThumbUrl(thumbnailPath); }
+    public String getUniqueId() { return uniqueId; }
+    public void setUniqueId(String uniqueId) { this.uniqueId = uniqueId; }
+    public int getVersion() { return version; }
+    public void setVersion(int version) { this.version = version; }
+    public long getStartOffset() { return startOffset; }
+    public void setStartOffset(long startOffset) { this.startOffset = startOffset; }
+    public long getEndOffset() { return endOffset; }
+    public void setEndOffset(long endOffset) { this.endOffset = endOffset; }
+    public String getHdMp4Url() { return hdMp4Url; }
+    public void setHdMp4Url(String hdMp4Url) { this.hdMp4Url = hdMp4Url; }
+    public Date getCreatedAt() { return createdAt; }
+    public void setCreatedAt(Date createdAt) { this.createdAt = createdAt; }
+    public String getStatus() { return status; }
+    public void setStatus(String status) { this.status = status; }
+    public String getStreamName() { return streamName; }
+    public void setStreamName(String streamName) { this.streamName = streamName; }
+    public String getPermission() { return permission; }
+    public void setPermission(String permission) { this.permission = permission; }
+    public int getTimeInMillis() { return timeInMillis; }
+    public void setTimeInMillis(int timeInMillis) { this.timeInMillis = timeInMillis; }
+    public Integer getStartTime() { return startTime; }
+    public void setStartTime(Integer startTime) { this.startTime = startTime; }
+    public Integer getEndTime() { return endTime; }
+    public void setEndTime(Integer endTime) { this.endTime = endTime; }
+    public String getEventId() { return eventId; }
+    public void setEventId(String eventId) { this.eventId = eventId; }
+    public String getStreamType() { return streamType; }
+    public void setStreamType(String streamType) { this.streamType = streamType; }
+    public boolean isSynced() { return synced; }
+    public void setSynced(boolean synced) { this.synced = synced; }
+    public String getServerTimestamp() { return serverTimestamp; }
+    public void setServerTimestamp(String serverTimestamp) { this.serverTimestamp = serverTimestamp; }
 }
