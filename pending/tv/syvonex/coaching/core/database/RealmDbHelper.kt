@@ -75,7 +75,7 @@ object RealmDbHelper {
 
                 } else {
 
-                    SyvonexApplicationCore.getInstance().activityTracker.errorTracker.trackError(t)
+                    SyvonexApplicationCore.getInstance().activityTracker.errorReporter.onFatalError(t)
 
                 }
 

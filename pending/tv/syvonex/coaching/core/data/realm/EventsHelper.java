@@ -967,7 +967,7 @@ public class EventsHelper {
      */
     public EventModel findByDownloadId(long downloadId) {
         return realm
-                .b(EventModel.class)
+                .where(EventModel.class)
                 .equalTo("downloadId", downloadId)
                 .findFirst();
     }
@@ -1093,17 +1093,17 @@ public class EventsHelper {
      */
     public boolean hasNoLocalSource(Event event, SourceLookup<Event> resolver) {
         if (!isUpcomingOrLive(event.getEventLabel())) {
-            String hd = resolver.getUri(VideoMode.HD);
+            String hd = resolver.getUrl(VideoMode.HD);
             if (hasLocalSource(event, VideoMode.HD, hd)) {
                 return true;
             }
 
-            String pano = resolver.getUri(VideoMode.PANORAMIC);
+            String pano = resolver.getUrl(VideoMode.PANORAMIC);
             if (hasLocalSource(event, VideoMode.PANORAMIC, pano)) {
                 return true;
             }
 
-            String highlight = resolver.getUri(VideoMode.HIGHLIGHT);
+            String highlight = resolver.getUrl(VideoMode.HIGHLIGHT);
             if (hasLocalSource(event, VideoMode.HIGHLIGHT, highlight)) {
                 return true;
             }
@@ -1238,15 +1238,15 @@ public class EventsHelper {
                         String streamType = MixpanelHelper.instance.playerModeFromDownloadType(downloadModel.getDownloadType()).toString();
                         String clubName = MixpanelHelper.instance.consumeStoredValue(mPrefs, downloadId);
                         MixpanelPropertyBuilder builder = new MixpanelPropertyBuilder(reporter);
-                        builder.put("SportType", downloadModel.getSportType());
-                        builder.put("EventType", downloadModel.getEventType());
-                        builder.put("Permission", downloadModel.getPermission());
-                        builder.put("EventName", downloadModel.getName());
+                        builder.putString("SportType", downloadModel.getSportType(), false);
+                        builder.putString("EventType", downloadModel.getEventType(), false);
+                        builder.putString("Permission", downloadModel.getPermission(), false);
+                        builder.putString("EventName", downloadModel.getName(), false);
                         builder.putAll(MixpanelHelper.instance.buildContentProperties(reporter, downloadModel));
-                        builder.put("StreamType", streamType);
-                        builder.put("ClubName", clubName, true);
-                        builder.put("IsCoaching", downloadModel.isCoaching());
-                        JSONObject properties = builder.build();
+                        builder.putString("StreamType", streamType, false);
+                        builder.putString("ClubName", clubName, true);
+                        builder.putBoolean("IsCoaching", downloadModel.isCoaching());
+                        JSONObject properties = builder.getProperties();
 
                         MixpanelSdkWrapper.track(mixpanel, "DownloadVideoFinished", properties);
                         MixpanelSdkWrapper.flush(mixpanel);

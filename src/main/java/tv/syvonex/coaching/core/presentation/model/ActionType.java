@@ -53,8 +53,8 @@ public class ActionType implements Parcelable {
     protected ActionType(Parcel in) {
         // Read order must match writeToParcel exactly: key, title, drawable, seekBarText, enable,
         // notification.
-        key = TagType.Companion.fromLabel(in.readString());
-        // key is rebuilt from its label, so key.toString() must produce a label that fromLabel
+        key = TagType.Companion.fromString(in.readString());
+        // key is rebuilt from its label, so key.toString() must produce a label that fromString
         // accepts.
         title = in.readString();
         drawable = in.readInt();

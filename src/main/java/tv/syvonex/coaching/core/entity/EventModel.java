@@ -254,4 +254,15 @@ public class EventModel extends RealmObject {
     public void setHighlights(RealmList<HighlightModel> highlights) { this.highlights = highlights; }
     public RealmList<ClipModel> getClips() { return clips; }
     public void setClips(RealmList<ClipModel> clips) { this.clips = clips; }
+
+    // Names other callers use for the same data: the stream urls are the remote paths, the MP4 urls
+    // their fallbacks.
+    public String getPanoramicLocalPath() { return getPanoLocalPath(); }
+    public String getHdRemotePath() { return getHdUrl(); }
+    public String getHdFallbackPath() { return getHdMp4Url(); }
+    public String getPanoramicRemotePath() { return getPanoUrl(); }
+    public String getPanoramicFallbackPath() { return getPanoMp4Url(); }
+    public String getHighlightRemotePath() { return getHighlightUrl(); }
+    public String getMainBackendId() { return getMainBackEndId(); }
+    public String getLabelName() { return getLabel(); }
 }

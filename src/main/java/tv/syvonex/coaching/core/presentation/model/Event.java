@@ -128,6 +128,30 @@ public class Event implements Parcelable {
         return startDate == null ? "" : DateFormat.getDateInstance(DateFormat.MEDIUM).format(startDate);
     }
 
+    /** The start time in the device's short time format. */
+    public String getTimeFormatted() {
+        return startDate == null ? "" : DateFormat.getTimeInstance(DateFormat.SHORT).format(startDate);
+    }
+
+    /** True when everything a list row shows of the two events is the same. */
+    public boolean areSame(Event other) {
+        return equals(other)
+                && eventLabel == other.eventLabel
+                && eventsLabelStatus == other.eventsLabelStatus
+                && Objects.equals(name, other.name)
+                && Objects.equals(startDate, other.startDate)
+                && Objects.equals(endDate, other.endDate)
+                && Objects.equals(firstTeam, other.firstTeam)
+                && Objects.equals(secondTeam, other.secondTeam)
+                && Objects.equals(firstTeamScore, other.firstTeamScore)
+                && Objects.equals(secondTeamScore, other.secondTeamScore)
+                && Objects.equals(eventLogoUrl, other.eventLogoUrl)
+                && Objects.equals(thumbnailPath, other.thumbnailPath)
+                && downloadId == other.downloadId
+                && downloaded == other.downloaded
+                && favorite == other.favorite;
+    }
+
     public boolean shouldShowLogo() { return showLogo; }
     public void setShouldShowLogo(boolean showLogo) { this.showLogo = showLogo; }
 

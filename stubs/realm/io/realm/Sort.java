@@ -1,0 +1,7 @@
+// Stand-in for Realm's database engine, which can't run here (its native library is built for Android devices).
+package io.realm;
+
+public enum Sort {
+    ASCENDING,
+    DESCENDING
+}
