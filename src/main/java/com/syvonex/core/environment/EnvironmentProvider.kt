@@ -5,4 +5,9 @@ package com.syvonex.core.environment
  */
 interface EnvironmentProvider {
 	var environment: Environment2
+
+	/**
+	 * A base URL that replaces the environment's own (a local server, say); null uses the environment's.
+	 */
+	var customUrl: String?
 }

@@ -13,10 +13,11 @@ class EnvironmentServiceConfig(
   private val environment: EnvironmentProvider
 ) : ServiceConfig {
   /**
-   * Read on every access, so a changed environment reaches services created after the change.
+   * Read on every access, so a changed environment reaches services created after the change. A
+   * custom URL, when set, wins over the environment's.
    */
   override val baseUrl: String
-    get() = when (environment.environment) {
+    get() = environment.customUrl ?: when (environment.environment) {
       Environment2.PRODUCTION -> "https://sb.prod.vendor.example/"
       Environment2.DEVELOPMENT -> "https://sb.dev.vendor.example/"
       Environment2.STAGING -> "https://sb.stage.vendor.example/"

@@ -25,7 +25,7 @@ interface PlayerHolder<in T : Any> {
      * @throws MissingAccessException in case that the method was called without an approved player
      */
     @Throws(MissingAccessException::class)
-    fun attach(container: ViewGroup, item: T)
+    fun attach(container: ViewGroup?, item: T)
 
     /**
      * Prime the player to play the specified media so that [VideoPlayer.play] can be performed later one

@@ -16,6 +16,8 @@ interface VideoPlayer {
      */
     val isPlaying: Boolean
 
+    val isLive: Boolean
+
     val isPrepared: Boolean
 
     /**

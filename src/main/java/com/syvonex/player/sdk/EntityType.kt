@@ -3,7 +3,7 @@ package com.syvonex.player.sdk
 import androidx.annotation.Keep
 
 @Keep
-internal enum class EntityType(val analyticValue: String) {
+enum class EntityType(val analyticValue: String) {
     EventHD("Event HD"),
     EventPano("Event Pano"),
     Clip("Clip"),

@@ -3,7 +3,7 @@ package com.syvonex.playerui.model
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class SupportInformation(
+data class SupportInformation(
     val displayFullMessage: Boolean = false,
     val showCardboardDemo: Boolean = false,
     val waitingForAdditionalAnalytics: Boolean = false

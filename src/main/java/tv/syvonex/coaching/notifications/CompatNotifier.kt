@@ -24,11 +24,11 @@ class CompatNotifier(private val context: Context) : Notifier {
 
     @Synchronized
     override fun show(
-        title: String,
+        title: String?,
         message: String,
         uid: Int,
         contentIntent: PendingIntent,
-        groupId: String
+        groupId: String?
     ) {
         var builder = buildNotification(title, message, contentIntent, groupId)
         postNotification(builder, uid)
@@ -38,7 +38,7 @@ class CompatNotifier(private val context: Context) : Notifier {
         title: String?,
         message: String?,
         contentIntent: PendingIntent,
-        groupId: String
+        groupId: String?
     ): NotificationCompat.Builder {
         var builder: NotificationCompat.Builder = getNotificationBuilder(context)
         builder.setSmallIcon(R.drawable.ic_notifications_none_white_24dp)

@@ -7,11 +7,11 @@ import android.app.PendingIntent
  */
 interface Notifier {
     fun show(
-        title: String,
+        title: String?,
         message: String,
         notificationId: Int,
         contentIntent: PendingIntent,
-        groupId: String
+        groupId: String?
     )
 
     fun cancelAll()

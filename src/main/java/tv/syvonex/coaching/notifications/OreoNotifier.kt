@@ -27,11 +27,11 @@ class OreoNotifier(private val context: Context) : Notifier {
 
     @Synchronized
     override fun show(
-        title: String,
+        title: String?,
         message: String,
         uid: Int,
         contentIntent: PendingIntent,
-        groupId: String
+        groupId: String?
     ) {
         val builder = buildNotification(title, message, contentIntent, groupId)
         postNotification(builder, uid)
@@ -41,7 +41,7 @@ class OreoNotifier(private val context: Context) : Notifier {
         title: String?,
         message: String?,
         contentIntent: PendingIntent,
-        groupId: String
+        groupId: String?
     ): NotificationCompat.Builder {
         var builder: NotificationCompat.Builder = getNotificationBuilder(context)
         builder.setSmallIcon(R.drawable.ic_notifications_none_white_24dp)

@@ -2,6 +2,7 @@ package tv.syvonex.coaching.ui
 
 import android.content.Context
 import tv.syvonex.coaching.core.enums.EnvironmentType
+import tv.syvonex.coaching.ui.splash.SplashAnimationFactory2
 
 interface AppConfig {
     val baseUrl: String
@@ -14,4 +15,8 @@ interface AppConfig {
      */
     fun getSessionToken(context: Context): String?
     fun getBaseUrl2(): String?
+    fun getAuthPath(): String
+    fun isPersistent(): Boolean
+    fun isCacheable(): Boolean
+    fun createSplashPresenter(activity: Context, token: String?): SplashAnimationFactory2
 }

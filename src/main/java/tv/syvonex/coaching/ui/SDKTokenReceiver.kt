@@ -9,7 +9,7 @@ import android.content.Intent
  * callback.
  */
 class SDKTokenReceiver : BroadcastReceiver() {
-    private lateinit var listener: TokenListener
+    lateinit var listener: TokenListener
 
     override fun onReceive(context: Context, intent: Intent?) {
         // A missing intent or extra gives null or 0, which matches no status code, so nothing is

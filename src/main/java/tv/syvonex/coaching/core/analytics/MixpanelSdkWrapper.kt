@@ -1,3 +1,5 @@
+@file:JvmName("MixpanelSdkWrapper")
+
 package tv.syvonex.coaching.core.analytics
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI

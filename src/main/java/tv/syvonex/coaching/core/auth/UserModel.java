@@ -11,7 +11,7 @@ public interface UserModel {
 
     void removeListener(UserView listener);
 
-    User getUser();
+    User getCurrentUser();
 
     void refresh();
 }

@@ -31,7 +31,7 @@ public interface AppPreferences {
 	String getStringByKey(String key);
 	void setShouldShowDialog(boolean shouldShow);
 	void setFirstTimeError (long firstTimeError);
-	void putString2(String key, String value);
+	void putString(String key, String value);
 	void setFlag(String key, boolean means);
     void removeKey(String key);
     /**

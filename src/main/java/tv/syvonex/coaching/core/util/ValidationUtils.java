@@ -88,4 +88,10 @@ public class ValidationUtils {
         return text != null && text.toString().trim().length() >= 1;
     }
 
+    /**
+     * A reset code is valid when it has visible text.
+     */
+    public static boolean isValidCode(String code) {
+        return hasVisibleText(code);
+    }
 }

@@ -22,7 +22,7 @@ import tv.syvonex.coaching.core.util.ErrorReporter
  * plays in the rectangle, then the logo is clip-revealed while the background fades, then the
  * rectangle sweeps right and back, and finally everything scales out and notifyFinished runs.
  */
-internal class LongSplashAnimation2(
+internal class LongSplashAnimation(
         container: FrameLayout,
         manager: WindowManager,
         duration: Int,

@@ -6,7 +6,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import tv.syvonex.coaching.core.util.ErrorReporter
 
-open class SplashAnimationFactory2(protected val context: Context, protected val token: String) {
+open class SplashAnimationFactory2(protected val context: Context, protected val token: String?) {
 
     class SplashStep(val action: Runnable, val durationMs: Long)
 

@@ -35,10 +35,12 @@ object GsonHolder {
     /**
      * This returns the alternative instance, not the plain one.
      */
+    @JvmStatic
     fun getGson(): Gson {
         return selectGson(true)
     }
 
+    @JvmStatic
     fun selectGson(useAlternativeGson: Boolean): Gson {
         return if (useAlternativeGson) {
             gsonAlt

@@ -16,8 +16,8 @@ class EventData() : Parcelable {
     var startTime: Date? = null
     var endTime: Date? = null
 
-    var firstTeam: Team = Team.createNewTeam()
-    var secondTeam: Team = Team.createNewTeam()
+    var firstTeam: Team? = Team.createNewTeam()
+    var secondTeam: Team? = Team.createNewTeam()
     var system: ConnectedSystemData? = null
 
     var name: String? = null
@@ -54,8 +54,8 @@ class EventData() : Parcelable {
         endTime = if (tmpEndTime == -1L) null else Date(tmpEndTime)
         // Team and system are nested Parcelables, so their own CREATOR runs here with Team's class
         // loader.
-        firstTeam = parcel.readParcelable<Team>(Team::class.java.classLoader)!!
-        secondTeam = parcel.readParcelable<Team>(Team::class.java.classLoader)!!
+        firstTeam = parcel.readParcelable<Team>(Team::class.java.classLoader)
+        secondTeam = parcel.readParcelable<Team>(Team::class.java.classLoader)
         system = parcel.readParcelable(ConnectedSystemData::class.java.classLoader)
         name = parcel.readString()
         val tmpEventType = parcel.readInt()
