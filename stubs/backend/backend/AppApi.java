@@ -277,7 +277,7 @@ final class AppApi {
         String st = status(e), m = base + "media/events/" + e.id + "/";
         boolean vod = st.equals("vod"), media = vod || st.equals("live");
         return obj("id", e.id, "type", "event", "links", obj("self", base + "api/v2/events/coach/" + e.id), "attributes", obj(
-                "clubId", e.clubId, "name", e.name, "status", st, "startDateTime", date(e.start), "endDateTime", date(e.end),
+                "clubId", e.clubId, "mainBEId", e.id, "name", e.name, "status", st, "startDateTime", date(e.start), "endDateTime", date(e.end),
                 "payment", e.payment, "permission", e.permission, "isCoaching", e.isCoaching, "isPlayerLogoHidden", false,
                 "system", obj("id", e.systemId, "name", e.systemName),
                 "gameInfo", obj("name", e.sport, "type", e.type, "team1Id", e.team1Id, "team1", teamName(e.team1Id),

@@ -94,6 +94,9 @@ public final class VideoPlayer {
         builder.setBandwidthMeter(bandwidthMeter);
 
         player = builder.build();
+        // Position and duration are read from the progress poller's and the ads' threads, which
+        // ExoPlayer before 2.14 allowed; 2.14 throws there unless told otherwise.
+        player.setThrowsWhenUsingWrongThread(false);
         TrackQualityListener trackQualityListener = new TrackQualityListener(trackSelector);
         player.addAnalyticsListener(trackQualityListener);
         player.addVideoListener(videoListener);
@@ -652,12 +655,12 @@ public final class VideoPlayer {
                 : com.google.android.exoplayer2.util.Util.inferContentType("." + extension);
         com.google.android.exoplayer2.source.MediaSource mediaSource = null;
         switch (type) {
-            case 2: // HLS
+            case com.google.android.exoplayer2.C.TYPE_HLS:
                 HlsMediaSource.Factory videoFactory = new HlsMediaSource.Factory(dataSourceFactory);
                 videoFactory.setDrmSessionManager(com.google.android.exoplayer2.drm.DrmSessionManager.getDummyDrmSessionManager());
                 mediaSource = videoFactory.createMediaSource(uri);
                 break;
-            case 3: // other (progressive)
+            case com.google.android.exoplayer2.C.TYPE_OTHER: // progressive (TYPE_OTHER is 4 since RTSP took 3 in 2.14)
                 com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory progFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory);
                 progFactory.setDrmSessionManager(com.google.android.exoplayer2.drm.DrmSessionManager.getDummyDrmSessionManager());
                 mediaSource = progFactory.createMediaSource(uri);

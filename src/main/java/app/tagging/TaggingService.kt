@@ -46,7 +46,9 @@ class TaggingService @JvmOverloads constructor(
     private var api: TaggingApi? = null
 
     init {
-        api = provider.createService(TaggingApi::class.java, null, false, false)
+        // Tags and sections belong to the signed-in user: the requests carry the SDK token pair
+        // (addSignature true; with false no Authorization or Signature header was sent).
+        api = provider.createService(TaggingApi::class.java, null, false, true)
     }
 
     /**
@@ -57,7 +59,7 @@ class TaggingService @JvmOverloads constructor(
         override fun onConfigurationChanged() {
             // Later calls use the rebuilt api. Tasks already running keep the instance they were
             // given.
-            api = provider.createService(TaggingApi::class.java, null, false, false)
+            api = provider.createService(TaggingApi::class.java, null, false, true)
         }
     }
 

@@ -24,7 +24,9 @@ class VenueService(
 
     override var messageObjectDestroyed: String = context.getString(R.string.error_message_venue_service_destroyed)
     private val dispatcherProvider: DefaultDispatcherProvider = DefaultDispatcherProvider()
-    private var service: VenuePresetApi? = serviceLocator.createService(VenuePresetApi::class.java, addSignature = false)
+    // The venue's presets are read and switched with the SDK token pair, so the signature headers are
+    // added (the default of createService).
+    private var service: VenuePresetApi? = serviceLocator.createService(VenuePresetApi::class.java)
 
     companion object {
         private const val TAG = "VenueService"
@@ -34,7 +36,7 @@ class VenueService(
         override fun onConfigurationChanged() {
             // Rebuilds the client so later requests use the new configuration. Tasks already
             // started keep the service instance they were given.
-            service = serviceLocator.createService(VenuePresetApi::class.java, addSignature = false)
+            service = serviceLocator.createService(VenuePresetApi::class.java)
         }
     }
 

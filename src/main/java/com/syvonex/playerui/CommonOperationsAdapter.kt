@@ -119,7 +119,7 @@ class CommonOperationsAdapter(
                     when (taskType.source) {
                         MenuOption.SHOW_TAGS -> {
                             holder.checkBox.setChecked(enabled)
-                            holder.textView.setText(if (showTags?.enabled == true) {
+                            holder.textView.setText(if (enabled) {
                                 R.string.syvonex_player_hide_tags
                             } else {
                                 R.string.syvonex_player_show_tags

@@ -30,6 +30,9 @@ import com.syvonex.player.sdk.SyvonexPlayer
 import com.syvonex.player.sdk.SyvonexPlayer2
 import com.syvonex.player.sdk.VideoMode
 import com.syvonex.player.sdk.VideoSource
+import com.syvonex.player.sdk.analytics.AnalyticsMapper
+import com.syvonex.player.sdk.analytics.TimeStampService
+import com.syvonex.player.sdk.analytics.data.EventData2
 import com.syvonex.playerui.customview.CustomProgressBar
 import com.syvonex.playerui.customview.SeekBarWithTags
 import com.syvonex.playerui.presentation.tagging.ActionTypeFactory
@@ -49,7 +52,7 @@ import java.util.Timer
  * and hosts an ad overlay (attach).
  */
 internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.ButtonListener,
-    SyvonexPlayer.SurfaceTextureCallback, CommonOperationsAdapter.OperationListener, TextCallback,
+    SyvonexPlayer.SurfaceTextureCallback, CommonOperationsAdapter.OperationListener, PositionListener,
     PermissionRequester, TaggingListener, SeekBarWithTags.TagInteractionListener {
 
     // Views, set and cleared by PlayerViewBinder.
@@ -88,6 +91,9 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
     private var adContainer: ViewGroup? = null
     private var toastProvider: ToastProviderImpl? = null
     private var localFiles: LocalFileAccessController? = null
+    private val missingFiles = HashSet<VideoMode>()
+    private var positionLoader: PlayerLoader? = null
+    private val analyticsProperties = HashMap<String, String>()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     override val provider = ObserverPoller { syvonexProcessor?.getCurrentTimestamp()?.toLong() }
@@ -117,6 +123,9 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
         playerControls.seekBarWithTags.progressListener = ProgressChangeListener(this)
         playerControls.seekBarWithTags.liveClickListener = TagSeekListener(this)
         playerControls.seekBarWithTags.tagInteractionListener = this
+        // Local files become sources once their access is settled (before the modes are counted).
+        localFiles = LocalFileAccessController(getToastProvider(), localFilesListener).also { it.load(this, infoContainer) }
+        localFiles?.checkLocalFiles(requireContext().contentResolver)
         val ui = infoContainer.ui
         // The switch buttons follow these flags: highlight, HD and pano availability.
         presenter.setMinMaxEnabled(isAvailable(VideoMode.HIGHLIGHT))
@@ -141,8 +150,31 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
                 start()
             }
         }
-        localFiles = LocalFileAccessController(getToastProvider(), null).also { it.load(this, infoContainer) }
-        localFiles?.checkLocalFiles(requireContext().contentResolver)
+    }
+
+    /**
+     * Local streams may be read once access is settled, except the missing ones; granted access
+     * builds the player.
+     */
+    private val localFilesListener = object : PlayerStateListener {
+        override fun onPlay() {
+            onStop()
+            reset()
+        }
+
+        override fun onPause() {
+            pause()
+        }
+
+        override fun onStop() {
+            VideoMode.values().filter { PlayerUtils.isLocalUri(streams?.getVideoUri(it)) && it !in missingFiles }
+                .forEach { streams?.setSourceEnabled(it, true) }
+        }
+
+        override fun onQualityChanged(mediaItem: VideoMode) {
+            missingFiles.add(mediaItem)
+            streams?.setSourceEnabled(mediaItem, false)
+        }
     }
 
     override fun onPause() {
@@ -159,6 +191,7 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
         mediaSession?.release()
         presenter?.release()
         presenter = null
+        positionLoader?.release()
         mediaSession = null
         binder?.release()
         binder = null
@@ -184,7 +217,9 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
     /**
      * Builds the player on the texture of the SyvonexPlayer view and starts it.
      */
-    private fun createPlayer(width: Int, height: Int) {
+    private fun createPlayer(surfaceTexture: SurfaceTexture?, width: Int, height: Int) {
+        // Local files wait for their access (localFilesListener builds the player then).
+        if (VideoMode.values().none { isAvailable(it) }) return
         val live = PlayerQualityMapper.isLive(infoContainer)
         val ds = infoContainer.analyticsDataSource
         val analytics = DefaultAnalyticsDataSource(isLive = live, contentTitle = infoContainer.title,
@@ -203,6 +238,8 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
                 builder.setSource(mode, uri, true, analytics)
             }
         }
+        builder.surfaceTexture = surfaceTexture
+        analyticsProperties.forEach { (key, value) -> builder.setFlag(key, value) }
         builder.setMode(startMode())
             .setSyvonexPlayer(syvonexPlayer)
             .setPlaybackListener(playbackListener)
@@ -267,7 +304,7 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
     override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
         val player = syvonexProcessor
         if (player == null) {
-            createPlayer(width, height)
+            createPlayer(surfaceTexture, width, height)
         } else {
             player.setTexture(surfaceTexture)
             player.setSurfaceSize(width, height)
@@ -307,10 +344,14 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
                     PlayerControls.ControlId.HIGHLIGHT -> VideoMode.HIGHLIGHT
                     else -> VideoMode.HD
                 }
-                if (player != null && player.setMode(mode)) {
-                    controls?.setMode(mode)
-                    applyPlayerEvent(SwitchedPlayerModeEvent(infoContainer, PlayerPropertyUtils.videoModeLabel(mode) ?: mode.name,
-                        !PlayerUtils.isNetworkUri(streams?.getVideoUri(mode))))
+                val eventId = infoContainer.eventId
+                if (player != null && isLive && eventId != null && mode != VideoMode.HIGHLIGHT && mode != player.getMode()) {
+                    // Live streams start at their own times: the position is converted to the other stream first.
+                    val loader = positionLoader ?: PlayerLoader(this, TimeStampService(requireContext())).also { positionLoader = it }
+                    loader.requestFrame(player.getCurrentTimestamp().toLong(), mode,
+                        EventData2(eventId, true, AnalyticsMapper.toModel(player.getMode())))
+                } else {
+                    switchMode(mode, null)
                 }
             }
             PlayerControls.ControlId.MIN_MAX -> pluginListener?.onModelChanged(
@@ -321,6 +362,20 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
             PlayerControls.ControlId.CUT_SECTION -> cutSectionPano?.visibility = View.VISIBLE
             else -> {
             }
+        }
+    }
+
+    override fun onPositionChanged(on: VideoMode, position: Long) {
+        switchMode(on, position)
+    }
+
+    private fun switchMode(mode: VideoMode, position: Long?) {
+        val player = syvonexProcessor
+        if (player != null && player.setMode(mode)) {
+            position?.let { player.jumpToTimestamp(it) }
+            controls?.setMode(mode)
+            applyPlayerEvent(SwitchedPlayerModeEvent(infoContainer, PlayerPropertyUtils.videoModeLabel(mode) ?: mode.name,
+                !PlayerUtils.isNetworkUri(streams?.getVideoUri(mode))))
         }
     }
 
@@ -506,11 +561,13 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
         syvonexProcessor = null
         controls?.setPlayState(PlayMode.PAUSED)
         syvonexPlayer?.let { view ->
-            if (view.textureView.isAvailable) createPlayer(view.width, view.height)
+            if (view.textureView.isAvailable) createPlayer(view.surfaceTexture, view.width, view.height)
         }
     }
 
     override fun setProperties(properties: Map<String, String>) {
+        // Kept for a player built later.
+        analyticsProperties.putAll(properties)
         properties.forEach { (key, value) -> syvonexProcessor?.analyticsFlags?.put(key, value) }
     }
 

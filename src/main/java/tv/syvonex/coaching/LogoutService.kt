@@ -158,7 +158,7 @@ class LogoutService {
     }
 
     @Synchronized
-    fun logOut(logOutEvent: String, activity: Activity) {
+    fun logOut(logOutEvent: String?, activity: Activity) {
         if (loggingOut) {
             Log.w(TAG, " Skipping log out; Currently executing")
             return
@@ -209,7 +209,7 @@ class LogoutService {
         }
     }
 
-    private class ResetCrashlyticsTask(private val logOutEvent: String) : Runnable {
+    private class ResetCrashlyticsTask(private val logOutEvent: String?) : Runnable {
 
         override fun run() {
             Log.d(TAG, " LogOutEvent = " + logOutEvent)

@@ -69,6 +69,9 @@ public final class AppRun {
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        // ButterKnife's click debouncing is static: a test that ended between a click and the next main-loop pass
+        // must not leave it off for the next test.
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         // The window gets focus once the activity is shown, as on a device.
         controller.windowFocusChanged(true);

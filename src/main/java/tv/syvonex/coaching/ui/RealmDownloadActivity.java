@@ -124,13 +124,14 @@ public class RealmDownloadActivity extends BaseNetworkActivity {
                                         }
                                         EventsHelper helper = new EventsHelper(realm);
                                         AppPreferences preferences = component.getAppPreferences();
-                                        // finishDownload runs before the lookup, so the event
-                                        // found afterwards is the finished one.
+                                        // The lookup runs before finishDownload, which clears the
+                                        // download id and may drop the download row.
+                                        EventModel event = helper.findByDownloadId(downloadId);
+                                        String eventName = event != null ? event.getName() : null;
                                         helper.finishDownload(component.getMixpanel(), router, downloadId, preferences);
 
-                                        EventModel event = helper.findByDownloadId(downloadId);
                                         if (event != null) {
-                                            String message = context.getString(R.string.message_event_downloading_completed, event.getName());
+                                            String message = context.getString(R.string.message_event_downloading_completed, eventName);
                                             notifier.showText(message, 0, 0);
                                         } else {
                                             markDownloadFailed(downloadId, filePath);

@@ -110,7 +110,9 @@ public class EventDownloadLoader extends UseCase {
                                 }
 
                                 if (models != null && models.size() > 0) {
-                                    for (int ii = 0; ii < models.size(); ii++) {
+                                    // The results are live: a pass that changed a record stops
+                                    // here, as its rows may be gone, and is repeated.
+                                    for (int ii = 0; ii < models.size() && !reloadRequired; ii++) {
                                         EventModel model = models.get(ii);
                                         try {
                                             if (EventsHelper.isDownloadedLabel(EventLabel.Companion.fromString(model.getLabel()))) {

@@ -34,7 +34,9 @@ class SectionListLoader(
                     requestSubject.subscribe { actualOffset ->
                         service.fetchSections(key, filter, includeAll, actualOffset, limit) {
                             it.fold({ it: SectionList? ->
-                                offsetSum += actualOffset
+                                // The next page starts right after this one (adding the offset
+                                // itself skipped pages from the fourth on: 0, 100, 200, 400).
+                                offsetSum = actualOffset + limit
                                 val tags = it?.sections ?: mutableListOf()
                                 // A missing result counts as an empty page at the requested
                                 // offset; with a non-negative limit that position cannot exceed

@@ -36,7 +36,9 @@ class TagListLoader(
                     requestSubject.subscribe { actualOffset ->
                         service.fetchTags(key, filter, includeAll, actualOffset, limit) {
                             it.fold({ it: TagList? ->
-                                offsetSum += actualOffset
+                                // The next page starts right after this one (adding the offset
+                                // itself skipped pages from the fourth on: 0, 100, 200, 400).
+                                offsetSum = actualOffset + limit
                                 val tags = it?.tags ?: mutableListOf()
                                 // Without a result the page is empty and the position falls back
                                 // to the requested offset, which for a non-negative limit ends the

@@ -132,11 +132,11 @@ public class EventDownloadTask implements Presenter, ClubInfoView {
                     ? getLegacyFile(request)
                     : null;
 
-            // Fallback path built from the storage directory plus <uniqueId>/<fileName>; this is
-            // the path saveLoaded records.
+            // Fallback: the path the request above writes to, Movies/MatchVideos/<uniqueId>/<fileName>;
+            // this is the path saveLoaded records.
             if (destination == null) {
-                File storageDir = AndroidUtils.getStorageDirectory();
-                destination = new File(storageDir, event.getUniqueId() + File.separator + fileName);
+                File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+                destination = new File(storageDir, "MatchVideos" + File.separator + event.getUniqueId() + File.separator + fileName);
             }
 
             destination.getParentFile().mkdirs();

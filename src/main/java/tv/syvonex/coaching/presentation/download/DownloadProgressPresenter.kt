@@ -273,7 +273,7 @@ class DownloadProgressPresenter constructor(
         val cursor = downloadManager.query(query)
         // The cursor is closed on both non-null paths. A null cursor is only logged.
         if (cursor != null && cursor.moveToFirst()) {
-            val alreadyLoaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+            val alreadyLoaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
             val size = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
             eventWithShare.downloaded += alreadyLoaded
             eventWithShare.total += size

@@ -1158,7 +1158,7 @@ class EventActivity : DownloadingActivity(), ToolbarProvider, AuthView,
         val sampleClip = EventClip().apply {
             title = "5d1e027cd52a7b0010a16959"
             url = "android_controller_drills"
-            date = Date("Thu Jul 04 16:43:24 GMT+03:00 2019")
+            date = Date("Thu Jul 04 16:43:24 GMT+0300 2019")
             startTime = 2400L
             endTime = 2430L
             fileName = "https://media.example/clubs/users/000000000000000000000001/clips/5d1e027cd52a7b0010a16959/ea6f72dd-c64d-40be-bba8-254fef19a05d.m3u8"

@@ -278,7 +278,21 @@ public class EventsListFragment extends BaseFeedListFragment implements
         this.user = user;
         if (adapter != null) {
             adapter.setUser(user);
+            for (EventListHolder group : adapter.getEventGroups()) {
+                markFavorites(group.getEventList());
+            }
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The server's event lists carry no favourite flag: it comes from the user's favourite events.
+     */
+    private void markFavorites(List<Event> events) {
+        if (user != null && user.getFavoriteEvents() != null) {
+            for (Event event : events) {
+                event.setFavorite(user.getFavoriteEvents().contains(event.getUniqueId()));
+            }
         }
     }
 
@@ -293,6 +307,7 @@ public class EventsListFragment extends BaseFeedListFragment implements
             return;
         }
         boolean wasEmpty = group.getEventList().isEmpty();
+        markFavorites(events);
         adapter.updateGroup(new ArrayList<>(events), label);
         // The empty row and the load-more row swap types, which a diff does not rebind.
         if (wasEmpty || events.isEmpty()) {
@@ -564,7 +579,8 @@ public class EventsListFragment extends BaseFeedListFragment implements
             }
             deletePresenter.deleteEvent(copy, EventLabel.DOWNLOADED_VIDEOS);
         }
-        eventsPresenter.refresh(labels.get(0));
+        // Every list that shows the event reloads, this one included.
+        EventBus.getDefault().post(EventLabel.DOWNLOADED_VIDEOS);
     }
 
     //--------------------------------------------------------------------------------------------

@@ -334,6 +334,8 @@ abstract class BaseStartActivity : BaseNetworkActivity(), LoginView, AuthManager
     override fun onResume() {
         super.onResume()
         if (registrationReceiver != null) {
+            // Dropped first: a receiver registered in onCreate would otherwise be registered twice.
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver!!)
             LocalBroadcastManager.getInstance(this).registerReceiver(
                 registrationReceiver!!,
                 IntentFilter("registrationCompleted")
@@ -711,10 +713,11 @@ abstract class BaseStartActivity : BaseNetworkActivity(), LoginView, AuthManager
                         notifier.showTextWithMargin(intent.getStringExtra("replaceMessage"), 0, 1, 0.08f)
                     }
                     // If Facebook credentials were stored while the token was being generated, the
-                    // Facebook login resumes from here once registration completes. Otherwise only
-                    // the first listener accepting pendingExecutor is woken.
+                    // Facebook login resumes from here once registration completes (pendingExecutor
+                    // may be null then). Otherwise only the first listener accepting
+                    // pendingExecutor is woken.
                     if (facebookUserId != null && facebookUserToken != null) {
-                        if (!isExecutorRunning(pendingExecutor!!)) {
+                        if (!isExecutorRunning(pendingExecutor)) {
                             submitLoginData()
                         }
                     } else {

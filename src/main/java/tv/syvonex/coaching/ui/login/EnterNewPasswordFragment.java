@@ -226,15 +226,15 @@ public class EnterNewPasswordFragment extends BaseFragment implements LoginListe
         if (authProvider.hasConnection()) {
             if (validateInputs()) {
                 authProvider.showMessage(null);
-                // When logged in, the reset is queued as a scenario if possible and otherwise sent
-                // now; when not logged in, the login executor starts instead.
+                // With the push token ready the reset is sent now; otherwise the reset executor
+                // waits for the token, and onRetry sends it.
                 if (authProvider.isInProgress()) {
                     boolean queued = authProvider.isExecutorRunning(getAuthScenario());
                     if (!queued) {
                         submitNewPassword();
                     }
                 } else {
-                    authProvider.cancelExecutor(ExecutorType.LOGIN_EXECUTOR);
+                    authProvider.cancelExecutor(getAuthScenario());
                 }
             } else {
                 errorNotifier.showToastWithMargin(

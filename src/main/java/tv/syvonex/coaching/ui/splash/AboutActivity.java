@@ -46,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import tv.syvonex.coaching.SyvonexApplication;
@@ -443,7 +444,10 @@ public class AboutActivity extends AppCompatActivity implements SupportApiView {
 		AppComponent appComponent = this.appComponent;
 		AppPreferences appPreferences = preferences;
 		EnvironmentType environmentType = serverSettings.getEnvironmentType();
-		ApiUrlProvider urlProvider = new ApiUrlProvider(appPreferences, environmentType, this.environmentProvider.getLabels());
+		// A custom server has no label (the provider falls back to production's): the one being
+		// left is the custom URL stored now, before the switch replaces it.
+		ApiUrlProvider urlProvider = new ApiUrlProvider(appPreferences, environmentType, environmentType == EnvironmentType.CUSTOM
+				? Collections.singletonMap(EnvironmentType.PRODUCTION, serverSettings.getCurrentUrl()) : this.environmentProvider.getLabels());
 		final TokenCallbackListener listener = new TokenCallbackListener() {
 
 

@@ -473,8 +473,9 @@ class EventsPresenter(private val view: EventLabelsCallback<EventLabel>?,
                 if (request.eventFilter != null && (request.eventFilter == RefreshMode.REFRESH ||
                                 request.eventFilter == RefreshMode.REFRESH_LAST)
                 ) {
-                    // Only onError advances this counter; a success writes it back unchanged.
-                    val lastRequestNumber = requestCounters[request.eventLabel.toString() + CURRENT_LIST_COUNT] ?: 0
+                    // Every answer advances this counter, as onError does: the first one replaces
+                    // the label's events, the last one reloads the label.
+                    val lastRequestNumber = (requestCounters[request.eventLabel.toString() + CURRENT_LIST_COUNT] ?: 0) + 1
                     val requestCount = requestCounters[request.eventLabel.toString() + REQUEST_NUMBER]
                     requestCounters[request.eventLabel.toString() + CURRENT_LIST_COUNT] = lastRequestNumber
                     // Only the last page stores the next offset, since it closes the refreshed

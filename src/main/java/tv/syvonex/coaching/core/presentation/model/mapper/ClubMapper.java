@@ -61,8 +61,8 @@ public class ClubMapper {
     public static Club fromModel(ClubRealm clubRealm) {
         // ClubRealm keeps no value for the third argument, so it is passed as null.
         Club club =
-                new Club(clubRealm.getName(),
-                        clubRealm.getClubId(),
+                new Club(clubRealm.getClubId(),
+                        clubRealm.getName(),
                         null,
                         ClubStatus.fromString(clubRealm.getStatus()));
         club.setLogoUrl(clubRealm.getLogoUrl());

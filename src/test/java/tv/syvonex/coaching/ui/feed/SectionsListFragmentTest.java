@@ -1,0 +1,102 @@
+package tv.syvonex.coaching.ui.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.graphics.SurfaceTexture;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.syvonex.player.sdk.SyvonexPlayer;
+import com.syvonex.player.sdk.SyvonexPlayer2;
+import com.syvonex.playerui.PlayerFragmentImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import backend.Store;
+import tv.syvonex.coaching.AppRun;
+import tv.syvonex.coaching.R;
+import tv.syvonex.coaching.ui.controller.Session;
+
+/** J17: the tags and sections of a video under its player. */
+@RunWith(RobolectricTestRunner.class)
+public class SectionsListFragmentTest {
+
+    @Test
+    public void listsSeeksDeletesAndExportsByEmail() throws Exception {
+        Store store = AppRun.backend().store();
+        String section = store.nextId("section"), tag = store.nextId("tag");
+        synchronized (store) {
+            Session.record(store.sections, section, "event-5", "title", "Pressing drill", "startTimePTS", 60000, "endTimePTS", 90000);
+            Session.record(store.tags, tag, "event-5", "type", "soccer_goal", "timePTS", 75000);
+        }
+        Session.login("coach@club.example");
+        FragmentActivity screen = Session.openVideo("Riverside FC vs Harbour Seniors");
+        List<String> texts = AppRun.texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Goal", "00:01:15", "Section 1", "Pressing drill", "00:01:00 – 00:01:30")));
+
+        // The player gets its surface, as on a device; a tap on the section seeks it to the section's start.
+        PlayerFragmentImpl player = (PlayerFragmentImpl) screen.getSupportFragmentManager().findFragmentByTag("PlayerFragment");
+        SyvonexPlayer surface = player.requireView().findViewById(R.id.player);
+        surface.getTextureView().getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        AppRun.settle(300);
+        screen.findViewById(R.id.section_root).performClick();
+        SyvonexPlayer2 processor = player.getSyvonexProcessor();
+        assertEquals(60000, processor.getCurrentTimestamp());
+
+        // Delete the tag from its menu.
+        screen.findViewById(R.id.tag_more_option_icon).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        menu.getMenu().performIdentifierAction(R.id.delete, 0);
+        AppRun.settle(1000);
+        assertFalse(store.tags.containsKey(tag));
+        assertFalse(AppRun.texts(screen).contains("Goal"));
+
+        // Export by e-mail: an address the app's check refuses keeps the dialog open; a good one sends.
+        Set<String> clips = new HashSet<>(store.clips.keySet());
+        assertTrue(AppRun.tap(screen, "Export sections"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppRun.settle(200);
+        EditText email = dialog.findViewById(R.id.text_email_edit);
+        email.setText("coach@club");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(dialog.isShowing());
+        assertNotNull(email.getError());
+        email.setText(" coach@club.org ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle(1000);
+        assertFalse(dialog.isShowing());
+        boolean exported = false;
+        for (String id : store.clips.keySet()) {
+            Store.Clip clip = store.clips.get(id);
+            exported |= !clips.contains(id) && clip.name.equals("Pressing drill") && clip.startTime == 60000 && clip.endTime == 90000;
+        }
+        assertTrue(exported);
+        store.clips.keySet().retainAll(clips);
+
+        // A section already gone from the server: the delete fails, the app says so and keeps it listed.
+        synchronized (store) {
+            store.sections.remove(section);
+        }
+        screen.findViewById(R.id.section_more_option_icon).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.delete, 0);
+        AppRun.settle(1000);
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.texts(screen).contains("Pressing drill"));
+    }
+}
