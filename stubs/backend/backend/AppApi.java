@@ -194,8 +194,21 @@ final class AppApi {
                 "facebook", u.facebookId == null ? null : obj("id", u.facebookId, "fullName", u.fullName, "picture", u.picture)));
     }
 
-    /** A picture given as an uploaded file key becomes that file's URL; anything else is kept as sent. */
-    private String picture(String p) { return p != null && store.files.containsKey(p) ? server.fileUrl(p) : p; }
+    /**
+     * A picture given as an uploaded file key becomes that file's URL, one sent inline as a base64 data URI is stored
+     * as a file and becomes its URL; anything else is kept as sent.
+     */
+    private String picture(String p) {
+        if (p != null && p.startsWith("data:") && p.contains(";base64,")) {
+            Store.Upload u = new Store.Upload();
+            u.contentType = p.substring(5, p.indexOf(';'));
+            u.bytes = java.util.Base64.getMimeDecoder().decode(p.substring(p.indexOf(";base64,") + 8));
+            String key = store.nextId("picture") + "." + u.contentType.substring(u.contentType.indexOf('/') + 1);
+            store.files.put(key, u);
+            p = key;
+        }
+        return p != null && store.files.containsKey(p) ? server.fileUrl(p) : p;
+    }
 
     private Object me(BackendServer.Req r, Store.User u, List<String> s) {
         String m = r.method, token = r.header("Authorization").replaceFirst("^Bearer ", "").trim();

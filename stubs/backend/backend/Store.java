@@ -94,8 +94,8 @@ public final class Store {
         presets.put("venue-2", new ArrayList<>(Arrays.asList("court", "bench")));
         activePresets.put("venue-2", "court");
 
-        users.put("user-1", user("user-1", "coach@club.example", "secret", "Alex Coach", "admin"));
-        users.put("user-2", user("user-2", "player@club.example", "secret", "Sam Player", "user"));
+        users.put("user-1", user("user-1", "coach@club.org", "secret", "Alex Coach", "admin"));
+        users.put("user-2", user("user-2", "player@club.org", "secret", "Sam Player", "user"));
 
         String[][] teamSeed = {{"team-1", "Harbour Seniors"}, {"team-2", "Riverside FC"}, {"team-3", "Hill Rovers"}, {"team-4", "Harbour U17"}};
         for (String[] t : teamSeed) {

@@ -69,5 +69,8 @@ public class ClippingServiceTest {
         assertEquals("Corner kick", renamed.getUrl());
         assertEquals(8000L, renamed.getDuration());
         assertEquals("Corner kick", server.store().clips.get(clip.id).name);
+        synchronized (server.store()) {
+            server.store().clips.remove(clip.id);
+        }
     }
 }

@@ -50,5 +50,8 @@ public class TaggingServiceTest {
         JsonObject stored = server.store().sections.get(section.getId());
         assertEquals("event-5", stored.get("targetId").getAsString());
         assertEquals("sync", stored.get("status").getAsString());
+        synchronized (server.store()) {
+            server.store().sections.remove(section.getId());
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.syvonex.playerui
 
+import android.content.res.Configuration
 import android.graphics.SurfaceTexture
 import android.os.Bundle
 import android.os.Handler
@@ -37,6 +38,12 @@ import com.syvonex.playerui.customview.CustomProgressBar
 import com.syvonex.playerui.customview.SeekBarWithTags
 import com.syvonex.playerui.presentation.tagging.ActionTypeFactory
 import com.syvonex.tagging.model.Tag
+import com.syvonex.clipping.api.data.SourceData
+import com.syvonex.clipping.model.EventClip
+import com.syvonex.core.model.Failure
+import com.syvonex.tagging.model.Section
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import com.syvonex.tagging.model.TagData
 import com.syvonex.tagging.model.TagList
 import app.tagging.TaggingService
@@ -143,6 +150,9 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
         presenter.updateLiveIndicator()
         title?.let { playerControls.setControlText(PlayerControls.ControlId.EVENT_NAME, it) }
         syvonexPlayer?.setSurfaceTextureListener(this)
+        // SyvonexPlayer2 takes touches only on the panoramic stream (panning, where a tap shows the controls): on
+        // the others a tap on the video shows or hides them.
+        syvonexPlayer?.setOnClickListener { playerControls.refreshVisibility() }
         val eventId = infoContainer.eventId
         if (ui.enableShowingTags && eventId != null && infoContainer.entity == "Event") {
             this.presenter = TaggingPresenter(TaggingService(requireContext()), this, eventId, state.isActive).apply {
@@ -177,6 +187,15 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
         }
     }
 
+    /**
+     * The activity takes rotations itself (the view stays): the switch, menu and cut controls follow
+     * the orientation as at view creation.
+     */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        controls?.setMinimized(newConfig.orientation != Configuration.ORIENTATION_PORTRAIT)
+    }
+
     override fun onPause() {
         super.onPause()
         if (syvonexProcessor != null && playbackState?.isPlaying() == true) {
@@ -189,6 +208,10 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
         syvonexProcessor?.release()
         syvonexProcessor = null
         mediaSession?.release()
+        clipPolling?.release()
+        clipPolling = null
+        sectionMarker?.release()
+        sectionMarker = null
         presenter?.release()
         presenter = null
         positionLoader?.release()
@@ -489,8 +512,72 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
                 startStopRecording?.isSelected = recording
                 getToastProvider().showToast(getString(if (recording) R.string.syvonex_player_message_start_recording
                 else R.string.syvonex_player_message_stop_recording), 1, Toast.LENGTH_SHORT)
+                // ClippingPresenter records: setQuality starts, isPlaying (stopRecording) cuts the clip; a clip
+                // shorter than its minimum is refused and the recording goes on.
+                val player = syvonexProcessor ?: return
+                if (recording) clipping(player).setQuality(player.getMode())
+                else if (mediaSession?.isPlaying() == false) startStopRecording?.isSelected = true
             }
         }
+    }
+
+    private var clipListener: ClipListener? = null
+    private var clipPolling: ClipPresenter? = null
+
+    override fun addClipListener(listener: ClipListener) {
+        super.addClipListener(listener)
+        clipListener = listener
+    }
+
+    /** The clip recorder and the poller of the clips it makes, built on the first recording. */
+    private fun clipping(player: SyvonexPlayer2): PlayerController {
+        val session = mediaSession ?: PlayerControllerFactory.create(requireContext(),
+            SourceData(infoContainer.eventId, null, PlayerQualityMapper.toCoreQuality(player.getMode())),
+            player, recordingViews, clipEvents, controls).also {
+            mediaSession = it
+            clipPolling = ClipPollingPresenter(requireContext(), clipEvents, mainHandler)
+        }
+        session.setListener(player)
+        return session
+    }
+
+    /** A requested clip is followed until it is made; the listener hears of both (EventActivity shows it then). */
+    private val clipEvents = object : ClipEventListener, ClipPollingListener {
+        override fun onClipEvent(clip: EventClip) {
+            clipListener?.onClipOpened(clip)
+            clipPolling?.addPendingClip(clip.title!!)
+        }
+
+        override fun onFailure(failure: Failure) {
+            clipListener?.onFailure(failure)
+        }
+
+        override fun onClipUpdated(clip: EventClip) {
+            clipListener?.onClipClosed(clip)
+        }
+
+        override fun onPollingFinished() {
+        }
+    }
+
+    /** The recording's time left shows on the countdown; at the time limit the recording has stopped. */
+    private val recordingViews = object : com.syvonex.playerui.PlaybackListener {
+        override fun onStart() {}
+        override fun onTitleChanged(title: String) {}
+        override fun onSeek(position: Int) {}
+        override fun onPause() {}
+        override fun onError(s: String) {
+            liveLabel?.text = s
+        }
+        override fun onVolume(volume: Int) {}
+        override fun onStop() {
+            startStopRecording?.isSelected = false
+        }
+        override fun onQualityChanged(newState: Int) {}
+        override fun onBufferingChanged(buffer: Int) {
+            liveLabel?.visibility = buffer
+        }
+        override fun onProgress(progress: Int) {}
     }
 
     fun onSectionAction(view: View) {
@@ -501,7 +588,53 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
                 fullscreenButton?.isSelected = marking
                 getToastProvider().showToast(getString(if (marking) R.string.syvonex_player_message_mark_start
                 else R.string.syvonex_player_message_mark_end), 1, Toast.LENGTH_SHORT)
+                // SectionPresenter marks: stop shows the bar, seekTo marks the start, seekRelative the end and asks
+                // for the section's name; an end at the start is refused and the marking goes on.
+                val time = syvonexProcessor?.getCurrentTimestamp()?.toLong() ?: return
+                val marker = sectionMarker ?: PlayerFactory.createPlayer(requireContext(), sectionViews, sectionBar, controls,
+                    infoContainer.eventId, isLive, PlayerQualityMapper.toCoreQuality(syvonexProcessor?.getMode()))
+                    .also { sectionMarker = it }
+                if (marking) {
+                    marker.stop()
+                    marker.seekTo(time)
+                } else {
+                    marker.seekRelative(time)
+                    fullscreenButton?.isSelected = marker.isPlaying()
+                }
             }
+        }
+    }
+
+    private var sectionMarker: PlaybackController? = null
+
+    private val sectionViews = object : PlayerControlsViewModel {
+        override fun showMessage(message: String) {
+            getToastProvider().showToast(message, 1, Toast.LENGTH_SHORT)
+        }
+
+        override fun requestSectionName(onName: (String) -> Unit, onCancel: () -> Unit) {
+            val name = EditText(requireContext())
+            AlertDialog.Builder(requireContext()).setTitle(R.string.syvonex_player_cut_section).setView(name)
+                .setPositiveButton(android.R.string.ok) { _, _ -> onName(name.text.toString()) }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> onCancel() }
+                .show()
+        }
+
+        override fun onSectionCreated(section: Section) {
+        }
+    }
+
+    /** The cut-section bar: hidden once a section is marked, its label tells the next step. */
+    private val sectionBar = object : PlayerCallbacks2 {
+        override fun setMarkingVisibility(visibility: Int) {
+            cutSectionPano?.visibility = visibility
+        }
+
+        override fun resetMarkingView() {}
+        override fun showPrepareView() {}
+        override fun showMarkingProgress() {}
+        override fun showMessage(message: String) {
+            titleText?.text = message
         }
     }
 
@@ -551,7 +684,8 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
 
     // PlayerContract
 
-    override fun isEnabled(): Boolean = syvonexProcessor != null
+    // While a clip is recorded, EventActivity keeps finished clips queued (tryPlayNextClip).
+    override fun isEnabled(): Boolean = mediaSession?.isSaving() == true
 
     /**
      * Drops the player; a new one is built on the texture of the view.

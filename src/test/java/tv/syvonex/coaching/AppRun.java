@@ -72,6 +72,9 @@ public final class AppRun {
         // ButterKnife's click debouncing is static: a test that ended between a click and the next main-loop pass
         // must not leave it off for the next test.
         org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        // Screens of earlier tests in this JVM were never destroyed, so their lists stay on the static EventBus and
+        // would reload on this run's events, tearing down card menus whose windows belong to a reset main looper.
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         // The window gets focus once the activity is shown, as on a device.
         controller.windowFocusChanged(true);

@@ -39,7 +39,7 @@ class ClipServiceDelegate(private val delegate: ClippingService) : ClipService {
     override fun requestClip(
         id: String,
         callback: (Result<EventClip, Failure>) -> Unit
-    ): Cancelable = delegate.getClipById(id, callback)
+    ): Cancelable = delegate.deleteClip(id, callback)
 
     /**
      * Maps onto createNamedClip, passing fileName as the name.

@@ -307,11 +307,17 @@ public class EventsListFragment extends BaseFeedListFragment implements
             return;
         }
         boolean wasEmpty = group.getEventList().isEmpty();
+        boolean atTop = layoutManager.findFirstVisibleItemPosition() <= 0;
         markFavorites(events);
         adapter.updateGroup(new ArrayList<>(events), label);
         // The empty row and the load-more row swap types, which a diff does not rebind.
         if (wasEmpty || events.isEmpty()) {
             adapter.notifyDataSetChanged();
+        }
+        // Rows inserted above the first one would otherwise stay out of sight, and the list would
+        // keep its old rows anchored, possibly at its end where it can no longer scroll to page on.
+        if (atTop) {
+            layoutManager.scrollToPosition(0);
         }
         updateEmptyView(adapter.getItemCount());
     }
@@ -487,7 +493,7 @@ public class EventsListFragment extends BaseFeedListFragment implements
 
     /**
      * A running event gets the live-event dialog; any other opens the create-event screen in edit
-     * mode.
+     * mode, a past one with only the fields a recording may still change (as a running one's).
      */
     private void editEvent(final Event event) {
         if (EventsHelper.isInProgress(event)) {
@@ -514,7 +520,7 @@ public class EventsListFragment extends BaseFeedListFragment implements
             });
             dialog.show(getChildFragmentManager(), EditEventDialog.TAG);
         } else {
-            CreateEventActivity.startCreateEvent(getActivity(), event, false);
+            CreateEventActivity.startCreateEvent(getActivity(), event, event.getEndDate().before(new Date()));
         }
     }
 
@@ -523,7 +529,7 @@ public class EventsListFragment extends BaseFeedListFragment implements
         dialog.setListener(new EditScoreboardDialog.Listener() {
             @Override
             public void onEditClicked() {
-                CreateEventActivity.startCreateEvent(getActivity(), event, false);
+                CreateEventActivity.startCreateEvent(getActivity(), event, true);
             }
 
             @Override

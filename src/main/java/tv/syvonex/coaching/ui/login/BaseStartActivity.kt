@@ -122,9 +122,14 @@ abstract class BaseStartActivity : BaseNetworkActivity(), LoginView, AuthManager
      */
     private val navigationListener: Callback2 = object : Callback2 {
         override fun onFinished() {
-            navigate(null)
+            // A new user leaves the welcome screen only once its Continue button has been tapped.
+            if (presenter?.isNewUser() != true || welcomeContinued) {
+                navigate(null)
+            }
         }
     }
+
+    private var welcomeContinued = false
 
     private val countries: ArrayList<Country> = ArrayList()
 
@@ -162,6 +167,8 @@ abstract class BaseStartActivity : BaseNetworkActivity(), LoginView, AuthManager
                     showProgressDialog(false, null)
                     return
                 }
+                // While the welcome screen shows, only its Continue button navigates.
+                welcomeContinued = true
             }
             if (navigationController.isFinished()) {
                 val intent = navigationController.getNavigationIntent()!!

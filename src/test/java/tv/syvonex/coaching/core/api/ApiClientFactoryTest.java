@@ -87,8 +87,8 @@ public class ApiClientFactoryTest {
         ApiClientFactory f = c.getApiClientFactory();
         // As the login screen does: a public UserApi, posting to the app's auth path.
         UserApi publicApi = f.createCachedSecureService(helper, UserApi.class, null, GsonHolder.getGson(), false);
-        assertEquals(400, publicApi.loginWithUrl(helper.getApiUrl() + "auth/coach", new LoginData("coach@club.example", "wrong", null)).execute().code());
-        UserInfoEntity user = publicApi.loginWithUrl(helper.getApiUrl() + "auth/coach", new LoginData("coach@club.example", "secret", null)).execute().body();
+        assertEquals(400, publicApi.loginWithUrl(helper.getApiUrl() + "auth/coach", new LoginData("coach@club.org", "wrong", null)).execute().code());
+        UserInfoEntity user = publicApi.loginWithUrl(helper.getApiUrl() + "auth/coach", new LoginData("coach@club.org", "secret", null)).execute().body();
         String token = user.getIncluded().get(0).getId();
         assertEquals("user-1", store.tokens.get(token));
 

@@ -12,6 +12,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
@@ -27,8 +28,11 @@ import tv.syvonex.coaching.AppRun;
 import tv.syvonex.coaching.R;
 import tv.syvonex.coaching.SyvonexApplication;
 import tv.syvonex.coaching.core.entity.EventModel;
+import tv.syvonex.coaching.core.data.realm.PreRollRepository;
 import tv.syvonex.coaching.core.entity.PreRoll;
+import tv.syvonex.coaching.core.presentation.model.Event;
 import tv.syvonex.coaching.core.presentation.model.EventLabel;
+import tv.syvonex.coaching.notifications.NotificationFactory;
 import tv.syvonex.coaching.ui.feed.FeedFragment;
 import tv.syvonex.coaching.ui.main.LoggedIn;
 import tv.syvonex.coaching.ui.main.NavigationActivity;
@@ -36,20 +40,23 @@ import tv.syvonex.coaching.ui.main.NavigationActivity;
 @RunWith(RobolectricTestRunner.class)
 public class EventDownloaderTest {
     /**
-     * J15: a recording is downloaded from its card menu with its pre-roll, shows its progress, is stored by the completion
-     * broadcast, stays after logout, and deleting the download removes files and record.
+     * J15: a recording is downloaded from its card menu, shows its progress, is stored by the completion broadcast, stays
+     * after logout, and deleting the download removes files and record; a pre-roll is fetched for offline playback.
      */
     @Test
     public void downloadAnEvent() throws Exception {
         shadowOf(AppRun.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The host binds the file downloader's service (it runs in the app's process here).
+        // The file downloader is a JVM-wide singleton that an earlier test's log-out may have left bound to its own
+        // host. The host binds the file downloader's service (it runs in the app's process here).
+        FileDownloader.getImpl().unBindService();
         for (Class<? extends Service> type : List.of(FileDownloadService.SeparateProcessService.class, FileDownloadService.SharedMainProcessService.class)) {
             shadowOf(AppRun.app()).setComponentNameAndServiceForBindService(new ComponentName(AppRun.app(), type),
                     Robolectric.setupService(type).onBind(new Intent(AppRun.app(), type)));
         }
         String id = LoggedIn.event("Download me", -5 * 3_600_000L);
-        NavigationActivity main = LoggedIn.start("coach@club.example");
+        NavigationActivity main = LoggedIn.start("coach@club.org");
         LoggedIn.tab(main, R.id.action_feed_videos);
+        assertTrue(LoggedIn.until(() -> AppRun.texts(main).contains("Download me"), 3000));
         LoggedIn.more(main, "Download me");
         LoggedIn.tapMenu("Download");
 
@@ -60,9 +67,6 @@ public class EventDownloaderTest {
             shadowOf(shadowOf(LoggedIn.manager()).getRequest(n)).setBytesSoFar(40);
         }
         assertTrue(LoggedIn.until(() -> AppRun.texts(main).contains("40%"), 3000));
-        // The pre-roll for offline playback is fetched by the file downloader.
-        assertTrue(LoggedIn.until(() -> preRoll() != null && preRoll().getStatus() == 0, 5000));
-        assertTrue(new File(preRoll().getPath()).length() > 0);
 
         assertEquals(2, LoggedIn.finishDownloads());
         EventModel stored = download(id);
@@ -71,10 +75,12 @@ public class EventDownloaderTest {
         assertTrue(new File(stored.getPanoLocalPath()).length() > 0);
         assertFalse(AppRun.texts(main).contains("40%"));
         assertTrue(LoggedIn.more(main, "Download me").contains("Delete download"));
+        // The user closes the menu before logging out (a popup left open as its screen goes crashes Robolectric).
+        shadowOf(AppRun.app()).getLatestPopupWindow().dismiss();
 
         SyvonexApplication.getInstance().logOut(null);
         AppRun.settle(2000);
-        NavigationActivity again = LoggedIn.start("coach@club.example");
+        NavigationActivity again = LoggedIn.start("coach@club.org");
         LoggedIn.tab(again, R.id.action_feed_videos);
         ((FeedFragment) again.getSupportFragmentManager().findFragmentById(R.id.content)).selectPage(2);
         AppRun.settle(1500);
@@ -87,7 +93,24 @@ public class EventDownloaderTest {
         assertFalse(new File(stored.getHdLocalPath()).exists());
         assertFalse(new File(stored.getPanoLocalPath()).exists());
         assertTrue(LoggedIn.more(again, "Download me").contains("Download"));
+        shadowOf(AppRun.app()).getLatestPopupWindow().dismiss();
         LoggedIn.removeEvents(id);
+
+        // The pre-roll for offline playback is fetched by the file downloader (the stand-in backend names none for its
+        // events, so the downloader is handed one).
+        Event event = new Event();
+        event.setMedia(new Event.Media());
+        event.getMedia().setPreRolls(new Event.Media.PreRolls());
+        event.getMedia().getPreRolls().setDownload(AppRun.backend().baseUrl() + "media/ads/preroll-1.mp4");
+        Realm realm = Realm.getDefaultInstance();
+        new PreRollDownloader(NotificationFactory.INSTANCE.createNotificationProvider(AppRun.app(), NavigationActivity.class),
+                AppRun.app().getDir("pre_roll_video", 0).getPath(), new PreRollRepository(realm), event).start();
+        assertTrue(LoggedIn.until(() -> preRoll() != null && preRoll().getStatus() == 0, 5000));
+        assertTrue(new File(preRoll().getPath()).length() > 0);
+        realm.executeTransaction(r -> r.where(PreRoll.class).contains("preRollUrl", "preroll-1.mp4").findAll().deleteAllFromRealm());
+        realm.close();
+        // The file downloader is a JVM-wide singleton: it must not stay bound to this test's service.
+        FileDownloader.getImpl().unBindService();
     }
 
     private static EventModel download(String id) {

@@ -41,7 +41,7 @@ public class ControllerFragmentTest {
     public void switchesPresetRecordsDrillAndTags() throws Exception {
         Store store = AppRun.backend().store();
         Set<String> tags = new HashSet<>(store.tags.keySet()), sections = new HashSet<>(store.sections.keySet());
-        Session.login("coach@club.example");
+        Session.login("coach@club.org");
         Activity nav = AppRun.start(NavigationActivity.class, NavigationActivity.createIntent(AppRun.app(), 0));
         AppRun.settle(1000);
         // The controller tab lists the events; a tap on one opens its controller in the same screen.

@@ -85,11 +85,6 @@ public final class Session {
         if (card == null) {
             return false;
         }
-        Event event = (Event) card.getTag();
-        // TODO the stand-in backend sends no "mainBEId" (the SDK's id of the event): until it does, the event's own id.
-        if (event.getMainBackEndId() == null) {
-            event.setMainBackEndId(event.getUniqueId());
-        }
         return card.performClick();
     }
 

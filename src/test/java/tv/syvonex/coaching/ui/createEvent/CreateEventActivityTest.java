@@ -227,7 +227,7 @@ public class CreateEventActivityTest {
         store.files.put(hawks.logoKey, logo);
         store.teams.put(hawks.id, hawks);
         try {
-            Activity create = openCreate("coach@club.example");
+            Activity create = openCreate("coach@club.org");
             assertTrue(click("Soccer"));
             // The camera types come from the server; the user picks another one than the first.
             create.findViewById(R.id.step_button_type).performClick();
@@ -280,7 +280,7 @@ public class CreateEventActivityTest {
 
     @Test
     public void editPastGameThenDeleteEvent() throws Exception {
-        Store store = logIn("coach@club.example");
+        Store store = logIn("coach@club.org");
         Store.Event game = store.events.get("event-5");
         Store.Event training = store.events.get("event-6");
         try {
@@ -325,12 +325,12 @@ public class CreateEventActivityTest {
     @Test
     public void refusals() throws Exception {
         // A user who isn't an admin is told at once that he may not create events.
-        openCreate("player@club.example");
+        openCreate("player@club.org");
         assertEquals("You don't have permission for this action", toast());
 
         Store store = AppRun.backend().store();
         int events = store.events.size();
-        Activity create = openCreate("coach@club.example");
+        Activity create = openCreate("coach@club.org");
         click("Soccer");
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, 1);

@@ -89,28 +89,35 @@ public class EventActivityTest {
         assertEquals("Riverside FC vs Harbour Seniors", player.analyticsSession.getOptions().get("content.title"));
         assertEquals("club-1", player.analyticsSession.getOptions().get("content.customDimension.2"));
         assertEquals(1, fragment.getPlayerControls().seekBarWithTags.getAllTags().size());
-        // Play and pause, seek, switch to the panoramic stream.
+        // Play and pause, seek.
         tap(view, R.id.play_pause);
         assertFalse(fragment.isPlaying() || player.player.player.getPlayWhenReady());
         tap(view, R.id.play_pause);
         assertTrue(fragment.isPlaying() && player.player.player.getPlayWhenReady());
         tap(view, R.id.move_forward_30);
         assertEquals(30000, player.getCurrentTimestamp());
-        tap(view, R.id.rightButton);
-        assertEquals(VideoMode.PANORAMIC, player.getMode());
-        assertEquals(media + "pano.m3u8", player.player.mediaResolver.getUri().toString());
-        // The menu hides the tags of the timeline.
-        tap(view, R.id.menu_icon);
-        assertTrue(click(screen, "Hide tags"));
-        assertTrue(AppRun.texts(screen).contains("Show tags"));
-        assertEquals(View.GONE, view.findViewById(R.id.tags).getVisibility());
-        // Full screen: landscape and immersive, without the list and the action bar; then back.
+        // Full screen: landscape and immersive, without the list and the action bar.
+        assertEquals(View.GONE, view.findViewById(R.id.switch_modes).getVisibility());
         tap(view, R.id.min_max);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         rotate(screen, "land");
         assertTrue((screen.findViewById(R.id.activity_root).getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
         assertEquals(View.GONE, screen.findViewById(R.id.additional_items).getVisibility());
         assertFalse(screen.getSupportActionBar().isShowing());
+        // There the switch plays the panoramic and the highlight stream, and the menu hides the tags of the timeline.
+        tap(view, R.id.rightButton);
+        assertEquals(VideoMode.PANORAMIC, player.getMode());
+        assertEquals(media + "pano.m3u8", player.player.mediaResolver.getUri().toString());
+        player.player.playerEventListener.onPlayerStateChanged(true, 3); // its first frames decoded: the next switch may go
+        AppRun.settle(300);
+        tap(view, R.id.leftButton);
+        assertEquals(VideoMode.HIGHLIGHT, player.getMode());
+        assertEquals(media + "highlight.m3u8", player.player.mediaResolver.getUri().toString());
+        tap(view, R.id.menu_icon);
+        assertTrue(click(screen, "Hide tags"));
+        assertTrue(AppRun.texts(screen).contains("Show tags"));
+        assertEquals(View.GONE, view.findViewById(R.id.tags).getVisibility());
+        // Back to portrait.
         tap(view, R.id.min_max);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
         rotate(screen, "port");
@@ -196,6 +203,7 @@ public class EventActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "land") // the switch shows in full screen
     public void aLiveEventSwitchesStreamsAtTheConvertedTime() throws Exception {
         BackendServer server = AppRun.backend();
         login(server, true);
@@ -318,7 +326,13 @@ public class EventActivityTest {
         AppRun.settle(300);
     }
 
+    /** Taps a control the user sees; controls that hid while playing come back with a click on the video first. */
     private static void tap(View root, int id) {
+        if (!root.findViewById(id).isShown()) {
+            root.findViewById(R.id.player).performClick();
+            AppRun.settle(300);
+        }
+        assertTrue(root.findViewById(id).isShown());
         root.findViewById(id).performClick();
         AppRun.settle(300);
     }

@@ -42,18 +42,18 @@ public class EventsListFragmentTest {
     }
 
     private void videosTab(String started) throws Exception {
-        NavigationActivity main = LoggedIn.start("coach@club.example");
+        NavigationActivity main = LoggedIn.start("coach@club.org");
         LoggedIn.tab(main, R.id.action_feed_videos);
         FeedFragment feed = (FeedFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
         EventsListFragment live = page(feed, 0), vod = page(feed, 1);
+        assertTrue(LoggedIn.until(() -> names(vod).size() == 10, 5000));
         assertEquals(List.of("Harbour Seniors vs Hill Rovers"), names(live));
-        assertEquals(10, names(vod).size());
 
         // The list pages on while it is scrolled: 25 games and the 2 seeded recordings, 10 at a time.
-        for (int i = 0; i < 3; i++) {
+        LoggedIn.until(() -> {
             vod.recyclerView.scrollBy(0, 5000);
-            AppRun.settle(1500);
-        }
+            return names(vod).size() == 27;
+        }, 8000);
         assertEquals(27, names(vod).size());
         assertTrue(names(vod).containsAll(List.of("Old game 24", "Riverside FC vs Harbour Seniors", "Harbour U17 training")));
 
@@ -74,9 +74,10 @@ public class EventsListFragmentTest {
     /** J10: the scheduled tab lists the upcoming events. */
     @Test
     public void scheduledTab() throws Exception {
-        NavigationActivity main = LoggedIn.start("player@club.example");
+        NavigationActivity main = LoggedIn.start("player@club.org");
         LoggedIn.tab(main, R.id.action_feed_scheduled);
         FeedEventsFragment scheduled = (FeedEventsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
+        LoggedIn.until(() -> names(scheduled).size() == 3, 3000);
         assertEquals(List.of("Harbour U17 vs Hill Rovers", "Harbour Seniors vs Riverside FC", "Handball training"), names(scheduled));
     }
 

@@ -3,12 +3,17 @@ package tv.syvonex.coaching.ui.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.SurfaceTexture;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -45,7 +51,7 @@ public class SectionsListFragmentTest {
             Session.record(store.sections, section, "event-5", "title", "Pressing drill", "startTimePTS", 60000, "endTimePTS", 90000);
             Session.record(store.tags, tag, "event-5", "type", "soccer_goal", "timePTS", 75000);
         }
-        Session.login("coach@club.example");
+        Session.login("coach@club.org");
         FragmentActivity screen = Session.openVideo("Riverside FC vs Harbour Seniors");
         List<String> texts = AppRun.texts(screen);
         assertTrue(texts.toString(), texts.containsAll(List.of("Goal", "00:01:15", "Section 1", "Pressing drill", "00:01:00 – 00:01:30")));
@@ -55,12 +61,36 @@ public class SectionsListFragmentTest {
         SyvonexPlayer surface = player.requireView().findViewById(R.id.player);
         surface.getTextureView().getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         AppRun.settle(300);
-        screen.findViewById(R.id.section_root).performClick();
+        row(screen, "Pressing drill", R.id.section_root).performClick();
         SyvonexPlayer2 processor = player.getSyvonexProcessor();
         assertEquals(60000, processor.getCurrentTimestamp());
 
+        // A section marked in the player from 02:00 to 02:30 is named in a dialog: an empty name is refused.
+        Set<String> sections = new HashSet<>(store.sections.keySet());
+        for (String title : new String[]{"", "Press high"}) {
+            processor.jumpToTimestamp(120000);
+            screen.findViewById(R.id.mark_start_end).performClick();
+            processor.jumpToTimestamp(150000);
+            screen.findViewById(R.id.mark_start_end).performClick();
+            AlertDialog named = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) ((ViewGroup) named.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(title);
+            named.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 10 && !title.isEmpty() && store.sections.size() == sections.size(); i++) {
+                AppRun.settle(200);
+            }
+            assertEquals(title.isEmpty() ? 0 : 1, store.sections.size() - sections.size());
+        }
+        synchronized (store) {
+            for (String id : store.sections.keySet()) {
+                if (!sections.contains(id)) {
+                    assertEquals("Press high", store.sections.get(id).get("title").getAsString());
+                }
+            }
+            store.sections.keySet().retainAll(sections);
+        }
+
         // Delete the tag from its menu.
-        screen.findViewById(R.id.tag_more_option_icon).performClick();
+        row(screen, "Goal", R.id.tag_root).findViewById(R.id.tag_more_option_icon).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         menu.getMenu().performIdentifierAction(R.id.delete, 0);
         AppRun.settle(1000);
@@ -93,10 +123,25 @@ public class SectionsListFragmentTest {
         synchronized (store) {
             store.sections.remove(section);
         }
-        screen.findViewById(R.id.section_more_option_icon).performClick();
+        Toast before = ShadowToast.getLatestToast();
+        row(screen, "Pressing drill", R.id.section_root).findViewById(R.id.section_more_option_icon).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.delete, 0);
         AppRun.settle(1000);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        assertNotSame(before, ShadowToast.getLatestToast());
         assertTrue(AppRun.texts(screen).contains("Pressing drill"));
+    }
+
+    /** The row (by its root id) that shows the given text: other tests may leave rows of their own on the event. */
+    private static View row(Activity screen, String text, int rootId) {
+        for (View v : screen.getWindow().getDecorView().getTouchables()) {
+            if (v.getId() == rootId && v instanceof ViewGroup) {
+                ArrayList<View> found = new ArrayList<>();
+                v.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+                if (!found.isEmpty()) {
+                    return v;
+                }
+            }
+        }
+        throw new AssertionError(text + " is not listed: " + AppRun.texts(screen));
     }
 }

@@ -55,6 +55,7 @@ public class SignUpTest {
         assertEquals("Nora New", user.fullName);
         assertEquals("NO", user.country);
         // A new user sees the welcome screen first, and the main screen after Continue.
+        AppRun.settle(300);
         assertTrue(AppRun.texts(start).contains("Welcome!"));
         assertNull(shadowOf(start).getNextStartedActivity());
         AppRun.tap(start, "Continue");

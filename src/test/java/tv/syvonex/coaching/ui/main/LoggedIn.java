@@ -118,7 +118,9 @@ public final class LoggedIn {
 
     /** Taps the "more" icon of the shown card whose name is given and returns the titles of the menu it opens. */
     public static List<String> more(Activity activity, String name) {
-        View icon = findMore(activity.getWindow().getDecorView(), name);
+        View[] found = new View[1];
+        until(() -> (found[0] = findMore(activity.getWindow().getDecorView(), name)) != null, 3000);
+        View icon = found[0];
         if (icon == null) {
             throw new AssertionError("no card " + name + " in " + AppRun.texts(activity));
         }

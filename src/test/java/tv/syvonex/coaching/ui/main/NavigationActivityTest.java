@@ -29,7 +29,7 @@ public class NavigationActivityTest {
     /** J9: the admin lands on the controller of the one live event; back, the four tabs, the FAB. */
     @Test
     public void mainScreenOfAnAdmin() throws Exception {
-        NavigationActivity main = LoggedIn.start("coach@club.example");
+        NavigationActivity main = LoggedIn.start("coach@club.org");
         assertTrue(AppRun.texts(main).containsAll(Arrays.asList("Controller", "Videos", "Scheduled", "My area")));
         FragmentManager controller = main.getSupportFragmentManager().findFragmentById(R.id.content).getChildFragmentManager();
         assertNotNull(controller.findFragmentByTag("ControllerFragment"));
@@ -46,7 +46,7 @@ public class NavigationActivityTest {
         assertEquals(View.VISIBLE, main.getTabLayout().getVisibility());
         LoggedIn.tab(main, R.id.action_feed_scheduled);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FeedEventsFragment);
-        assertTrue(AppRun.texts(main).contains("Harbour Seniors vs Riverside FC"));
+        assertTrue(LoggedIn.until(() -> AppRun.texts(main).contains("Harbour Seniors vs Riverside FC"), 3000));
         assertEquals(View.VISIBLE, main.getFloatingActionButton().getVisibility());
         main.getFloatingActionButton().performClick();
         assertEquals(CreateEventActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -58,7 +58,7 @@ public class NavigationActivityTest {
     /** J9: the create-event button is for admins only. */
     @Test
     public void noCreateButtonForAPlayer() throws Exception {
-        NavigationActivity main = LoggedIn.start("player@club.example");
+        NavigationActivity main = LoggedIn.start("player@club.org");
         LoggedIn.tab(main, R.id.action_feed_scheduled);
         assertNotEquals(View.VISIBLE, main.getFloatingActionButton().getVisibility());
         LoggedIn.tab(main, R.id.action_feed_videos);

@@ -22,25 +22,23 @@ public class SearchActivityTest {
     /** J12: the search menu of the feed; events are found by words of their names, a word that matches none shows nothing. */
     @Test
     public void searchEvents() throws Exception {
-        NavigationActivity main = LoggedIn.start("coach@club.example");
+        NavigationActivity main = LoggedIn.start("coach@club.org");
         LoggedIn.tab(main, R.id.action_feed_videos);
         assertTrue(shadowOf(main).clickMenuItem(R.id.search));
         SearchActivity search = (SearchActivity) AppRun.follow(main);
-        AppRun.settle(1500);
         // The clubs list shows the user's clubs.
-        assertTrue(AppRun.texts(search).contains("Harbour Sports Club"));
+        assertTrue(LoggedIn.until(() -> AppRun.texts(search).contains("Harbour Sports Club"), 3000));
 
         SearchView field = (SearchView) LoggedIn.find(search.getWindow().getDecorView(), SearchView.class, null);
         field.setQuery("riverside harb", true);
-        AppRun.settle(2000);
+        assertTrue(LoggedIn.until(() -> AppRun.texts(search).contains("Riverside FC vs Harbour Seniors"), 3000));
         List<String> texts = AppRun.texts(search);
         assertTrue(texts.contains("Harbour Seniors vs Riverside FC"));
         assertTrue(texts.contains("Riverside FC vs Harbour Seniors"));
         assertFalse(texts.contains("Harbour Seniors vs Hill Rovers"));
 
         field.setQuery("zebra", true);
-        AppRun.settle(2000);
+        assertTrue(LoggedIn.until(() -> AppRun.texts(search).contains("No events here yet"), 3000));
         assertFalse(AppRun.texts(search).contains("Harbour Seniors vs Riverside FC"));
-        assertTrue(AppRun.texts(search).contains("No events here yet"));
     }
 }

@@ -41,7 +41,7 @@ public class SectionsAndTagsPresenterTest {
             ids.add(Session.record(store.tags, store.nextId("tag"), target, "type", "soccer_foul", "timePTS", 95000));
             ids.add(Session.record(store.tags, store.nextId("tag"), target, "type", "soccer_foul", "status", "not_sync"));
         }
-        Session.login("coach@club.example");
+        Session.login("coach@club.org");
         List<List<? extends SectionTagItem>> shown = new ArrayList<>();
         SectionsAndTagsPresenter presenter = new SectionsAndTagsPresenter(new SectionsAndTagsPresenter.SectionsAndTagsView() {
             @Override public void showSectionTags(List<? extends SectionTagItem> tags) { shown.add(tags); }

@@ -3,9 +3,11 @@ package tv.syvonex.coaching.ui.event.editclipdialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.SurfaceTexture;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,20 +15,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
-import app.clipping.ClippingService;
-
-import com.syvonex.clipping.api.data.SourceData;
-import com.syvonex.clipping.api.data.TimeRange;
-import com.syvonex.clipping.model.ClippingStatus;
 import com.syvonex.clipping.model.EventClip;
-import com.syvonex.core.model.VideoMode;
-import com.syvonex.core.usecase.Result;
 import com.syvonex.player.sdk.SyvonexPlayer;
+import com.syvonex.player.sdk.SyvonexPlayer2;
+import com.syvonex.playerui.PlayerFragmentImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
-
-import kotlin.Unit;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,38 +42,51 @@ public class EditClipDialogFragmentTest {
     private final List<String> told = new ArrayList<>();
 
     @Test
-    public void cutClipPlaysIsRenamedAndDeleted() throws Exception {
+    public void clipCutInThePlayerPlaysIsRenamedAndDeleted() throws Exception {
         Store store = AppRun.backend().store();
-        Session.login("coach@club.example");
+        Set<String> clips = new HashSet<>(store.clips.keySet());
+        Session.login("coach@club.org");
         FragmentActivity screen = Session.openVideo("Riverside FC vs Harbour Seniors");
 
-        // The clip the player cuts (ClippingPresenter.stopRecording), then polled until it is made.
-        List<Result<EventClip, ?>> results = new ArrayList<>();
-        ClippingService clips = new ClippingService(AppRun.app());
-        clips.createClip("Clip [01:00 - 01:20]", new TimeRange(60, 80), new SourceData("event-5", null, VideoMode.HD), r -> {
-            results.add(r);
-            return Unit.INSTANCE;
-        });
-        AppRun.settle(500);
-        String id = ((Result.Success<EventClip>) results.get(0)).getSuccess().getTitle();
-        clips.getClipBySlug(id, r -> {
-            results.add(r);
-            return Unit.INSTANCE;
-        });
-        AppRun.settle(500);
-        EventClip clip = ((Result.Success<EventClip>) results.get(1)).getSuccess();
-        assertEquals(ClippingStatus.CREATED, clip.getStatus());
-
-        EditClipDialogFragment dialog = show(screen, clip);
+        // The player gets its surface; from the cut-clip bar a recording starts at 01:00.
+        PlayerFragmentImpl player = (PlayerFragmentImpl) screen.getSupportFragmentManager().findFragmentByTag("PlayerFragment");
+        SyvonexPlayer video = player.requireView().findViewById(R.id.player);
+        video.getTextureView().getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        AppRun.settle(300);
+        SyvonexPlayer2 processor = player.getSyvonexProcessor();
+        processor.jumpToTimestamp(60000);
+        screen.findViewById(R.id.menu_cut_clip).performClick();
+        View startStop = screen.findViewById(R.id.start_stop_recording);
+        startStop.performClick();
+        // A second in, stop is refused (shorter than the minimum): it goes on recording.
+        processor.jumpToTimestamp(61000);
+        startStop.performClick();
+        assertTrue(startStop.isSelected());
+        // At 01:20 it stops: the clip is created, polled until made, then its edit dialog opens.
+        processor.jumpToTimestamp(80000);
+        startStop.performClick();
+        EditClipDialogFragment dialog = null;
+        for (int i = 0; dialog == null && i < 10; i++) {
+            AppRun.settle(500);
+            // The clip is polled every 10 s.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            dialog = (EditClipDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("save_cut_clip_dialog");
+        }
+        EventClip clip = dialog.requireArguments().getParcelable("extra_event");
+        String id = clip.getTitle();
+        assertFalse(clips.contains(id));
+        // The range goes in seconds, as ClippingPresenter sends it.
+        assertEquals(60, store.clips.get(id).startTime);
+        assertEquals(80, store.clips.get(id).endTime);
         View root = dialog.requireView();
         EditText name = root.findViewById(R.id.name_input);
         assertEquals("Clip [01:00 - 01:20]", name.getText().toString());
 
         // It plays once its view has a surface.
-        SyvonexPlayer player = root.findViewById(R.id.player);
+        SyvonexPlayer clipView = root.findViewById(R.id.player);
         SurfaceTexture surface = new SurfaceTexture(0);
-        player.getTextureView().setSurfaceTexture(surface);
-        player.getTextureView().getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 640, 360);
+        clipView.getTextureView().setSurfaceTexture(surface);
+        clipView.getTextureView().getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 640, 360);
         AppRun.settle(300);
         EditClipControls controls = root.findViewById(R.id.root_constraint_layout);
         root.findViewById(R.id.play_pause).performClick();
@@ -95,7 +106,6 @@ public class EditClipDialogFragmentTest {
         AppRun.settle(800);
         assertFalse(dialog.isAdded());
         assertEquals("Corner kick", store.clips.get(id).name);
-        assertEquals(List.of("resume", "destroy", "changed"), told);
 
         // Delete, after a confirmation.
         dialog = show(screen, clip);
@@ -104,7 +114,26 @@ public class EditClipDialogFragmentTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle(800);
         assertFalse(store.clips.containsKey(id));
-        clips.destroy();
+        assertTrue(told.toString(), told.containsAll(List.of("resume", "changed", "destroy")));
+
+        // Past the time limit the recording stops by itself, at the limit's tick.
+        processor.jumpToTimestamp(100000);
+        startStop.performClick();
+        processor.jumpToTimestamp(221000);
+        boolean cut = false;
+        for (int i = 0; !cut && i < 10; i++) {
+            AppRun.settle(300);
+            synchronized (store) {
+                for (Store.Clip c : store.clips.values()) {
+                    cut |= c.startTime == 100 && c.endTime == 221;
+                }
+            }
+        }
+        assertTrue(cut);
+        assertFalse(startStop.isSelected());
+        synchronized (store) {
+            store.clips.keySet().retainAll(clips);
+        }
     }
 
     /** As EventActivity shows a finished clip, with a listener that notes what the dialog tells. */

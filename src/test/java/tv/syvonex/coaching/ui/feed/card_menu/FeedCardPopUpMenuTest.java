@@ -40,7 +40,7 @@ public class FeedCardPopUpMenuTest {
     }
 
     private void adminMenu(Store store, String live, String vod, String old, String upcoming) throws Exception {
-        NavigationActivity main = LoggedIn.start("coach@club.example");
+        NavigationActivity main = LoggedIn.start("coach@club.org");
         LoggedIn.tab(main, R.id.action_feed_videos);
 
         // The live-event dialog: ten more minutes, then OK.
@@ -62,17 +62,18 @@ public class FeedCardPopUpMenuTest {
 
         LoggedIn.more(main, "Menu recorded");
         LoggedIn.tapMenu("Add to favorites");
-        assertTrue(LoggedIn.until(() -> store.userByEmail("coach@club.example").favorites.contains(vod), 3000));
+        assertTrue(LoggedIn.until(() -> store.userByEmail("coach@club.org").favorites.contains(vod), 3000));
         assertEquals("Remove from favorites", LoggedIn.more(main, "Menu recorded").get(1));
         LoggedIn.tapMenu("Remove from favorites");
-        assertTrue(LoggedIn.until(() -> !store.userByEmail("coach@club.example").favorites.contains(vod), 3000));
+        assertTrue(LoggedIn.until(() -> !store.userByEmail("coach@club.org").favorites.contains(vod), 3000));
 
         LoggedIn.more(main, "Menu recorded");
         LoggedIn.tapMenu("Edit");
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(CreateEventActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(vod, ((Event) edit.getExtras().getParcelable(edit.getExtras().keySet().stream()
-                .filter(k -> edit.getExtras().get(k) instanceof Event).findFirst().get())).getUniqueId());
+        assertEquals(vod, ((Event) edit.getParcelableExtra("bundle_event_origin")).getUniqueId());
+        // A recording keeps its times: only a few fields are editable.
+        assertTrue(edit.getBooleanExtra("bundle_only_few_fields", false));
 
         LoggedIn.more(main, "Menu old");
         LoggedIn.tapMenu("Delete");
@@ -83,6 +84,9 @@ public class FeedCardPopUpMenuTest {
         assertTrue(LoggedIn.until(() -> store.events.get(live).end - System.currentTimeMillis() < 2 * 60_000L, 3000));
 
         LoggedIn.tab(main, R.id.action_feed_scheduled);
+        LoggedIn.more(main, "Menu upcoming");
+        LoggedIn.tapMenu("Edit");
+        assertFalse(shadowOf(main).getNextStartedActivity().getBooleanExtra("bundle_only_few_fields", true));
         assertEquals("Start now", LoggedIn.more(main, "Menu upcoming").get(0));
         LoggedIn.tapMenu("Start now");
         assertTrue(LoggedIn.until(() -> Math.abs(store.events.get(upcoming).start - System.currentTimeMillis() - 300_000L) < 60_000L, 3000));
@@ -94,10 +98,10 @@ public class FeedCardPopUpMenuTest {
      */
     @Test
     public void menuItemsByUserAndEvent() throws Exception {
-        NavigationActivity main = LoggedIn.start("player@club.example");
+        NavigationActivity main = LoggedIn.start("player@club.org");
         LoggedIn.tab(main, R.id.action_feed_videos);
         assertEquals(List.of("Add to favorites", "Download"), LoggedIn.more(main, "Harbour U17 training"));
-        main = LoggedIn.start("coach@club.example");
+        main = LoggedIn.start("coach@club.org");
         LoggedIn.tab(main, R.id.action_feed_videos);
         assertTrue(LoggedIn.more(main, "Riverside FC vs Harbour Seniors").contains("Remove from favorites"));
         LoggedIn.tab(main, R.id.action_feed_scheduled);

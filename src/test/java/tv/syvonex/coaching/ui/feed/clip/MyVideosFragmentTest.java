@@ -31,10 +31,9 @@ public class MyVideosFragmentTest {
         shadowOf(AppRun.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Store store = AppRun.backend().store();
         String first = clip(store, "First goal", 3000), corner = clip(store, "Corner kick", 2000), free = clip(store, "Free kick", 1000);
-        NavigationActivity main = LoggedIn.start("coach@club.example");
+        NavigationActivity main = LoggedIn.start("coach@club.org");
         LoggedIn.tab(main, R.id.action_feed_my_area);
-        List<String> texts = AppRun.texts(main);
-        assertTrue(texts.containsAll(List.of("My videos", "3 videos", "Free kick", "Corner kick")));
+        assertTrue(LoggedIn.until(() -> AppRun.texts(main).containsAll(List.of("My videos", "3 videos", "Free kick", "Corner kick")), 3000));
 
         assertEquals(List.of("Rename", "Download", "Delete"), LoggedIn.more(main, "Free kick"));
         LoggedIn.tapMenu("Rename");
@@ -42,13 +41,13 @@ public class MyVideosFragmentTest {
                 .setText("Great free kick");
         LoggedIn.tapDialog(0, "Rename");
         assertEquals("Great free kick", store.clips.get(free).name);
-        assertTrue(AppRun.texts(main).contains("Great free kick"));
+        assertTrue(LoggedIn.until(() -> AppRun.texts(main).contains("Great free kick"), 2000));
 
         LoggedIn.more(main, "Corner kick");
         LoggedIn.tapMenu("Delete");
         LoggedIn.tapDialog(0, "Delete");
         assertFalse(store.clips.containsKey(corner));
-        assertTrue(AppRun.texts(main).containsAll(List.of("2 videos", "First goal")));
+        assertTrue(LoggedIn.until(() -> AppRun.texts(main).containsAll(List.of("2 videos", "First goal")), 2000));
         assertFalse(AppRun.texts(main).contains("Corner kick"));
 
         LoggedIn.more(main, "First goal");
@@ -60,6 +59,8 @@ public class MyVideosFragmentTest {
         assertTrue(new File(record.getUserId()).length() > 0);
         realm.close();
         assertEquals(List.of("Rename", "Delete download", "Delete"), LoggedIn.more(main, "First goal"));
+        // Closed as the user would before leaving (a popup left open as its screen goes crashes Robolectric).
+        shadowOf(AppRun.app()).getLatestPopupWindow().dismiss();
         synchronized (store) {
             store.clips.remove(first);
             store.clips.remove(free);

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Store;
 import tv.syvonex.coaching.AppRun;
 import tv.syvonex.coaching.R;
+import tv.syvonex.coaching.core.data.realm.UserRepository;
 import tv.syvonex.coaching.core.entity.EventModel;
 import tv.syvonex.coaching.core.presentation.model.EventLabel;
 import tv.syvonex.coaching.gcm.TokenPrefs;
@@ -39,12 +40,13 @@ import tv.syvonex.coaching.ui.main.NavigationActivity;
 public class LogoutTest {
     /** Logs in through the start screen and opens the My area tab of the main screen. */
     static NavigationActivity myArea(String id) throws Exception {
-        AccountRun.user(id, id + "@club.org", "secret");
+        AccountRun.user(id, id + "@club.org", "secret").picture = AppRun.backend().baseUrl() + "media/" + id + ".png";
         StartActivity start = AccountRun.startScreen();
         AccountRun.runJobs();
         AccountRun.logIn(start, id + "@club.org", "secret");
         AccountRun.started(start);
         NavigationActivity main = (NavigationActivity) AppRun.follow(start);
+        AccountRun.destroy(start);
         AppRun.settle(600);
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.action_feed_my_area);
         AccountRun.await(() -> AppRun.texts(main).contains("Name of " + id));
@@ -81,8 +83,15 @@ public class LogoutTest {
         assertTrue(main.isFinishing());
         Activity start = AppRun.follow(main);
         assertTrue(start instanceof StartActivity);
+        AccountRun.destroy(main);
+        AppRun.settle(300);
         assertNull(AppRun.app().getActivityTracker().getTokenStore().getAccessToken());
         assertFalse(store.deviceTokens.containsKey(pushToken));
+        // The account's data is gone, the download with it until the next log-in.
+        try (Realm realm = Realm.getDefaultInstance()) {
+            assertNull(new UserRepository(realm).getUser());
+            assertNull(realm.where(EventModel.class).equalTo("key", key).findFirst());
+        }
 
         // The next log-in finds the download again.
         AccountRun.runJobs();

@@ -14,8 +14,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,6 +45,11 @@ public class ProfileTest {
         NavigationActivity main = LogoutTest.myArea("avatar");
         Store.User user = store.users.get("avatar");
         assertTrue(AppRun.texts(main).contains("Name of avatar"));
+        // The avatar is the account's picture, loaded from its URL (a 1x1 PNG).
+        ImageView avatar = main.findViewById(R.id.user_avatar);
+        AccountRun.await(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 1);
+        assertEquals(1, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight());
 
         // The camera app writes the photo where the app asked and answers OK.
         ResolveInfo camera = new ResolveInfo();
@@ -56,9 +63,11 @@ public class ProfileTest {
         File photo = new File(new File(AppRun.app().getCacheDir(), "imageDir"), output.getLastPathSegment());
         jpeg(photo, 64, 48);
         shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        AccountRun.await(() -> user.picture != null);
+        AccountRun.await(() -> "Your photo was changed".equals(AccountRun.toast()));
         assertEquals("Your photo was changed", AccountRun.toast());
-        assertTrue(user.picture.startsWith("data:image/jpg;base64,"));
+        // The backend keeps the sent picture as a file; the avatar shows it.
+        assertTrue(user.picture.contains("/files/"));
+        AccountRun.await(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() > 1);
         assertFalse(photo.exists());
         String fromCamera = user.picture;
 
@@ -79,7 +88,7 @@ public class ProfileTest {
         }
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         AccountRun.await(() -> !fromCamera.equals(user.picture));
-        assertTrue(user.picture.startsWith("data:image/jpg;base64,"));
+        assertTrue(user.picture.contains("/files/"));
         assertNotEquals(fromCamera, user.picture);
     }
 

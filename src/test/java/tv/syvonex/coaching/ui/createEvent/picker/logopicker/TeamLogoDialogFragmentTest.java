@@ -26,16 +26,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
 import tv.syvonex.coaching.AppRun;
@@ -46,9 +51,19 @@ import tv.syvonex.coaching.ui.createEvent.CreateEventActivityTest;
 @RunWith(RobolectricTestRunner.class)
 public class TeamLogoDialogFragmentTest {
 
+    /**
+     * FileProvider keeps the roots it read first in a static cache, while Robolectric gives each test its own data
+     * directory: an earlier test's camera use (the profile's) would leave this test's cache directory without a root.
+     */
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
+
     @After
     public void tearDown() {
         CreateEventActivityTest.clearRealm();
+        setUp();
     }
 
     private static Store.Team team(Store store, String name) {
@@ -75,7 +90,7 @@ public class TeamLogoDialogFragmentTest {
     public void searchTeamsAndCreateTeamWithGeneratedLogo() throws Exception {
         Store store = AppRun.backend().store();
         try {
-            Activity create = openCreate("coach@club.example");
+            Activity create = openCreate("coach@club.org");
             click("Soccer");
             type(create, R.id.field_home_team, "Harbour");
             assertEquals("Create new team", texts().get(0));
@@ -128,7 +143,7 @@ public class TeamLogoDialogFragmentTest {
         Store store = AppRun.backend().store();
         int teams = store.teams.size();
         int events = store.events.size();
-        Activity create = openCreate("coach@club.example");
+        Activity create = openCreate("coach@club.org");
         ShadowActivity shadow = shadowOf(create);
         click("Soccer");
 
