@@ -46,9 +46,7 @@ public class EventDownloaderTest {
     @Test
     public void downloadAnEvent() throws Exception {
         shadowOf(AppRun.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The file downloader is a JVM-wide singleton that an earlier test's log-out may have left bound to its own
-        // host. The host binds the file downloader's service (it runs in the app's process here).
-        FileDownloader.getImpl().unBindService();
+        // The host binds the file downloader's service (it runs in the app's process here).
         for (Class<? extends Service> type : List.of(FileDownloadService.SeparateProcessService.class, FileDownloadService.SharedMainProcessService.class)) {
             shadowOf(AppRun.app()).setComponentNameAndServiceForBindService(new ComponentName(AppRun.app(), type),
                     Robolectric.setupService(type).onBind(new Intent(AppRun.app(), type)));
