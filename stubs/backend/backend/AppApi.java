@@ -297,6 +297,7 @@ final class AppApi {
                         "team2Id", e.team2Id, "team2", teamName(e.team2Id), "score1", e.score1, "score2", e.score2,
                         "autoProduction", e.autoProduction, "cameraAutoProduction", e.cameraAutoProduction),
                 "thumbnail", m + "thumbnail.png",
+                "media", e.preRoll == null ? null : obj("preRolls", obj("download", obj("link", e.preRoll))),
                 "urls", media ? obj("hd", m + "hd.m3u8", "pano", m + "pano.m3u8", "hdMP4", vod ? m + "hd.mp4" : null,
                         "panoMP4", vod ? m + "pano.mp4" : null, "highlight", vod ? m + "highlight.m3u8" : null) : null));
     }

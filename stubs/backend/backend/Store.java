@@ -29,6 +29,7 @@ public final class Store {
         public Boolean autoProduction;
         public boolean isCoaching = true;
         public long start, end; // epoch ms; the status is computed from these
+        public String preRoll;  // the ad shown before the offline copy, by its link; none when null
     }
 
     public static final class Team { public String id, name, tenant, logoKey; }
@@ -115,6 +116,7 @@ public final class Store {
         Event vod = event("event-5", "Riverside FC vs Harbour Seniors", "soccer", "team-2", "team-1", now - 3 * day, "venue-1");
         vod.score1 = 2;
         vod.score2 = 2;
+        vod.preRoll = base + "media/ads/preroll-1.mp4";
         event("event-6", "Harbour U17 training", "soccer", null, null, now - 7 * day, "venue-1").type = "training";
         users.get("user-1").favorites.add("event-5");
         List<JsonObject> ads = new ArrayList<>();

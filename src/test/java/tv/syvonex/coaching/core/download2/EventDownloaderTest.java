@@ -12,7 +12,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
@@ -28,11 +27,8 @@ import tv.syvonex.coaching.AppRun;
 import tv.syvonex.coaching.R;
 import tv.syvonex.coaching.SyvonexApplication;
 import tv.syvonex.coaching.core.entity.EventModel;
-import tv.syvonex.coaching.core.data.realm.PreRollRepository;
 import tv.syvonex.coaching.core.entity.PreRoll;
-import tv.syvonex.coaching.core.presentation.model.Event;
 import tv.syvonex.coaching.core.presentation.model.EventLabel;
-import tv.syvonex.coaching.notifications.NotificationFactory;
 import tv.syvonex.coaching.ui.feed.FeedFragment;
 import tv.syvonex.coaching.ui.main.LoggedIn;
 import tv.syvonex.coaching.ui.main.NavigationActivity;
@@ -52,6 +48,7 @@ public class EventDownloaderTest {
                     Robolectric.setupService(type).onBind(new Intent(AppRun.app(), type)));
         }
         String id = LoggedIn.event("Download me", -5 * 3_600_000L);
+        AppRun.backend().store().events.get(id).preRoll = AppRun.backend().baseUrl() + "media/ads/preroll-1.mp4";
         NavigationActivity main = LoggedIn.start("coach@club.org");
         LoggedIn.tab(main, R.id.action_feed_videos);
         assertTrue(LoggedIn.until(() -> AppRun.texts(main).contains("Download me"), 3000));
@@ -71,6 +68,9 @@ public class EventDownloaderTest {
         assertEquals(0, stored.getDownloadId());
         assertTrue(new File(stored.getHdLocalPath()).length() > 0);
         assertTrue(new File(stored.getPanoLocalPath()).length() > 0);
+        // The event's pre-roll was fetched with it by the file downloader, for offline playback.
+        assertTrue(LoggedIn.until(() -> preRoll() != null && preRoll().getStatus() == 0, 5000));
+        assertTrue(new File(preRoll().getPath()).length() > 0);
         assertFalse(AppRun.texts(main).contains("40%"));
         assertTrue(LoggedIn.more(main, "Download me").contains("Delete download"));
         // The user closes the menu before logging out (a popup left open as its screen goes crashes Robolectric).
@@ -94,21 +94,6 @@ public class EventDownloaderTest {
         shadowOf(AppRun.app()).getLatestPopupWindow().dismiss();
         LoggedIn.removeEvents(id);
 
-        // The pre-roll for offline playback is fetched by the file downloader (the stand-in backend names none for its
-        // events, so the downloader is handed one).
-        Event event = new Event();
-        event.setMedia(new Event.Media());
-        event.getMedia().setPreRolls(new Event.Media.PreRolls());
-        event.getMedia().getPreRolls().setDownload(AppRun.backend().baseUrl() + "media/ads/preroll-1.mp4");
-        Realm realm = Realm.getDefaultInstance();
-        new PreRollDownloader(NotificationFactory.INSTANCE.createNotificationProvider(AppRun.app(), NavigationActivity.class),
-                AppRun.app().getDir("pre_roll_video", 0).getPath(), new PreRollRepository(realm), event).start();
-        assertTrue(LoggedIn.until(() -> preRoll() != null && preRoll().getStatus() == 0, 5000));
-        assertTrue(new File(preRoll().getPath()).length() > 0);
-        realm.executeTransaction(r -> r.where(PreRoll.class).contains("preRollUrl", "preroll-1.mp4").findAll().deleteAllFromRealm());
-        realm.close();
-        // The file downloader is a JVM-wide singleton: it must not stay bound to this test's service.
-        FileDownloader.getImpl().unBindService();
     }
 
     private static EventModel download(String id) {
