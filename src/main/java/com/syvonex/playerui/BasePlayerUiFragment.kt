@@ -27,7 +27,7 @@ internal abstract class BasePlayerUiFragment : PlayerFragment() {
     private var pluginRef: SoftReference<Destroyable>? = null
     protected val mockPlugin: PlayerOverlay by lazy { MockLockPlugin(this) }
     protected var overlay: CompletionListener? = null
-    private var gestureListener: ClipListener? = null
+    protected var gestureListener: ClipListener? = null
     private var connectivityManager: ConnectivityManager? = null
 
     /**

@@ -13,16 +13,21 @@ import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.widget.Button
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.syvonex.clipping.api.data.SourceData
+import com.syvonex.clipping.model.EventClip
+import com.syvonex.core.model.Failure
 import com.syvonex.core.player.Destroyable
 import com.syvonex.core.player.PlaybackEvent
 import com.syvonex.player.sdk.DefaultAnalyticsDataSource
@@ -37,13 +42,8 @@ import com.syvonex.player.sdk.analytics.data.EventData2
 import com.syvonex.playerui.customview.CustomProgressBar
 import com.syvonex.playerui.customview.SeekBarWithTags
 import com.syvonex.playerui.presentation.tagging.ActionTypeFactory
-import com.syvonex.tagging.model.Tag
-import com.syvonex.clipping.api.data.SourceData
-import com.syvonex.clipping.model.EventClip
-import com.syvonex.core.model.Failure
 import com.syvonex.tagging.model.Section
-import android.widget.EditText
-import androidx.appcompat.app.AlertDialog
+import com.syvonex.tagging.model.Tag
 import com.syvonex.tagging.model.TagData
 import com.syvonex.tagging.model.TagList
 import app.tagging.TaggingService
@@ -521,13 +521,7 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
         }
     }
 
-    private var clipListener: ClipListener? = null
     private var clipPolling: ClipPresenter? = null
-
-    override fun addClipListener(listener: ClipListener) {
-        super.addClipListener(listener)
-        clipListener = listener
-    }
 
     /** The clip recorder and the poller of the clips it makes, built on the first recording. */
     private fun clipping(player: SyvonexPlayer2): PlayerController {
@@ -544,16 +538,16 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
     /** A requested clip is followed until it is made; the listener hears of both (EventActivity shows it then). */
     private val clipEvents = object : ClipEventListener, ClipPollingListener {
         override fun onClipEvent(clip: EventClip) {
-            clipListener?.onClipOpened(clip)
+            gestureListener?.onClipOpened(clip)
             clipPolling?.addPendingClip(clip.title!!)
         }
 
         override fun onFailure(failure: Failure) {
-            clipListener?.onFailure(failure)
+            gestureListener?.onFailure(failure)
         }
 
         override fun onClipUpdated(clip: EventClip) {
-            clipListener?.onClipClosed(clip)
+            gestureListener?.onClipClosed(clip)
         }
 
         override fun onPollingFinished() {
