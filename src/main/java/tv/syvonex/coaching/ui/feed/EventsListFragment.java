@@ -327,7 +327,7 @@ public class EventsListFragment extends BaseFeedListFragment implements
         EventListHolder group = findGroup(label);
         if (group != null && group.isLoading()) {
             group.setLoading(false);
-            adapter.notifyDataSetChanged();
+            rebindRows();
         }
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
@@ -342,7 +342,7 @@ public class EventsListFragment extends BaseFeedListFragment implements
         EventListHolder group = findGroup(label);
         if (group != null && !group.isLoading()) {
             group.setLoading(true);
-            adapter.notifyDataSetChanged();
+            rebindRows();
         }
     }
 
@@ -355,7 +355,15 @@ public class EventsListFragment extends BaseFeedListFragment implements
      */
     @Override
     public void onRefreshed() {
-        adapter.notifyDataSetChanged();
+        rebindRows();
+    }
+
+    /**
+     * Rows whose contents alone change are bound again in their own views: a full reset would take
+     * every card out of the window, and with it an open card menu.
+     */
+    private void rebindRows() {
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount(), labels.get(0));
     }
 
     @Override

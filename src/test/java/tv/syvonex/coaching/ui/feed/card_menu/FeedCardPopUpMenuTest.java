@@ -52,6 +52,8 @@ public class FeedCardPopUpMenuTest {
         assertTrue(LoggedIn.until(() -> Math.abs(store.events.get(live).end - end - 600_000L) < 1000, 3000));
 
         assertEquals(List.of("Edit", "Add to favorites", "Scoreboard", "Download", "Delete"), LoggedIn.more(main, "Menu recorded"));
+        // The menu stays open while the list works under it: two update cycles and a reload.
+        AppRun.settle(25_000);
         LoggedIn.tapMenu("Scoreboard");
         LoggedIn.tapDialog(R.id.add_score, null);
         LoggedIn.<EditText>inDialog(R.id.first_team_score).setText("3");
