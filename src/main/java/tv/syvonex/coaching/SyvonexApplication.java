@@ -299,6 +299,7 @@ public class SyvonexApplication extends SyvonexApplicationCore implements AppInf
 
     @Override
     public void showError(String errorMessage) {
+        activityTracker.getToastPresenter().showText(errorMessage, 1, 1);
     }
 
     /**

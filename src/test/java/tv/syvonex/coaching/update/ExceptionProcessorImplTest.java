@@ -11,6 +11,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.syvonex.coaching.AppRun;
 import tv.syvonex.coaching.R;
@@ -55,6 +56,10 @@ public class ExceptionProcessorImplTest {
         }
         assertTrue(c.getErrorHandler() instanceof ExceptionProcessorImpl);
         assertEquals(1, loggedOut.size());
-        assertEquals(List.of(AppRun.app().getString(R.string.error_unsuccessful_login_bad_token)), shown);
+        String expired = AppRun.app().getString(R.string.error_unsuccessful_login_bad_token);
+        assertEquals(List.of(expired), shown);
+        // The application shows it too, for calls made without a screen's error listener.
+        AppRun.settle(300);
+        assertEquals(expired, ShadowToast.getTextOfLatestToast());
     }
 }
