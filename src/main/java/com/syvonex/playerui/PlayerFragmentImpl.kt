@@ -475,7 +475,8 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
         val item = TagItem2(tag).apply { actionType = ActionTypeFactory.findActionType(context, tag.type) }
         val badge = ImageView(context).apply {
             this.tag = item
-            setImageDrawable(DrawableCache.getDrawable(context, item.actionType.iconRes))
+            // An unknown type's action has no icon (0): its badge stays without an image.
+            if (item.actionType.iconRes != 0) setImageDrawable(DrawableCache.getDrawable(context, item.actionType.iconRes))
             setOnClickListener(seekBar)
             setOnLongClickListener(seekBar)
         }

@@ -32,7 +32,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +72,8 @@ public class EventActivityTest {
     public void playsEventFromItsCard() throws Exception {
         BackendServer server = AppRun.backend();
         login(server, true);
-        addTag(server.store(), "event-5", 60000);
+        addTag(server.store(), "event-5", "soccer_goal", 60000);
+        addTag(server.store(), "event-5", "soccer_corner", 90000); // a type that this app doesn't know
         Activity main = AppRun.start(NavigationActivity.class, NavigationActivity.createIntent(AppRun.app(), 0));
         AppRun.settle(1500);
         click(main, "Videos");
@@ -88,7 +91,7 @@ public class EventActivityTest {
         assertEquals("Riverside FC vs Harbour Seniors", ((TextView) view.findViewById(R.id.name)).getText().toString());
         assertEquals("Riverside FC vs Harbour Seniors", player.analyticsSession.getOptions().get("content.title"));
         assertEquals("club-1", player.analyticsSession.getOptions().get("content.customDimension.2"));
-        assertEquals(1, fragment.getPlayerControls().seekBarWithTags.getAllTags().size());
+        assertEquals(2, fragment.getPlayerControls().seekBarWithTags.getAllTags().size());
         // Play and pause, seek.
         tap(view, R.id.play_pause);
         assertFalse(fragment.isPlaying() || player.player.player.getPlayWhenReady());
@@ -96,6 +99,15 @@ public class EventActivityTest {
         assertTrue(fragment.isPlaying() && player.player.player.getPlayWhenReady());
         tap(view, R.id.move_forward_30);
         assertEquals(30000, player.getCurrentTimestamp());
+        // Each tag of the timeline, of a known type or not, seeks to its time.
+        ViewGroup badges = view.findViewById(R.id.tags);
+        Set<Long> reached = new HashSet<>();
+        for (int i = 0; i < badges.getChildCount(); i++) {
+            badges.getChildAt(i).performClick();
+            AppRun.settle(300);
+            reached.add((long) player.getCurrentTimestamp());
+        }
+        assertEquals(Set.of(60000L, 90000L), reached);
         // Full screen: landscape and immersive, without the list and the action bar.
         assertEquals(View.GONE, view.findViewById(R.id.switch_modes).getVisibility());
         tap(view, R.id.min_max);
@@ -248,9 +260,9 @@ public class EventActivityTest {
         idle(300);
     }
 
-    private static void addTag(Store store, String eventId, long time) {
+    private static void addTag(Store store, String eventId, String type, long time) {
         JsonObject tag = new JsonObject();
-        for (String[] kv : new String[][]{{"targetId", eventId}, {"type", "soccer_goal"}, {"videoType", "vod"}, {"streamName", "hd"}}) {
+        for (String[] kv : new String[][]{{"targetId", eventId}, {"type", type}, {"videoType", "vod"}, {"streamName", "hd"}}) {
             tag.addProperty(kv[0], kv[1]);
         }
         tag.addProperty("timePTS", time);
