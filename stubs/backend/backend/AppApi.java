@@ -149,7 +149,7 @@ final class AppApi {
 
     private Object sendResetCode(JsonObject b) {
         Store.User u = store.userByEmail(require(b, "email"));
-        if (u == null) throw fail(404, "No user with this e-mail");
+        if (u == null) throw fail(400, "No user with this e-mail");
         String code;
         do code = String.format("%06d", random.nextInt(1_000_000)); while (store.resetCodes.containsKey(code));
         store.resetCodes.values().remove(u.email);

@@ -176,6 +176,8 @@ public final class BackendServer {
             return new Res(200, b, "video/mp2t");
         }
         if (last.endsWith(".mp4")) {
+            if (s.get(1).equals("events") && !store.events.containsKey(s.get(2))
+                    || s.get(1).equals("clips") && !store.clips.containsKey(last.substring(0, last.length() - 4))) throw fail(404, "No such media");
             byte[] ftyp = {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'};
             return new Res(200, ftyp, "video/mp4");
         }
@@ -191,7 +193,7 @@ public final class BackendServer {
         } else if (s.get(1).equals("clips")) {
             Store.Clip c = store.clips.get(last.substring(0, last.length() - 5));
             if (c == null) throw fail(404, "No such clip");
-            durationMs = c.endTime - c.startTime;
+            durationMs = (c.endTime - c.startTime) * 1000; // clips are kept in seconds
         }
         int total = (int) Math.max(1, Math.min(600, (durationMs + 5999) / 6000));
         int first = live ? Math.max(0, total - 5) : 0;

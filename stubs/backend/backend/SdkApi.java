@@ -245,10 +245,10 @@ final class SdkApi {
         List<JsonElement> result = new ArrayList<>();
         for (JsonObject o : page(sections, offset == null ? 0 : offset.intValue(), limit == null ? 0 : limit.intValue())) {
             JsonObject body = obj("targetId", target, "name", str(o, "title"), "streamName", str(o, "streamName"),
-                    "startTime", num(o, "startTimePTS"), "endTime", num(o, "endTimePTS"));
+                    "startTime", num(o, "startTimePTS") / 1000, "endTime", (num(o, "endTimePTS") + 999) / 1000); // clips are kept in seconds
             Store.Clip c = createClip(body, uid);
             result.add(obj("id", c.id, "title", c.name, "targetId", target, "startTimeTS", o.get("startTimeTS"),
-                    "startTimePTS", c.startTime, "endTimeTS", o.get("endTimeTS"), "endTimePTS", c.endTime, "createdAt", date(c.createdAt)));
+                    "startTimePTS", o.get("startTimePTS"), "endTimeTS", o.get("endTimeTS"), "endTimePTS", o.get("endTimePTS"), "createdAt", date(c.createdAt)));
         }
         return obj("data", obj("total", sections.size(), "result", arr(result)));
     }

@@ -114,7 +114,7 @@ public class SectionsListFragmentTest {
         boolean exported = false;
         for (String id : store.clips.keySet()) {
             Store.Clip clip = store.clips.get(id);
-            exported |= !clips.contains(id) && clip.name.equals("Pressing drill") && clip.startTime == 60000 && clip.endTime == 90000;
+            exported |= !clips.contains(id) && clip.name.equals("Pressing drill") && clip.startTime == 60 && clip.endTime == 90;
         }
         assertTrue(exported);
         store.clips.keySet().retainAll(clips);

@@ -1,7 +1,9 @@
 package tv.syvonex.coaching.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +13,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 import tv.syvonex.coaching.AppRun;
@@ -27,6 +30,14 @@ public class ResetPasswordTest {
         AccountRun.runJobs();
         AppRun.tap(start, "Forgot password?");
         Activity request = AppRun.follow(start);
+        // An e-mail that has no account gets the app's own message for it, not the unreachable-server one.
+        ((EditText) request.findViewById(R.id.email_input)).setText("nobody@club.org");
+        AppRun.tap(request, "Send code");
+        AccountRun.await(() -> AccountRun.toast() != null);
+        assertEquals("Login failed", AccountRun.toast());
+        assertNull(shadowOf(request).peekNextStartedActivity());
+        ShadowToast.reset();
+        AppRun.settle(500); // the screen takes one tap each half second
         ((EditText) request.findViewById(R.id.email_input)).setText("reset@club.org");
         AppRun.tap(request, "Send code");
         AccountRun.started(request);

@@ -75,8 +75,8 @@ public class MyVideosFragmentTest {
             c.targetId = "event-5";
             c.name = name;
             c.streamName = "hd";
-            c.startTime = 60_000;
-            c.endTime = 90_000;
+            c.startTime = 60;
+            c.endTime = 90;
             c.createdAt = System.currentTimeMillis() - age;
             store.clips.put(c.id, c);
             return c.id;
