@@ -103,7 +103,8 @@ public final class AppRun {
         return view != null && view.performClick();
     }
 
-    private static View find(View view, String text) {
+    /** The first shown view under the given one whose text is the given one; null when there is none. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

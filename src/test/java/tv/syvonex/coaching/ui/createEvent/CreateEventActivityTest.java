@@ -99,7 +99,7 @@ public class CreateEventActivityTest {
     /** Taps the shown text as a finger would: the tap lands on the clickable view or list row around it. */
     public static boolean click(String text) {
         for (View root : windows()) {
-            View v = find(root, text);
+            View v = AppRun.find(root, text);
             boolean clicked = false;
             while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView)) {
                 v = v.getParent() instanceof View ? (View) v.getParent() : null;
@@ -117,24 +117,6 @@ public class CreateEventActivityTest {
             }
         }
         return false;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The texts of the topmost window. */
