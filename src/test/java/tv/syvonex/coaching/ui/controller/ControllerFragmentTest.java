@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -87,7 +88,13 @@ public class ControllerFragmentTest {
         ((View) find(drills.getWindow().getDecorView(), "Rondo 4v2").getParent()).findViewById(R.id.delete_drill_button).performClick();
         AppRun.settle(500);
         assertFalse(texts(drills).contains("Rondo 4v2"));
-        find(drills.getWindow().getDecorView(), "Dribbling").performClick();
+        // The list is newest first, drills saved in the same instant in any order: it scrolls to one below its first rows.
+        RecyclerView list = drills.findViewById(R.id.list);
+        for (int i = 0; i < 20 && find(list, "Dribbling") == null; i++) {
+            list.scrollBy(0, 300);
+            AppRun.settle(100);
+        }
+        find(list, "Dribbling").performClick();
         AppRun.settle(500);
         assertEquals("Dribbling", ((TextView) nav.findViewById(R.id.field_select_drill)).getText().toString());
 
