@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -56,6 +58,11 @@ public final class AppRun {
                 View root = current.getWindow().getDecorView();
                 if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
                     frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+                }
+                // A frame's time, as the system's frame drawing gives it: view animations (a pull's refresh circle) advance by it.
+                Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+                if (attachInfo != null) {
+                    ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
                 }
                 root.draw(new Canvas(frame));
             }
