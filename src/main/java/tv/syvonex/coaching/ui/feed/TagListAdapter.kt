@@ -131,7 +131,9 @@ class TagListAdapter(
 			)
 		} else {
 			holder.tagName.text = actionType.title
-			holder.tagImage.setImageDrawable(ViewUtils.getCachedDrawable(context, actionType.iconRes))
+			if (actionType.iconRes > 0) {
+				holder.tagImage.setImageDrawable(ViewUtils.getCachedDrawable(context, actionType.iconRes))
+			}
 		}
 
 		// Milliseconds are truncated to whole seconds, so 90500 becomes 90. A null time leaves the

@@ -99,6 +99,10 @@ public class EventActivityTest {
         assertTrue(fragment.isPlaying() && player.player.player.getPlayWhenReady());
         tap(view, R.id.move_forward_30);
         assertEquals(30000, player.getCurrentTimestamp());
+        // The list under the player shows the unknown tag by the undefined title with its time, and a tap on it seeks.
+        assertTrue(AppRun.texts(screen).containsAll(List.of("Unknown tag", "00:01:30")));
+        assertTrue(click(screen, "Unknown tag"));
+        assertEquals(90000, player.getCurrentTimestamp());
         // Each tag of the timeline, of a known type or not, seeks to its time.
         ViewGroup badges = view.findViewById(R.id.tags);
         Set<Long> reached = new HashSet<>();
@@ -262,7 +266,7 @@ public class EventActivityTest {
 
     private static void addTag(Store store, String eventId, String type, long time) {
         JsonObject tag = new JsonObject();
-        for (String[] kv : new String[][]{{"targetId", eventId}, {"type", type}, {"videoType", "vod"}, {"streamName", "hd"}}) {
+        for (String[] kv : new String[][]{{"targetId", eventId}, {"type", type}, {"videoType", "vod"}, {"streamName", "hd"}, {"status", "sync"}}) {
             tag.addProperty(kv[0], kv[1]);
         }
         tag.addProperty("timePTS", time);
