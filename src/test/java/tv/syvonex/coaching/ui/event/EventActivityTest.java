@@ -58,6 +58,7 @@ import tv.syvonex.coaching.core.presentation.model.EventLabel;
 import tv.syvonex.coaching.core.presentation.model.PersonalClip;
 import tv.syvonex.coaching.core.usecase.auth.UserInfoRequest;
 import tv.syvonex.coaching.service.EventAcquiringService;
+import tv.syvonex.coaching.ui.controller.Session;
 import tv.syvonex.coaching.ui.main.NavigationActivity;
 
 /**
@@ -72,8 +73,11 @@ public class EventActivityTest {
     public void playsEventFromItsCard() throws Exception {
         BackendServer server = AppRun.backend();
         login(server, true);
-        addTag(server.store(), "event-5", "soccer_goal", 60000);
-        addTag(server.store(), "event-5", "soccer_corner", 90000); // a type that this app doesn't know
+        Store store = server.store();
+        synchronized (store) {
+            Session.record(store.tags, store.nextId("tag"), "event-5", "type", "soccer_goal", "timePTS", 60000);
+            Session.record(store.tags, store.nextId("tag"), "event-5", "type", "soccer_corner", "timePTS", 90000); // a type that this app doesn't know
+        }
         Activity main = AppRun.start(NavigationActivity.class, NavigationActivity.createIntent(AppRun.app(), 0));
         AppRun.settle(1500);
         click(main, "Videos");
@@ -262,20 +266,6 @@ public class EventActivityTest {
             @Override public void onComplete() { }
         });
         idle(300);
-    }
-
-    private static void addTag(Store store, String eventId, String type, long time) {
-        JsonObject tag = new JsonObject();
-        for (String[] kv : new String[][]{{"targetId", eventId}, {"type", type}, {"videoType", "vod"}, {"streamName", "hd"}, {"status", "sync"}}) {
-            tag.addProperty(kv[0], kv[1]);
-        }
-        tag.addProperty("timePTS", time);
-        tag.addProperty("leftOffset", 5000);
-        tag.addProperty("rightOffset", 5000);
-        synchronized (store) {
-            tag.addProperty("id", store.nextId("tag"));
-            store.tags.put(tag.get("id").getAsString(), tag);
-        }
     }
 
     /** The event as EventAcquiringService loads it for its id, in the intent it starts. */
