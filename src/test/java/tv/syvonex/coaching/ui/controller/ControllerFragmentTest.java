@@ -85,16 +85,16 @@ public class ControllerFragmentTest {
         nav.findViewById(R.id.field_select_drill).performClick();
         AppRun.settle(500);
         drills = ShadowDialog.getLatestDialog();
-        ((View) find(drills.getWindow().getDecorView(), "Rondo 4v2").getParent()).findViewById(R.id.delete_drill_button).performClick();
+        ((View) AppRun.find(drills.getWindow().getDecorView(), "Rondo 4v2").getParent()).findViewById(R.id.delete_drill_button).performClick();
         AppRun.settle(500);
         assertFalse(texts(drills).contains("Rondo 4v2"));
         // The list is newest first, drills saved in the same instant in any order: it scrolls to one below its first rows.
         RecyclerView list = drills.findViewById(R.id.list);
-        for (int i = 0; i < 20 && find(list, "Dribbling") == null; i++) {
+        for (int i = 0; i < 20 && AppRun.find(list, "Dribbling") == null; i++) {
             list.scrollBy(0, 300);
             AppRun.settle(100);
         }
-        find(list, "Dribbling").performClick();
+        AppRun.find(list, "Dribbling").performClick();
         AppRun.settle(500);
         assertEquals("Dribbling", ((TextView) nav.findViewById(R.id.field_select_drill)).getText().toString());
 
@@ -117,8 +117,8 @@ public class ControllerFragmentTest {
         assertEquals(types.toString(), before + 3, store.tags.size());
         assertTrue(types.toString(), types.containsAll(List.of("general_start", "player_number7")));
         // Once the game has started, only its end can be tagged.
-        assertFalse(((View) find(nav.getWindow().getDecorView(), "Start of game").getParent()).isEnabled());
-        assertTrue(((View) find(nav.getWindow().getDecorView(), "End of game").getParent()).isEnabled());
+        assertFalse(((View) AppRun.find(nav.getWindow().getDecorView(), "Start of game").getParent()).isEnabled());
+        assertTrue(((View) AppRun.find(nav.getWindow().getDecorView(), "End of game").getParent()).isEnabled());
         synchronized (store) {
             store.tags.keySet().retainAll(tags);
             store.sections.keySet().retainAll(sections);
@@ -127,7 +127,7 @@ public class ControllerFragmentTest {
     }
 
     private static void tapTag(Activity screen, String name) {
-        View label = find(screen.getWindow().getDecorView(), name);
+        View label = AppRun.find(screen.getWindow().getDecorView(), name);
         ((View) label.getParent()).performClick();
         AppRun.settle(800);
     }
@@ -147,20 +147,5 @@ public class ControllerFragmentTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
