@@ -229,6 +229,7 @@ class AdPlayer(
     fun requestAndPlayAds(adTagUrl: String?) {
         if (adsManager != null) {
             adsManager!!.destroy()
+            adsManager = null
         }
         adsLoader?.contentComplete()
         setUpAdsLoader()
