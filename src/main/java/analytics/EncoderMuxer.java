@@ -98,9 +98,8 @@ public class EncoderMuxer {
             e.printStackTrace();
         }
         if (audioEncoder != null) {
-            // The audio encoder is torn down only once an audio track exists and audio bytes were
-            // written.
-            if (audioTrackIndex >= 0 && audioBytesWritten > 0)
+            // The audio encoder is torn down once it has been configured and started.
+            if (audioConfigured)
                 try {
                     audioEncoder.flush();
                     audioEncoder.stop();
@@ -147,12 +146,18 @@ public class EncoderMuxer {
                     //fill buffer
                     DecoderInputBuffer copy = audioBufferPool.poll();
                     // Holders are reused from audioBufferPool; writeAudioSample returns them after
-                    // writing. duplicate() gives the copy its own position and limit over the same
-                    // bytes.
+                    // writing. The sample bytes are copied into the holder's own direct buffer,
+                    // since the codec reuses its input buffer after queueing.
                     if (copy == null) copy = new DecoderInputBuffer(0);
                     else copy.clear();
-                    copy.data = buffer.data.duplicate();
+                    ByteBuffer source = buffer.data.duplicate();
+                    ((Buffer) source).position(0);
+                    if (copy.data == null || copy.data.capacity() < source.limit())
+                        copy.data = ByteBuffer.allocateDirect(source.limit());
+                    ((Buffer) copy.data).clear();
+                    copy.data.put(source);
                     ((Buffer) copy.data).limit(buffer.data.limit());
+                    ((Buffer) copy.data).position(0);
                     copy.timeUs = buffer.timeUs;
 
                     final FormatHolder formatHolder = format;
@@ -168,7 +173,7 @@ public class EncoderMuxer {
                         e.printStackTrace();
                     }
                     // A single Runnable is reused. Each post takes one sample from pendingAudio,
-                    // and take() waits if none is queued.
+                    // and poll() returns null if none is queued, so that post does nothing.
                     if (pendingTask == null) {
                         pendingTask = new Runnable() {
                             @Override
@@ -176,7 +181,7 @@ public class EncoderMuxer {
                                 try {
                                     DecoderInputBuffer buffer;
 
-                                    buffer = pendingAudio.take();
+                                    buffer = pendingAudio.poll();
                                     if (buffer != null)
                                         writeAudioSample(buffer, formatHolder);
                                 } catch (Exception e) {
@@ -276,7 +281,11 @@ public class EncoderMuxer {
                     renderer.setSampleListener(null);
                 sampleListener = null;
             }
-            if (!success) return;
+            if (!success) {
+                audioEncoder.release();
+                audioEncoder = null;
+                return;
+            }
             msg = "audioFormat:" + audioFormat;
             msg = "Codec:" + audioEncoder.getName();
             // 10e3 µs is a 10 ms wait.
@@ -286,14 +295,14 @@ public class EncoderMuxer {
                 audioOutputFormat=audioEncoder.getOutputFormat();
                 // Without a video track the format is kept and added from drainVideoEncoder after
                 // the video track.
-                if(videoTrackIndex >=0){
+                if(videoTrackIndex >=0 && !muxerStarted){
                     onAudioFormatChanged(audioOutputFormat);
                 }
             }
         }
 
         ByteBuffer encodedData = buffer.data;
-        if (muxerStarted && encodedData != null) {
+        if (muxerStarted && audioTrackIndex >= 0 && encodedData != null) {
             long nano = System.nanoTime();
             long cTime = TimeUnit.NANOSECONDS.toMicros(nano);
             // Zero marks "not yet set"; from then on audioStartUs holds the last written
@@ -404,6 +413,7 @@ public class EncoderMuxer {
                         if (audioTrackIndex >= 0)
                             throw new RuntimeException("muxer hasn't started");
                         else{
+                            videoEncoder.releaseOutputBuffer(encoderStatus, false);
                             videoBufferInfo.flags=MediaCodec.BUFFER_FLAG_KEY_FRAME;
                             return;
                         }
@@ -445,10 +455,10 @@ public class EncoderMuxer {
                     } else {
                         MessageLog.log(TAG, "writeVideo -> Muxer hasn't been started yet. Skip writing");
                     }
-                    // Released only after writeSampleData, because the muxer reads from the
-                    // codec's buffer.
-                    videoEncoder.releaseOutputBuffer(encoderStatus, false);
                 }
+                // Released only after writeSampleData, because the muxer reads from the
+                // codec's buffer.
+                videoEncoder.releaseOutputBuffer(encoderStatus, false);
             }
 
             if ((videoBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
