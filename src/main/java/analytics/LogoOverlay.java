@@ -17,9 +17,9 @@ public class LogoOverlay {
   public final Bitmap bitmap;
 
   /**
-   * Inputs are view fractions. Clip space runs -1..1 with y up, so x becomes 2x - 1, y becomes 1 -
-   * 2y, and sizes double. Example: top left (0.25, 0.1) with width 0.2 gives x -0.5, y 0.8, width
-   * 0.4.
+   * Inputs are view fractions. Clip space runs -1..1 with y up, so x becomes 2x - 1, the top edge
+   * becomes 1 - 2y, and sizes double; the stored y is the bottom edge, top edge minus height.
+   * Example: top left (0.25, 0.1) with width 0.2 gives x -0.5, top 0.8, width 0.4.
    */
   public LogoOverlay(Bitmap bitmap, PointF topLeft, float width, float height) {
     Preconditions.checkNotNull(bitmap, "bitmap");
@@ -37,7 +37,7 @@ public class LogoOverlay {
     }
 
     float x = topLeft.x * 2 + -1;
-    float y = 1 - topLeft.y * 2;
+    float y = 1 - topLeft.y * 2 - logoHeight;
 
     String text = "ImageOverlay. x:" + x + ", y: " + y + ", width:" + width + ", height " + height;
     this.topLeft = new PointF(x, y);
