@@ -73,9 +73,8 @@ public class PlaybackTimer {
 
     public void stop() {
         if (running) {
-           // lastStart stays 0 until the first tick, so time before it is not counted. With 5 s
-           // ticks, stopping at 12 s gives 10000 from ticks plus 2000 here. Stopping at 3 s adds
-           // nothing.
+           // lastStart is stamped at start and at every tick. With 5 s ticks, stopping at 12 s
+           // gives 10000 from ticks plus 2000 here. Stopping at 3 s adds 3000 here.
            long startTime = lastStart.get(currentMode);
            long currentTime = System.currentTimeMillis();
            String message1 = "stop: lastTime:" + startTime + ". currentTime:" + currentTime;
@@ -119,6 +118,7 @@ public class PlaybackTimer {
         }
 
         currentMode = mode;
+        lastStart.put(mode, startTime);
         handler.postDelayed(tickTask, intervalMillis);
     }
 }
