@@ -130,7 +130,7 @@ public abstract class RenderThread implements Runnable, SurfaceTexture.OnFrameAv
             setup();
 
         } catch (Exception  ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()), ex);
             ready = false;
             if (initCallback == null) {
                 // nobody to report the EGL error to - rethrow it
@@ -170,16 +170,16 @@ public abstract class RenderThread implements Runnable, SurfaceTexture.OnFrameAv
                     long timestamp = System.nanoTime();
 
                     drawFrame(timestamp);
-
-                    // On stop, draw one last frame, handle the pause, then clear both flags so the
-                    // loop can end.
-                    if (stopRequested) {
-                        handlePause();
-                        renderRequested = false;
-                        stopRequested = false;
-                    }
                 } else {
                     textureRenderer.swapBuffers();
+                }
+
+                // On stop, draw or swap one last frame, handle the pause, then clear both flags so
+                // the loop can end.
+                if (stopRequested) {
+                    handlePause();
+                    renderRequested = false;
+                    stopRequested = false;
                 }
 
             }
