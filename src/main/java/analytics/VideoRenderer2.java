@@ -207,6 +207,7 @@ public class VideoRenderer2 extends RenderThread implements ViewportListener,
    * -0.25..1.25; the fragment shader paints outside 0..1 transparent.
    */
   private void updateVertexBuffer() {
+    needsUpdate.set(false);
     if (viewOffset.x < 0) viewOffset.x = 0;
     if (viewHeightRatio < 1) {
       if (viewOffset.y < 0) viewOffset.y = 0;
@@ -246,8 +247,6 @@ public class VideoRenderer2 extends RenderThread implements ViewportListener,
     textureBuffer = byteBuffer.asFloatBuffer();
     textureBuffer.put(vertexData);
     textureBuffer.position(0);
-
-    needsUpdate.set(false);
   }
 
   @Override public void onSurfaceChanged(GL10 gl, int width, int height) {
@@ -372,6 +371,9 @@ public class VideoRenderer2 extends RenderThread implements ViewportListener,
     checkGlError("Texture generate");
 
     // Bound to textureIds[0], which bindTextures treats as the external OES texture on unit 0.
+    if (surfaceTexture != null) {
+      surfaceTexture.release();
+    }
     surfaceTexture = new SurfaceTexture(textureIds[0]);
     String surfaceTextureId = "setupTexture: texture: " + surfaceTexture;
     surfaceTexture.setOnFrameAvailableListener(this);
@@ -555,13 +557,13 @@ public class VideoRenderer2 extends RenderThread implements ViewportListener,
   }
 
   @Override public void onMatrix(double[] matrix, boolean isInitial) {
-    frameUpdater.resetRequested = isInitial;
-    frameUpdater.latestRotation = matrix;
     // Drops samples whose matrix[8] lies within 0.001 of 1 or -1, where the x and y parts used for
-    // yaw are near zero. The matrix and reset flag are still stored.
+    // yaw are near zero.
     if (matrix[8] > 0 && matrix[8] > 0.999f || matrix[8] < 0 && matrix[8] < -0.999f) {
       return;
     }
+    frameUpdater.resetRequested = isInitial;
+    frameUpdater.latestRotation = matrix;
     pendingTask = frameUpdater;
   }
 
@@ -633,7 +635,6 @@ public class VideoRenderer2 extends RenderThread implements ViewportListener,
     if (newZoom < 0.001) return;
 
     float newViewHeightRatio = (float) (viewHeightRatio / previousScale);
-    zoom = baseScaleY / newViewHeightRatio;
 
     float newViewWidthRatio = (float) (viewWidthRatio / previousScale);
 
@@ -662,7 +663,7 @@ public class VideoRenderer2 extends RenderThread implements ViewportListener,
       viewHeightRatio = (float) maxHeightRatio;
       viewWidthRatio = 1;
       needsUpdate.set(true);
-      zoom = baseScaleY / newViewHeightRatio;
+      zoom = baseScaleY / viewHeightRatio;
       return;
     }
 
@@ -680,6 +681,7 @@ public class VideoRenderer2 extends RenderThread implements ViewportListener,
 
     viewWidthRatio = newViewWidthRatio;
     viewHeightRatio = newViewHeightRatio;
+    zoom = baseScaleY / newViewHeightRatio;
     needsUpdate.set(true);
   }
 }
