@@ -155,7 +155,10 @@ public class VideoRenderer3 extends RenderThread implements ViewportListener {
         paused = false;
     }
 
-    private void updateVertices() {
+    private synchronized void updateVertices() {
+        // Clears the flag set by moveBy, onRotate and setVideoSize on other threads before the
+        // rebuild, so a change made during it is drawn on the next frame.
+        dirty.set(false);
         if(position.x<0)
             position.x = 0;
 
@@ -209,9 +212,6 @@ public class VideoRenderer3 extends RenderThread implements ViewportListener {
         vertexBuffer.put(vertices);
         // set the buffer to read the first coordinate
         vertexBuffer.position(0);
-        // Clears the flag set by moveBy, onRotate and setVideoSize on other threads, so the buffer
-        // is rebuilt once per change.
-        dirty.set(false);
     }
 
     private void bindTextures() {
@@ -542,8 +542,8 @@ synchronized (this) {
         float widthAspect = widthScale = (float) width / videoWidth;
         float heightAspect = (float) height / videoHeight;
         heightScale = heightAspect;
-        initialHeightScale = heightAspect;
         float relativeHeight = heightAspect / widthAspect;
+        initialHeightScale = relativeHeight;
         maxHeightScale = relativeHeight;
         heightScale = relativeHeight;
         widthScale = 1.0f;
@@ -556,7 +556,7 @@ synchronized (this) {
         dirty.set(true);
     }
 
-    public void moveBy(double dx, double dy) {
+    public synchronized void moveBy(double dx, double dy) {
         double currentScale = scale;
         // Converts a pixel delta into a fraction of the texture at the current zoom. For example,
         // 96 px at scale 1 on a 1920-wide video gives 0.05. Split screen halves the move.
@@ -579,12 +579,12 @@ synchronized (this) {
     @Override
     public void onMatrix(double[] rotation, boolean resetReference) {
         OrientationUpdate update = orientationUpdate;
-        update.resetReference = resetReference;
-        update.rotation = rotation;
         // ignore orientations that are almost straight up or down
         if (rotation[8] > 0.0 && rotation[8] > 0.999f || rotation[8] < 0.0 && rotation[8] < -0.999f) {
             return;
         }
+        update.resetReference = resetReference;
+        update.rotation = rotation;
         // One OrientationUpdate instance is reused for every sample. Its fields are volatile
         // because run reads them on another thread.
         pendingTask = orientationUpdate;
@@ -660,7 +660,6 @@ synchronized (this) {
             return;
         }
         float newHeightScale = (float) (heightScale / factor);
-        scale = initialHeightScale / newHeightScale;
         float newWidthScale = (float) (widthScale / factor);
         // These are the width and height limits. Each one clamps, marks the window for rebuild and
         // returns without moving the position.
@@ -685,11 +684,11 @@ synchronized (this) {
             heightScale = (float) maxHeight;
             widthScale = 1.0f;
             dirty.set(true);
-            scale = initialHeightScale / newHeightScale;
+            scale = initialHeightScale / heightScale;
             return;
         }
         float relativeX = focusX / width;
-        float relativeY = focusY / height;
+        float relativeY = 1.0f - focusY / height;
         // Focus points beyond the view fall back to the centre.
         float anchorX = relativeX > 1.0f ? 0.5f : relativeX;
         float anchorY = relativeY > maxHeightScale ? 0.5f : relativeY;
@@ -700,6 +699,7 @@ synchronized (this) {
         position = new PointF(current.x + shiftX, current.y + shiftY);
         widthScale = newWidthScale;
         heightScale = newHeightScale;
+        scale = initialHeightScale / newHeightScale;
         dirty.set(true);
     }
 
