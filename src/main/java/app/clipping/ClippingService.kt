@@ -269,8 +269,8 @@ class ClippingService @JvmOverloads constructor(
     ): Cancelable {
         val clipService = this.clipService
         return if (clipService != null) {
-            // shareMethod is sent as its value. sortOrder must be non-null here, because a
-            // null throws NullPointerException before the request is executed.
+            // shareMethod is sent as its value. A null sortOrder is passed on as a null sort,
+            // as in listClips.
             CreateEditedClipRequest(
                 mainDispatcher = dispatchers.mainDispatcher,
                 ioDispatcher = dispatchers.ioDispatcher,
@@ -283,7 +283,7 @@ class ClippingService @JvmOverloads constructor(
                 endTime = endTime,
                 startQualityScoreIndex = startQualityScoreIndex,
                 endQualityScoreIndex = endQualityScoreIndex,
-                sort = sortOrder!!.value
+                sort = sortOrder?.value
 
             ).also { it.execute(use) }
         } else {

@@ -27,7 +27,7 @@ internal class CreateEditedClipRequest(
     private val endTime: String,
     private val startQualityScoreIndex: Int,
     private val endQualityScoreIndex: Int,
-    private val sort: String
+    private val sort: String?
 ) : UseCase<ClipSectionSink>(mainDispatcher, ioDispatcher) {
 
     override suspend fun executeSuspend(): Result<ClipSectionSink, Failure> {
