@@ -171,14 +171,15 @@ class VenueService(
                 onSuccess = { presets ->
                     presetList = presets
                 },
-                onError = { resultListener(availablePresets) },
+                // The fetch callback has already delivered this error.
+                onError = { },
             )
 
             activePreset.fold(
                 onSuccess = { activePres ->
                     if (activePres != null) {
                         // presetList is null when the available list failed, and that error is
-                        // already delivered above, so nothing more is sent.
+                        // already delivered by its fetch callback, so nothing more is sent.
                         presetList?.let { cameraPresetList ->
                             val preset = activePres.presets[0]
 
@@ -204,7 +205,8 @@ class VenueService(
                         )
                     }
                 },
-                onError = { resultListener(activePreset) },
+                // The fetch callback has already delivered this error.
+                onError = { },
             )
         }
     }
