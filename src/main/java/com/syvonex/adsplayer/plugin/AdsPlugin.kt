@@ -40,6 +40,7 @@ class AdsPlugin(context: Context, player: VideoPlayer, host: PlayerHolder<Destro
     private val adState = TriggerState()
     private val triggerQueue = AdsSelector()
     private val subscriptions = mutableListOf<SoftReference<Cancellable>>()
+    private val activeSubscriptions = mutableListOf<Cancellable>()
     private var pendingJob: Cancellable? = null
 
     private var adContainer: SoftReference<ViewGroup>? = null
@@ -62,6 +63,7 @@ class AdsPlugin(context: Context, player: VideoPlayer, host: PlayerHolder<Destro
             }
         }, PlaybackEvent.PLAYBACK_STARTED)
         subscriptions.add(SoftReference(cancellable))
+        activeSubscriptions.add(cancellable)
 
         cancellable = player.subscribe(object : PlaybackEventListener {
             override fun onEvent(event: PlaybackEvent) {
@@ -69,6 +71,7 @@ class AdsPlugin(context: Context, player: VideoPlayer, host: PlayerHolder<Destro
             }
         }, PlaybackEvent.PLAYBACK_ENDED)
         subscriptions.add(SoftReference(cancellable))
+        activeSubscriptions.add(cancellable)
 
         cancellable = player.subscribeToProgress(object : ProgressListener {
             override fun onProgress(position: Long) {
@@ -80,6 +83,7 @@ class AdsPlugin(context: Context, player: VideoPlayer, host: PlayerHolder<Destro
             }
         })
         subscriptions.add(SoftReference(cancellable))
+        activeSubscriptions.add(cancellable)
     }
 
     override fun destroy() {
@@ -95,11 +99,11 @@ class AdsPlugin(context: Context, player: VideoPlayer, host: PlayerHolder<Destro
         player = null
         adContainer = null
 
-        // Soft references may already be cleared, in which case that subscription is not
-        // cancelled.
-        subscriptions.forEach {
-            it.get()?.cancel()
+        // Every subscription is held strongly until it is cancelled here.
+        activeSubscriptions.forEach {
+            it.cancel()
         }
+        activeSubscriptions.clear()
 
         subscriptions.clear()
 
@@ -122,6 +126,7 @@ class AdsPlugin(context: Context, player: VideoPlayer, host: PlayerHolder<Destro
             }
         }
         adOverlay?.release()
+        adOverlay = null
         displayAdContainer?.visibility = View.GONE
 
         // Detaching the overlay happens under the lock, which is then released.
@@ -358,7 +363,7 @@ class AdsPlugin(context: Context, player: VideoPlayer, host: PlayerHolder<Destro
 
     private fun createOverlayLayout(context: Context): ViewGroup {
         return FrameLayout(context).apply {
-            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             keepScreenOn = true
             // Stays hidden until adStarted makes it visible; being clickable keeps touches from
             // reaching the player beneath.
