@@ -19,7 +19,7 @@ class RepeatedAdTrigger private constructor(
     constructor(repeatTime: Long) : this(repeatTime, repeatTime)
 
     init {
-        require(repeatTime >= 0) { "repeatTime should be more than 0" }
+        require(repeatTime > 0) { "repeatTime should be more than 0" }
         require(startOffset >= 0) { "startOffset should be more than 0" }
     }
 
