@@ -27,9 +27,9 @@ enum class VideoType {
     }
 
     /**
-     * Lower-cases the name with the default locale, so VOD gives vod.
+     * Lower-cases the name with the root locale, so VOD gives vod.
      */
     override fun toString(): String {
-        return this.name.lowercase(Locale.getDefault())
+        return this.name.lowercase(Locale.ROOT)
     }
 }
