@@ -22,6 +22,7 @@ data class Annotation @JvmOverloads constructor(
         parcel.writeInt(appearTime)
         parcel.writeParcelable(data, flags)
         parcel.writeByte(if (isPresented) 1 else 0)
+        parcel.writeByte(if (isSupported) 1 else 0)
     }
 
     override fun describeContents(): Int {
@@ -39,13 +40,13 @@ data class Annotation @JvmOverloads constructor(
     }
 
     /**
-     * isPresented comes back true for any non-zero byte; isSupported is not read here, so it takes
-     * its default.
+     * isPresented and isSupported come back true for any non-zero byte.
      */
     constructor(parcel: Parcel) : this(
             parcel.readString()!!,
             parcel.readInt(),
             parcel.readParcelable(AnnotationEntity::class.java.classLoader)!!,
+            parcel.readByte() != 0.toByte(),
             parcel.readByte() != 0.toByte()
     )
 }
