@@ -94,6 +94,14 @@ class SurfaceAnnotationsView : View {
         fun onShapeUnselected()
     }
 
+    fun addShapeListener(listener: ShapeListener) {
+        listeners.add(listener)
+    }
+
+    fun removeShapeListener(listener: ShapeListener) {
+        listeners.remove(listener)
+    }
+
     private fun notifyShapeSelected(selectedShape: Shape?) {
         // Runs once per listener; with no listeners nothing is logged or notified.
         listeners.forEach {
