@@ -58,6 +58,13 @@ abstract class Shape internal constructor(
 
     open fun handleTouch(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) pointerId = event.getPointerId(event.actionIndex)
+        val masked = event.actionMasked
+        if ((masked == MotionEvent.ACTION_CANCEL ||
+                        (masked == MotionEvent.ACTION_POINTER_UP && event.getPointerId(event.actionIndex) == pointerId)) &&
+                (state == SCALING || state == TRANSFORMATION || state == ROTATION)) {
+            state = SELECTED
+            return true
+        }
         // Events from a pointer other than the one that went down are ignored, so a second finger
         // cannot take over the gesture.
         if (pointerId != event.getPointerId(event.actionIndex)) return false
