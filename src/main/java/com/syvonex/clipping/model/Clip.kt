@@ -23,6 +23,7 @@ open class Clip() : Parcelable {
      */
     protected constructor(parcel: Parcel) : this() {
         title = parcel.readString()
+        description = parcel.readString()
         url = parcel.readString()
         date = parcel.readSerializable() as Date?
         startTime = parcel.readValue(Long::class.java.classLoader) as Long?
@@ -38,6 +39,7 @@ open class Clip() : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, i: Int) {
         parcel.writeString(title)
+        parcel.writeString(description)
         parcel.writeString(url)
         parcel.writeSerializable(date)
         parcel.writeValue(startTime)
