@@ -8,5 +8,5 @@ class ApiError {
     var errors: List<ErrorItem>? = null
     var code: Int? = null
 
-    class ErrorItem(message: String?)
+    class ErrorItem(val message: String?)
 }
