@@ -3,4 +3,4 @@ package com.syvonex.core.networking
 /**
  * Distinct from retrofit2.HttpException; this one is wrapped by Failure.ServerFailure.
  */
-class HttpException(errorCode: Int, errorMsg: String): RuntimeException()
+class HttpException(val errorCode: Int, errorMsg: String): RuntimeException(errorMsg)
