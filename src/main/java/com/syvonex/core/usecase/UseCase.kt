@@ -6,6 +6,7 @@ import com.syvonex.core.model.ApiError
 import com.syvonex.core.model.ErrorMapper
 import com.syvonex.core.model.ErrorResponse
 import com.syvonex.core.model.Failure
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
@@ -52,7 +53,13 @@ abstract class UseCase<Type> constructor(
 			}
 			// Waits for the stored job and hands its result to the callback on callbackDispatcher.
 			GlobalScope.launch(callbackDispatcher) {
-				callbackParametr.invoke(job!!.await())
+				val result: Result<Type, Failure> = try {
+					job!!.await()
+				} catch (t: Throwable) {
+					if (t is CancellationException) throw t
+					Result.Error(Failure.UnknownFailure(t))
+				}
+				callbackParametr.invoke(result)
 			}
 		} catch (t: Throwable) {
 			// Reports an UnknownFailure unless the job was created and has already been cancelled.
