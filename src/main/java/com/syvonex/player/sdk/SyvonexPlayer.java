@@ -66,11 +66,11 @@ public class SyvonexPlayer extends FrameLayout {
 
     /**
      * The forwarder is attached only here, so texture events before the first call are lost.
-     * Passing null makes the next event throw NullPointerException.
+     * Passing null detaches the forwarder until a callback is set again.
      */
     public void setSurfaceTextureListener(SurfaceTextureCallback listener) {
         this.listener = listener;
-        this.textureView.setSurfaceTextureListener(this.surfaceListener);
+        this.textureView.setSurfaceTextureListener(listener == null ? null : this.surfaceListener);
     }
 
     private void initView(Context context) {
