@@ -86,6 +86,7 @@ final public class SyvonexPlayer2 {
     public VideoMode mode;
     public TimeStampService timestampRetriever;
     public Surface surface;
+    private Surface playerSurface;
     public volatile boolean autoStart;
     public volatile boolean textureBusy;
     public boolean motionEnabled;
@@ -205,7 +206,7 @@ final public class SyvonexPlayer2 {
             // If a pause was requested (readyForPlayback), playback is paused right after
             // prepareAndPlay, so the player is still prepared.
             SurfaceTexture fin = renderThread.getSurfaceTexture();
-            player.setSurface(fin == null ? null : new Surface(fin));
+            attachPlayerSurface(fin);
             String textureMessage = "onInitializationFinished.RUN... Texture:" + renderThread.getSurfaceTexture();
             player.prepareAndPlay();
             if (readyForPlayback) {
@@ -399,7 +400,7 @@ final public class SyvonexPlayer2 {
         if (glSurfaceView == null) {
             if (builder.surface == null) {
                 if (surfaceTexture != null) {
-                    new Surface(surfaceTexture);
+                    new Surface(surfaceTexture).release();
                 } else {
                     surface = builder.surface;
                 }
@@ -545,6 +546,15 @@ final public class SyvonexPlayer2 {
 
     private String getVideoType() {
         return player == null ? "UNDEFINED" : (player.isPlayingNow() ? "Live" : "VOD");
+    }
+
+    private void attachPlayerSurface(SurfaceTexture texture) {
+        Surface previous = playerSurface;
+        playerSurface = texture == null ? null : new Surface(texture);
+        player.setSurface(playerSurface);
+        if (previous != null) {
+            previous.release();
+        }
     }
 
     private void clearTouchListener() {
@@ -703,7 +713,7 @@ final public class SyvonexPlayer2 {
     }
 
     public int getDuration() {
-        return player.getSelectedTrack();
+        return (int) player.getDuration();
     }
 
     /**
@@ -830,6 +840,10 @@ final public class SyvonexPlayer2 {
         }
         if (player != null) {
             player.setSurface(null);
+            if (playerSurface != null) {
+                playerSurface.release();
+                playerSurface = null;
+            }
             player.stopPlayback();
             player.release();
         }
@@ -967,7 +981,7 @@ final public class SyvonexPlayer2 {
                 }, analyticsConfig, player.showErrors);
                 player.setVideoSizeListener(videoSizeListener);
                 SurfaceTexture fin = renderThread.getSurfaceTexture();
-                player.setSurface(fin == null ? null : new Surface(fin));
+                attachPlayerSurface(fin);
                 player.prepare();
 
                 return true;
@@ -1117,7 +1131,7 @@ final public class SyvonexPlayer2 {
     public void setTexture(SurfaceTexture texture) {
         String message = "setTexture: texture" + texture;
         surfaceTexture = texture;
-        new Surface(texture);
+        new Surface(texture).release();
         if (renderThread != null) {
             renderThread.setTexture(texture);
         }
