@@ -93,6 +93,8 @@ internal class AdminOperationsAdapter(private val event: VideoMode,
         }
 
         if (action1.isEnabled) {
+            actionHolder.text.isEnabled = true
+            actionHolder.image.isEnabled = true
             actionHolder.rootView.setOnClickListener {
                 // The position is read at click time because rows may have moved since binding. It
                 // is -1 once the item is removed.
