@@ -40,6 +40,7 @@ internal open class CallStateListener : PhoneStateListener() {
             onCallEnded(phoneNumber, callDate)
           }
         }
+        callRinging = false
       }
     }
     lastState = state
