@@ -11,7 +11,7 @@ class  DrawableSizeCache(maxSize : Int) : LruCache<Any, Any>(maxSize) {
      */
     override fun sizeOf(key: Any, value: Any): Int {
         val drawable = value as VectorDrawableCompat
-        return drawable.intrinsicHeight * drawable.intrinsicHeight
+        return drawable.intrinsicWidth * drawable.intrinsicHeight
     }
 
     companion object
