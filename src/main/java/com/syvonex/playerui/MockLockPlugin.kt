@@ -52,7 +52,8 @@ class MockLockPlugin(private var lockSource: PlayerHolder<Destroyable>?) : Playe
     }
 
     override fun destroy() {
-        // Only drops the reference; a held lock is not closed here.
+        // Closes a held lock, then drops the reference.
+        hide()
         lockSource = null
     }
 }
