@@ -269,6 +269,7 @@ class PlayerControlsPresenter(
         updateBackButton()
         updateMenu()
         updateEventLogo()
+        updateApplicationLogo()
         updateMinMax()
         updateEventName()
         updateLiveIndicator()
