@@ -215,7 +215,9 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
         presenter?.release()
         presenter = null
         positionLoader?.release()
+        positionLoader = null
         mediaSession = null
+        mainHandler.removeCallbacksAndMessages(null)
         binder?.release()
         binder = null
         super.onDestroyView()
