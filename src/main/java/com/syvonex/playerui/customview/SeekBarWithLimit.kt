@@ -39,8 +39,11 @@ class SeekBarWithLimit : AppCompatSeekBar {
 
         val action = event.action
 
-        // Other actions, such as CANCEL, are consumed here as false and never reach the base
-        // class.
+        // CANCEL goes to the base class so tracking ends. Other actions are consumed here as
+        // false and never reach the base class.
+        if (action == MotionEvent.ACTION_CANCEL) {
+            return super.onTouchEvent(event)
+        }
         if (action != MotionEvent.ACTION_DOWN &&
             action != MotionEvent.ACTION_UP &&
             action != MotionEvent.ACTION_MOVE
@@ -51,6 +54,12 @@ class SeekBarWithLimit : AppCompatSeekBar {
         // When the touch was clamped, super is skipped, so the base drag handling does not move
         // the thumb past the limit.
         if (trackTouchEvent(event)) {
+            if (action == MotionEvent.ACTION_UP) {
+                val cancel = MotionEvent.obtain(event)
+                cancel.action = MotionEvent.ACTION_CANCEL
+                super.onTouchEvent(cancel)
+                cancel.recycle()
+            }
             return true
         }
 
