@@ -24,6 +24,7 @@ object ActionTypeFactory {
      * the list lives for the rest of the process. Every entry is created with the Context passed
      * on that first call. Later calls with a different Context do not rebuild it.
      */
+    @Volatile
     private var actionTypes: MutableList<ActionType>? = null
 
     // Builds the cache of all known action types once, then looks the given type up in it
@@ -38,7 +39,8 @@ object ActionTypeFactory {
                 // waited on the lock finds it set and goes straight to the lookup.
                 if(null==actionTypes) {
                     // This list is only appended to and iterated front to back, never indexed.
-                    actionTypes = LinkedList<ActionType>()
+                    // Filled as a local first and published to the field only once it is complete.
+                    val actionTypes = LinkedList<ActionType>()
                     // These group calls fix the order of the list, and the lookup below returns
                     // the first entry whose type matches. If a TagType were added by two groups,
                     // the earlier group's title and icon would win. Each sport uses its own
@@ -64,6 +66,7 @@ object ActionTypeFactory {
                     addOtherActions(context, actionTypes!!)
                     // The player-number action is added last, after every sport group.
                     addPlayerNumberAction(context, actionTypes!!)
+                    this.actionTypes = actionTypes
                 }
             }
         }
