@@ -61,6 +61,14 @@ class OperationsView : FrameLayout {
         initViews()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        controlsList = findViewById(R.id.controls_list)
+        exitButton = findViewById<View>(R.id.exit)?.also {
+            it.setOnClickListener { visibility = GONE }
+        }
+    }
+
     /**
      * The no-op listener replaces the click lambda, which holds this view.
      */
