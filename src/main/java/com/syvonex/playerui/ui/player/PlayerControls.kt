@@ -309,7 +309,7 @@ class PlayerControls @JvmOverloads constructor(context: Context, attrs: Attribut
                 R.id.leftButton -> {
                     // Clicks on the switch buttons go through the switch toggle listener
                     clickable = false
-                    ControlId.HD
+                    ControlId.HIGHLIGHT
                 }
                 R.id.rightButton -> {
                     // Clicks on the switch buttons go through the switch toggle listener
@@ -319,7 +319,7 @@ class PlayerControls @JvmOverloads constructor(context: Context, attrs: Attribut
                 R.id.centerButton -> {
                     // Clicks on the switch buttons go through the switch toggle listener
                     clickable = false
-                    ControlId.HIGHLIGHT
+                    ControlId.HD
                 }
                 R.id.controls -> {
                     clickable = false
@@ -467,6 +467,10 @@ class PlayerControls @JvmOverloads constructor(context: Context, attrs: Attribut
             override fun onAnimationRepeat(animation: Animator) {}
         })
 
+        if (turningVisible && isAttachedToWindow) {
+            controls.visibility = View.VISIBLE
+            bottomControls.visibility = View.VISIBLE
+        }
         transition.start()
         // This is set after start() and stays until onAnimationEnd replaces it with VISIBLE or
         // HIDDEN. While it is SHOWING or HIDING, refreshVisibility treats the controls as not
