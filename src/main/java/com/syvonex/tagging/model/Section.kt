@@ -37,12 +37,20 @@ data class Section(val id: String?,
 
     }
 
-    class SectionCreator : Parcelable.Creator<Tag> {
-        override fun createFromParcel(parcel: Parcel): Tag {
-            return Tag(parcel)
+    class SectionCreator : Parcelable.Creator<Section> {
+        override fun createFromParcel(parcel: Parcel): Section {
+            return Section(parcel.readString(),
+                    parcel.readString(),
+                    parcel.readString(),
+                    parcel.readValue(Long::class.java.classLoader) as Long?,
+                    parcel.readValue(Long::class.java.classLoader) as Long?,
+                    parcel.readValue(Long::class.java.classLoader) as Long?,
+                    parcel.readValue(Long::class.java.classLoader) as Long?,
+                    (parcel.readValue(Long::class.java.classLoader) as Long?)?.let { Date(it) },
+                    SyncStatus.parse(parcel.readString()!!))
         }
 
-        override fun newArray(size: Int): Array<Tag?> {
+        override fun newArray(size: Int): Array<Section?> {
             return arrayOfNulls(size)
         }
     }
