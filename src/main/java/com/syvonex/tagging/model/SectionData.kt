@@ -33,7 +33,7 @@ class SectionData : Parcelable {
      */
     constructor(parcel: Parcel) : this(
             parcel.readString()!!,
-            VideoMode.fromString(parcel.readString())!!,
+            parcel.readString()?.let { VideoMode.fromString(it)!! },
             parcel.readValue(Boolean::class.java.classLoader) as? Boolean) {
         // readValue gives back null where null was written, and as? keeps it null.
         startTime = parcel.readValue(Long::class.java.classLoader) as? Long
@@ -47,7 +47,7 @@ class SectionData : Parcelable {
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(title)
-        parcel.writeString(type.toString())
+        parcel.writeString(type?.toString())
         parcel.writeValue(live)
         parcel.writeValue(startTime)
         parcel.writeValue(endTime)
