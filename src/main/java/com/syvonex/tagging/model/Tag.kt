@@ -20,8 +20,8 @@ data class Tag(val id: String?,
      * status and metadata; createdAt is rebuilt as a Date only when millis were written.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString()!!,
-        parcel.readString()!!,
+        parcel.readString(),
+        parcel.readString(),
         TagType.fromString(parcel.readString()),
         parcel.readValue(Long::class.java.classLoader) as? Long,
         parcel.readLong(),
@@ -29,7 +29,7 @@ data class Tag(val id: String?,
         parcel.readValue(Long::class.java.classLoader) as? Long,
         (parcel.readValue(Long::class.java.classLoader) as? Long)?.let { Date(it) },
         SyncStatus.parse(parcel.readString()),
-        parcel.readParcelable(Metadata::class.java.classLoader)!!
+        parcel.readParcelable(Metadata::class.java.classLoader)
     )
 
     /**
