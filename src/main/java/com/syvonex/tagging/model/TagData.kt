@@ -45,7 +45,7 @@ class TagData : Parcelable{
      */
     constructor(parcel: Parcel) : this(
             TagType.fromString(parcel.readString()),
-            VideoMode.fromString(parcel.readString())!!,
+            parcel.readString()?.let { VideoMode.fromString(it) },
             parcel.readValue(Boolean::class.java.classLoader) as? Boolean) {
         time = parcel.readValue(Long::class.java.classLoader) as? Long
         unixTimestamp = parcel.readValue(Long::class.java.classLoader) as? Long
@@ -58,7 +58,7 @@ class TagData : Parcelable{
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(type.toString())
-        parcel.writeString(sourceType.toString())
+        parcel.writeString(sourceType?.toString())
         parcel.writeValue(live)
         parcel.writeValue(time)
         parcel.writeValue(unixTimestamp)
