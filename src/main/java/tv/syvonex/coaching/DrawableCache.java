@@ -34,7 +34,7 @@ public class DrawableCache extends LruCache<String, VectorDrawableCompat> {
 
     @Override
     protected int sizeOf(String key, VectorDrawableCompat value) {
-        return value.getIntrinsicHeight()*value.getIntrinsicHeight();
+        return value.getIntrinsicWidth()*value.getIntrinsicHeight();
     }
 
     @Override
