@@ -287,6 +287,7 @@ class LogoutService {
 
             val startActivityIntent = Intent(activity, StartActivity::class.java).setFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    or Intent.FLAG_ACTIVITY_NEW_TASK
                     or Intent.FLAG_ACTIVITY_CLEAR_TOP
             )
 
