@@ -42,7 +42,7 @@ public class BitmapCache extends LruCache<String, Bitmap> {
     protected void entryRemoved(boolean evicted, String key, android.graphics.Bitmap oldValue, android.graphics.Bitmap newValue) {
         super.entryRemoved(evicted, key, oldValue, newValue);
 
-        if(oldValue != newValue && oldValue != null) oldValue.recycle();
+        if(!evicted && oldValue != newValue && oldValue != null) oldValue.recycle();
 
 
     }
