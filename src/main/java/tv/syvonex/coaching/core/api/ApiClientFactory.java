@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -79,7 +80,8 @@ public class ApiClientFactory {
         // Gson is compared with equals, which Gson does not override. A fresh Gson on every call
         // therefore builds a new service each time.
         ServiceKey key = new ServiceKey(apiHelper.getVersionName(), gson, serviceClass, isDebug, authToken, true, apiHelper.buildUrl(isDebug));
-        // A changed authToken misses the cache. Entries built for older tokens stay in the map.
+        // A changed authToken misses the cache. Entries built for older tokens are dropped when the
+        // new one is stored.
         S ret = (S)this.serviceCache.get(key);
         if (ret != null) {
             return ret;
@@ -110,6 +112,7 @@ public class ApiClientFactory {
         clientBuilder.connectionPool(this.connectionPool);
         OkHttpClient client = clientBuilder.build();
         Object retVal = this.newRetrofitBuilder(apiHelper, gson, isDebug).client(client).build().create(serviceClass);
+        this.evictOtherTokens(key);
         this.serviceCache.put(key, retVal);
         return (S)retVal;
     }
@@ -146,8 +149,21 @@ public class ApiClientFactory {
         // No call adapter factory is set here. Only return types Retrofit supports by default,
         // such as Call, can be used.
         Object retVal = this.newPlainRetrofitBuilder(apiHelper, gson, isDebug).client(client).build().create(serviceClass);
+        this.evictOtherTokens(key);
         this.serviceCache.put(key, retVal);
         return (S)retVal;
+    }
+
+    private void evictOtherTokens(ServiceKey key) {
+        Iterator<ServiceKey> it = this.serviceCache.keySet().iterator();
+        while (it.hasNext()) {
+            ServiceKey k = it.next();
+            if (k.secure == key.secure && k.debug == key.debug && k.apiVersion.equals(key.apiVersion)
+                    && k.serviceClass.equals(key.serviceClass) && k.baseUrl.equals(key.baseUrl)
+                    && (k.gson != null ? k.gson.equals(key.gson) : key.gson == null)) {
+                it.remove();
+            }
+        }
     }
 
     private Retrofit.Builder newRetrofitBuilder(ApiHelper apiHelper, Gson gson, boolean isDebug) {
