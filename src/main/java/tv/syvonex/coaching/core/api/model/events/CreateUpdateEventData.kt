@@ -95,7 +95,7 @@ class CreateUpdateEventData {
                     null
                 } else {
                     GameInfo(autoProduction, name, type, team1, team2,
-                            firstTeamScore, secondTeamScore, cameraType, sendScore!!)
+                            firstTeamScore, secondTeamScore, cameraType, sendScore)
                 }
             }
 
