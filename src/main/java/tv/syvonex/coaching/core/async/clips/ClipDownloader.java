@@ -89,6 +89,7 @@ public class ClipDownloader implements Presenter{
 
                         @Override
                         public void onDenied() {
+                            if (view == null) return;
                             view.onDownloadFailed(clip.getClipId());
                             view.onStart();
                         }
