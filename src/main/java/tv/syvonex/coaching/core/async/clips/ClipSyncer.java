@@ -49,6 +49,7 @@ public class ClipSyncer implements Presenter {
 
     @Override
     public void destroy() {
+        if (activeTask != null) activeTask.dispose();
         view = null;
     }
 
