@@ -38,11 +38,11 @@ class AuthPresenter internal constructor(
     private lateinit var authSyvonexSdkUseCase: UseCase
 
     /**
-     * Throws if start() never ran, since authSyvonexSdkUseCase is lateinit and is assigned only
+     * Skips disposal if start() never ran, since authSyvonexSdkUseCase is lateinit and is assigned only
      * in start().
      */
     override fun destroy() {
-        authSyvonexSdkUseCase.dispose()
+        if (::authSyvonexSdkUseCase.isInitialized) authSyvonexSdkUseCase.dispose()
         view = null
     }
 
@@ -65,10 +65,10 @@ class AuthPresenter internal constructor(
             override fun onNext(authSyvonexSdkEntity: AuthSyvonexSdkEntity) {
                 super.onNext(authSyvonexSdkEntity)
                 val included = authSyvonexSdkEntity.included ?: emptyList()
-                // These start as empty strings, so only a null token or signature on the first
-                // included item leads to the error branch.
-                var token: String? = ""
-                var signature: String? = ""
+                // These start as null, so a missing first included item or id, or a null token or
+                // signature on it, leads to the error branch.
+                var token: String? = null
+                var signature: String? = null
                 // Only the first included entry is read; any others are ignored.
                 if (included.isNotEmpty() && included[0].id != null) {
                     included[0].id?.let {
