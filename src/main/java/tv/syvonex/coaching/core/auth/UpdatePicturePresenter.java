@@ -44,7 +44,9 @@ public class UpdatePicturePresenter implements Presenter {
 
     @Override
     public void destroy() {
-        subscription.dispose();
+        if (subscription != null) {
+            subscription.dispose();
+        }
     }
 
     @Override
