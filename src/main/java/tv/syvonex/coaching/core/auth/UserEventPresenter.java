@@ -24,6 +24,9 @@ public class UserEventPresenter implements Presenter {
     }
 
     private void subscribe() {
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
         subscription = source.getUserObservable()
                 .subscribeWith(new UserEventSubscriber(view));
     }
