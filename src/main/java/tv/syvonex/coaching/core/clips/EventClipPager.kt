@@ -38,7 +38,7 @@ class EventClipPager(
                 Observable
                         .create<MappedResponseSDK<List<ClipModel>>> { emitter ->
                             val subject = PublishSubject.create<Int>()
-                            val results = ArrayList<Observable<List<EventClip>>>()
+                            val results = sortedMapOf<Int, Observable<List<EventClip>>>()
                             var responseReceivedCount: Int = 0
                             var remainingCount: Int = totalCount
                             // Number of pages, rounded up: totalCount 45 with pageSize 20 gives 3.
@@ -51,7 +51,7 @@ class EventClipPager(
                             }
 
                             // Holds the page from the latest response. Each success callback
-                            // reassigns it before appending it to results.
+                            // reassigns it before storing it in results under its offset.
                             var lastObservable: Observable<List<EventClip>>? = null
                             // The subscription has to exist before the loop below runs.
                             // PublishSubject does not replay, so offsets pushed earlier would be
@@ -78,23 +78,23 @@ class EventClipPager(
                                                                     lastObservable = Observable.just(
                                                                             clips ?: ArrayList()
                                                                     )
-                                                                    results.add(lastObservable!!)
+                                                                    results[offset] = lastObservable!!
 
                                                                     if (responseReceivedCount == responsesNeeded) {
-                                                                        // Runs only once every page has answered. concat
-                                                                        // keeps the order of results, which is the order the
-                                                                        // responses arrived, not the order of the offsets.
+                                                                        // Runs only once every page has answered. results is
+                                                                        // keyed by offset, so concat yields the pages in
+                                                                        // offset order.
                                                                         Observable
-                                                                                .concat(results)
+                                                                                .concat(results.values)
                                                                                 .collect<ArrayList<EventClip>>({ ArrayList() }, { c, v -> c.addAll(v) })
                                                                                 .subscribe(object : Consumer<ArrayList<EventClip>> {
                                                                                     override fun accept(assembledList: ArrayList<EventClip>) {
-                                                                                        // The offset and count come from whichever response
-                                                                                        // completed the set. If count is null, that offset
-                                                                                        // is used as the total and a fatal error is
-                                                                                        // reported.
+                                                                                        // The offset is the last page's. The count comes
+                                                                                        // from whichever response completed the set.
+                                                                                        // If count is null, that offset is used as the total
+                                                                                        // and a fatal error is reported.
                                                                                         val sdk = toModels.apply(
-                                                                                                offset,
+                                                                                                results.lastKey(),
                                                                                                 clipResponse?.count
                                                                                                         ?: offset.also {
                                                                                                             errorLogger
@@ -117,7 +117,7 @@ class EventClipPager(
                                                                     }
                                                                 },
                                                                 onError = {
-                                                                    emitter.onError(FailureException(it))
+                                                                    if (!emitter.isDisposed) emitter.onError(FailureException(it))
                                                                 }
                                                         )
                                                     }
@@ -126,7 +126,7 @@ class EventClipPager(
                                             // Only catches exceptions thrown while issuing the
                                             // request. Failures in the callback go through
                                             // onFailure instead.
-                                            emitter.onError(e)
+                                            if (!emitter.isDisposed) emitter.onError(e)
                                         }
                                     })
 
@@ -152,17 +152,12 @@ class EventClipPager(
 
             try {
 
-                // Deletion runs only when the result's pagination offset is 0. That is the offset
-                // of the request whose response completed the set, so it is not necessarily the
-                // first request sent.
-                if (result.pagination.offset == 0) {
-                    /**
-                     * IMPORTANT:
-                     * All relevant storage is being cleaned each time we start to fetch data from the first page
-                     */
-                    labels.filter { it.isRemote }.forEach { label ->
-                        dao.deleteByTypesAndStatuses(label.value, filters.map { it.toString() }.toTypedArray())
-                    }
+                /**
+                 * IMPORTANT:
+                 * All relevant storage is being cleaned each time we start to fetch data from the first page
+                 */
+                labels.filter { it.isRemote }.forEach { label ->
+                    dao.deleteByTypesAndStatuses(label.value, filters.map { it.toString() }.toTypedArray())
                 }
 
                 // Saves on every call, whether or not anything was deleted above.
