@@ -21,7 +21,7 @@ class PersonalClipListLoader constructor(
         val labels: List<String>
 ) : UseCase(subscribeScheduler, observeScheduler) {
 
-    private val storage by lazy { storageProvider.get() }
+    private lateinit var storage: PersonalClipDao
 
     private val labelValues = eventLabels.map { it.value }.toTypedArray()
 
@@ -29,6 +29,7 @@ class PersonalClipListLoader constructor(
         // Deferred so the query runs when the stream is subscribed, on the subscribe scheduler,
         // rather than when the observable is built.
         return Observable.defer {
+            storage = storageProvider.get()
             // A non-null eventId selects clips by id alone; only without it are the event label
             // values and labels used as the type and status filters.
             eventId
