@@ -15,7 +15,7 @@ internal object DeleteStaleTeamsTransaction : Realm.Transaction {
         // when this runs. Each matching team is removed with deleteWithChildren.
         realm.where(TeamModel::class.java)
             .lessThan("time", (TeamStore.startTimeMillis - TeamStore.TEAMS_RETENTION_INTERVAL_MS).toLong())
-            .findAllAsync()
+            .findAll()
             .onEach { team ->
                 team.deleteWithChildren()
             }
