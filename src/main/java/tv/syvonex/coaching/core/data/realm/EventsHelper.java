@@ -157,7 +157,7 @@ public class EventsHelper {
         String hdUrl = event.getHdUrl();
         String panoUrl = event.getPanoUrl();
         if (cal.getTimeInMillis() > event.getStartDate().getTime()) {
-            if (!TimeFormatter.isEmpty(hdUrl) || !TimeFormatter.isEmpty(panoUrl)) {
+            if (TimeFormatter.isEmpty(hdUrl) && TimeFormatter.isEmpty(panoUrl)) {
                 return false;
             }
         }
@@ -907,9 +907,9 @@ public class EventsHelper {
 
                     case 2:
                         clipEntity.setHighlightUrl(null);
-                        clipEntity.setHdLocalPath(null);
-                        newEntity.setHdLocalPath(null);
-                        newEntity.setHdUrl(null);
+                        clipEntity.setHighlightLocalPath(null);
+                        newEntity.setHighlightLocalPath(null);
+                        newEntity.setHighlightUrl(null);
                         newEntity.setDownloadType(after);
                         String key3 = EventModel.buildKeyForMode(
                                 EventLabel.Companion.fromString(entity.getLabel()),
