@@ -203,6 +203,9 @@ public class PreRollRepository {
             return;
         }
         for (PreRoll preRollModel :preRollModelList) {
+            if (preRollModel.getLocalPath() == null) {
+                continue;
+            }
             File preRollFile = new File(preRollModel.getLocalPath());
             boolean deleted = preRollFile.delete();
             if (!deleted) {
