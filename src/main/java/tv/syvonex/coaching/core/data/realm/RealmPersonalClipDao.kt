@@ -14,7 +14,7 @@ class RealmPersonalClipDao(private val realm: Realm, private val origin: String)
 
     override fun findAllById(id: String): List<ClipModel> {
         return realm.where(ClipModel::class.java)
-            .notEqualTo(idFieldName, id)
+            .equalTo(idFieldName, id)
             .sort("createdAt", Sort.DESCENDING)
             .findAll()
     }
