@@ -3,6 +3,7 @@ package tv.syvonex.coaching.core.download;
 import android.app.DownloadManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import com.syvonex.player.sdk.VideoMode;
@@ -18,6 +19,7 @@ import io.realm.RealmResults;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -75,6 +77,7 @@ public class EventDownloadLoader extends UseCase {
                         Log.d(TAG, "Create.Call Thread: " + Thread.currentThread().getId());
 
                         List<Event> results = new ArrayList<>();
+                        Realm realm = null;
                         try {
                             realm = Realm.getDefaultInstance();
                             Log.d("Realm", "Realm opened in:" + EventDownloadLoader.this + ". Thread:" + Thread.currentThread().getId());
@@ -134,13 +137,15 @@ public class EventDownloadLoader extends UseCase {
                                             } else {
                                                 // Records outside the downloaded labels are dropped
                                                 // when the HD file, or else the panoramic file, is
-                                                // set but gone. This removal does not set
+                                                // set but gone. This removal sets
                                                 // reloadRequired.
                                                 if (model.getHdLocalPath() != null && !new File(model.getHdLocalPath()).exists()) {
                                                     helper.removeEntity(model);
+                                                    reloadRequired = true;
                                                 } else {
                                                     if (model.getPanoLocalPath() != null && !new File(model.getPanoLocalPath()).exists()) {
                                                         helper.removeEntity(model);
+                                                        reloadRequired = true;
                                                     }
                                                 }
                                             }
@@ -189,8 +194,8 @@ public class EventDownloadLoader extends UseCase {
                                                 }
                                                 if (event.getHighlightLocalPath() != null) {
                                                     fileSize += new File(event.getHighlightLocalPath()).length();
-                                                    event.setFileSize(fileSize);
                                                 }
+                                                event.setFileSize(fileSize);
                                             } else {
                                                 // Events for other labels pick up matching local
                                                 // download data, except on upcoming, live and my
@@ -377,7 +382,11 @@ public class EventDownloadLoader extends UseCase {
                         try {
                             // Opening the file confirms it still exists before the download is
                             // marked finished.
-                            downloadManager.openDownloadedFile(downloadId);
+                            ParcelFileDescriptor fd = downloadManager.openDownloadedFile(downloadId);
+                            try {
+                                fd.close();
+                            } catch (IOException ignored) {
+                            }
                             helper.finishDownload(dependencies.getMixpanel(), dependencies.getErrorReporter(), downloadId, dependencies.getAppPreferences());
                             reloadRequired = true;
 
