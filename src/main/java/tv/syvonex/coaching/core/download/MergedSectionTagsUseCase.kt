@@ -42,6 +42,7 @@ class MergedSectionTagsUseCase(private val scheduler: Scheduler,
                 offset,
                 tagOptions)
         val tagLoader = TagListLoader(scheduler, resultScheduler,  mediaId, includeEditedTags, mergedSectionRepository, limit, offset, tagOptions)
+        useCaseList.clear()
         useCaseList.add(sectionLoader.buildUseCaseObservable())
         useCaseList.add(tagLoader.buildUseCaseObservable())
         // Concat subscribes to sections first, then tags, so the collected list holds all sections
