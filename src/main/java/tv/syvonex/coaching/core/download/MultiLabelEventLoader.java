@@ -42,6 +42,7 @@ public class MultiLabelEventLoader extends UseCase {
 
     @Override
     public Observable<List<Event>> buildUseCaseObservable() {
+        pendingLoads.clear();
         for (EventLabel label : labels) {
             EventDownloadLoader loader = new EventDownloadLoader(label, dependencies, filter, fallbackFilter);
             Observable<List<Event>> loadObservable = loader.buildUseCaseObservable();
@@ -50,7 +51,7 @@ public class MultiLabelEventLoader extends UseCase {
 
        // concat subscribes to the loaders one after another in label order. collect emits a single
        // list only after every loader completes, and an error from any loader ends the stream.
-       return Observable.concat(pendingLoads).<List<Event>>collect(
+       return Observable.concat(new ArrayList<>(pendingLoads)).<List<Event>>collect(
                 () -> {
                     Log.d(TAG, "Thread = " + Thread.currentThread().getId() + " new Func0<List<Event>>() ");
                     return new LinkedList<>();
