@@ -30,7 +30,7 @@ class SortedSectionTagsUseCase(scheduler: Scheduler,
                             // The range check is inclusive. For sections 2..10, 5..20 and 30..40,
                             // the first starts a group, the second extends maxTime to 20, and the
                             // third starts a new group.
-                            if (minTime <= item.startTime!! && maxTime >= item.startTime!!) {
+                            if (index > 1 && minTime <= item.startTime!! && maxTime >= item.startTime!!) {
                                 if (item.endTime!! >= maxTime)
                                     maxTime = item.endTime!!
                             } else {
