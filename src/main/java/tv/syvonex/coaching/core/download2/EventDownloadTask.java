@@ -220,7 +220,7 @@ public class EventDownloadTask implements Presenter, ClubInfoView {
      */
     private File getLegacyFile(DownloadManager.Request request) {
         try {
-            Field field = DownloadManager.Request.class.getField("mDestinationUri");
+            Field field = DownloadManager.Request.class.getDeclaredField("mDestinationUri");
             field.setAccessible(true);
             Uri uri = (Uri) field.get(request);
             return new File(uri.getPath());
