@@ -210,6 +210,7 @@ public class EventDownloader {
         this.event = event;
 
         if (mode != null) {
+            pendingCount = 1;
             switch (mode) {
                 case HD: {
                     enqueueTask(session, VideoMode.HD, filter);
