@@ -1,6 +1,7 @@
 package tv.syvonex.coaching.core.download2;
 
 import android.app.Notification;
+import android.net.Uri;
 import android.util.Log;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -81,15 +82,18 @@ public class PreRollDownloader implements Presenter {
 
     Notification notification;
 
+    private FileDownloadConnectListener connectListener;
+
     // Decides by the file downloader's status whether the pre-roll has to be loaded again
     private void resumeDownload(PreRoll preRoll) {
-        // Statuses -1 and 0 restart the download. -3, 1, 2, 3, 6 and 10 are skipped as present or
+        // Statuses -2, -1 and 0 restart the download. -3, 1, 2, 3, 6 and 10 are skipped as present or
         // in progress, and anything else is only logged.
         byte fileDownloadStatus = fileDownloader.getStatus(preRoll.getDownloadId(), preRoll.getPath());
         switch (fileDownloadStatus) {
             case -3:
                 Log.d(TAG, "Skipping downloading; PreRoll " + preRoll.getUrl() + " already exists; FileDownloadStatus.completed; ");
                 break;
+            case -2:
             case -1:
             case 0:
                 String filePath = preRoll.getPath();
@@ -135,7 +139,8 @@ public class PreRollDownloader implements Presenter {
 
         final String path = pathFor(fileName);
 
-        fileDownloader.addServiceConnectListener(new FileDownloadConnectListener() {
+        if (connectListener == null) {
+            connectListener = new FileDownloadConnectListener() {
             @Override
             public void connected() {
                 Log.d(TAG, " connected ");
@@ -145,7 +150,9 @@ public class PreRollDownloader implements Presenter {
             @Override
             public void disconnected() {
                 Log.d(TAG, " disconnected ");
-            }});
+            }};
+            fileDownloader.addServiceConnectListener(connectListener);
+        }
         fileDownloader.bindService(new Runnable() {
             @Override
             public void run() {
@@ -282,11 +289,15 @@ public class PreRollDownloader implements Presenter {
             return;
         }
 
-        // The new local name is the current millis plus the URL's extension from its last '.',
-        // e.g. ".../clip.mp4" at millis 1234 gives "1234.mp4".
+        // The new local name is the current millis plus the extension of the URL's last path
+        // segment, if any, e.g. ".../clip.mp4" at millis 1234 gives "1234.mp4".
         StringBuilder path = new StringBuilder();
         path.append(System.currentTimeMillis());
-        path.append(url.substring(url.lastIndexOf('.')));
+        String lastSegment = Uri.parse(url).getLastPathSegment();
+        int dot = lastSegment == null ? -1 : lastSegment.lastIndexOf('.');
+        if (dot >= 0) {
+            path.append(lastSegment.substring(dot));
+        }
 
         RealmResults<PreRoll> preRollByUrls = cache.findLocalPreRolls(url);
         if (null != preRollByUrls && preRollByUrls.size() != 0) {
@@ -329,12 +340,13 @@ public class PreRollDownloader implements Presenter {
                     // before copy.setPath moves the copy to dest.
                     File source = new File(copy.getPath());
                     File dest = new File(pathFor(path.toString()));
-                    source.renameTo(dest);
-                    copy.setPath(dest.getAbsolutePath());
+                    if (source.renameTo(dest)) {
+                        copy.setPath(dest.getAbsolutePath());
 
-                    repository.deleteByLocalFile(source, fileDownloader);
-                    repository.addPreRoll(copy);
-                    reused = true;
+                        repository.deleteByLocalFile(source, fileDownloader);
+                        repository.addPreRoll(copy);
+                        reused = true;
+                    }
                 }
             } finally {
                 if (realm != null && !realm.isClosed()) {
