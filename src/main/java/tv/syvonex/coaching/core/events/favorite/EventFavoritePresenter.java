@@ -220,18 +220,20 @@ public class EventFavoritePresenter implements Presenter {
 		public void onError(Throwable until) {
 			Log.d(TAG, "onError");
 
-			// Only HTTP errors are handled; 404 and 409 reload the user info instead of reporting
+			// HTTP 404 and 409 reload the user info instead of reporting; other errors are reported
 			if (until instanceof HttpException) {
 				int code = ((HttpException) until).code();
 				if (code == HttpURLConnection.HTTP_NOT_FOUND || code == HttpURLConnection.HTTP_CONFLICT) {
 					Log.e(TAG, "Error while add/delete FAVORITE; Updating User DB");
-					favoriteCallback.onEventUpdated(event);
+					if (favoriteCallback != null) {
+						favoriteCallback.onEventUpdated(event);
+					}
 					userInfoLoader.start();
 					return;
 				}
 
-				super.onError(until);
 			}
+			super.onError(until);
 		}
 
 		private void persistFavorite(Event event) {
