@@ -238,6 +238,7 @@ public class EventLabelsPresenter implements EventsContract {
         // Only the first label is pending, and the second starts later through loadMore.
         pendingLabels.add(labels.get(0));
         firstLoader.start();
+        started = true;
     }
 
 }
