@@ -165,6 +165,7 @@ class EventsPresenter(private val view: EventLabelsCallback<EventLabel>?,
         var step = 0
         var request_count = 0
         val currentCount = labelCounts[label]
+        val label = toDisplayLabel(label)
         if (currentCount != null && currentCount > currentPerPage) {
             val countByPages = currentCount - currentPerPage
             var perPage: Int
@@ -266,7 +267,7 @@ class EventsPresenter(private val view: EventLabelsCallback<EventLabel>?,
 
     override fun loadMore(label: EventLabel) {
         val perPage = 10
-        var offset = getStoredCount(label)
+        var offset = getStoredCount(toDisplayLabel(label))
 
 
         // Zero means either no stored offset or that savePosition reached the total, so there is
@@ -397,9 +398,9 @@ class EventsPresenter(private val view: EventLabelsCallback<EventLabel>?,
                 expectedLabelCount++
                 if (withNextCalls) {
                     if (autoRefresh) {
-                        enqueueRefreshRequests(toDisplayLabel(label))
+                        enqueueRefreshRequests(label)
                     } else if (timeoutHelper.isTimeout(label)) {
-                        enqueueRefreshRequests(toDisplayLabel(label))
+                        enqueueRefreshRequests(label)
                     }
                 } else if (autoRefresh) {
                     requests.add(EventsByLabelUseCase(toDisplayLabel(label), RefreshMode.DEFAULT,
@@ -442,7 +443,7 @@ class EventsPresenter(private val view: EventLabelsCallback<EventLabel>?,
         }
 
         override fun onComplete() {
-            this@EventsPresenter.view!!.onSuccess(label)
+            this@EventsPresenter.view?.onSuccess(label)
             waitingDbResponse.remove(request)
 
         }
@@ -533,7 +534,7 @@ class EventsPresenter(private val view: EventLabelsCallback<EventLabel>?,
             val lastRequestNumber = requestCounters[request.eventLabel.toString() + CURRENT_LIST_COUNT] ?: 0
             requestCounters[request.eventLabel.toString() + CURRENT_LIST_COUNT] = lastRequestNumber + 1
 
-            this@EventsPresenter.view!!.onSuccess(request.eventLabel)
+            this@EventsPresenter.view?.onSuccess(request.eventLabel)
             waitingResponseRequests.remove(request)
             advanceLoadingCounter()
         }
@@ -546,7 +547,7 @@ class EventsPresenter(private val view: EventLabelsCallback<EventLabel>?,
     private fun fetchEventsWithErrorHandling(data: GetEventsEntity, label: EventLabel) {
         eventsRepository.syncEvents(data, label, Realm.Transaction.OnSuccess { loadLabel(label, DownloadAction.DEFAULT) }, Realm.Transaction.OnError { error ->
             error.printStackTrace()
-            view!!.showError(error.localizedMessage)
+            view?.showError(error.localizedMessage)
         })
     }
 
