@@ -141,7 +141,8 @@ class EventsSearchPresenter(private var view: EventLabelsCallback<EventLabel>?, 
             // view gets onSuccess right away.
             if (savedPage > 0) {
                 if (EventsHelper.isOnlineLabel(currentLabel)) {
-                    val loader = EventWithDownloadsUseCase(searchApi, currentLabel, RefreshMode.LOAD_MORE, query, savedPage, 10)
+                    val loader = if (statusMode) EventWithDownloadsUseCase(searchApi, currentLabel, status, filter, RefreshMode.LOAD_MORE, query, savedPage, 10)
+                    else EventWithDownloadsUseCase(searchApi, currentLabel, RefreshMode.LOAD_MORE, query, savedPage, 10)
                     loader.execute(ServerEventsSubscriber(view, loader, System.currentTimeMillis()))
                     serverRequests.add(loader)
 
