@@ -36,9 +36,9 @@ public class Club implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        // Equality uses only clubID. The other club's clubID must be non-null, or this throws
-        // NullPointerException.
-        return obj instanceof Club && ((Club) obj).clubID.equals(clubID);
+        // Equality uses only clubID. Two clubs whose clubID is null are equal.
+        return obj instanceof Club && (clubID == null ? ((Club) obj).clubID == null
+                : clubID.equals(((Club) obj).clubID));
     }
 
     public String getClubID() {
