@@ -33,6 +33,11 @@ public class Highlight implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(url, name, id, isActive);
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
