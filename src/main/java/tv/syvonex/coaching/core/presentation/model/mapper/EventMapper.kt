@@ -209,6 +209,7 @@ object EventMapper {
         vod.connectedSystemId = model.connectedSystemId
         vod.connectedSystemName = model.connectedSystemName
         vod.cutDownloadId = cutDownloadId
+        vod.clipNumber = cutCounter
         // The key reads clipNumber, downloadType, eventLabel and uniqueId back from vod, so it has
         // to be built after those are set.
         vod.key = EventModel.createClipKey(vod.clipNumber, vod.downloadType, EventLabel.fromString(vod.eventLabel), vod.uniqueId)
