@@ -181,6 +181,7 @@ object PersonalClipMapper {
     model.clipId = clip.clipId
     model.uniqueId = clip.uniqueId
     model.name = clip.getName()
+    model.version = clip.version
     model.eventLabel = clip.getEventLabel().value
     model.endOffset = clip.endOffset
     model.startOffset = clip.startOffset
