@@ -65,7 +65,7 @@ data class Team(
     }
 
     public override fun clone(): Team {
-        return Team(id, name, logo, newTeamCreation = newTeamCreation)
+        return Team(id, name, logo, tenant, newTeamCreation)
     }
 
     override fun compareTo(other: Team): Int {
