@@ -92,6 +92,10 @@ class CreateTeamPresenter(
             it.dispose()
         }
         createJobs.clear()
+        uploadJobs.forEach {
+            it.dispose()
+        }
+        uploadJobs.clear()
         view = null
     }
 
@@ -245,6 +249,7 @@ class CreateTeamPresenter(
         override fun onError(error: Throwable) {
             super.onError(error)
             removeImage(logoData)
+            createJobs.remove(createJob)
         }
     }
 
