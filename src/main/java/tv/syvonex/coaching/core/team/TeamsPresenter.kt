@@ -180,6 +180,7 @@ class TeamsPresenter(private var view: TeamsView?,
             super.onError(e)
             // Besides the default handling, the view is told the server fetch failed.
             this@TeamsPresenter.view?.showError()
+            countRequests.remove(countRequest)
         }
     }
 }
