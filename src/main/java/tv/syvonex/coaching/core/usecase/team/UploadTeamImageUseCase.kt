@@ -45,7 +45,10 @@ class UploadTeamImageUseCase(subscribeOn: Scheduler,
                     // Any 2xx status counts as success and emits one placeholder item. Other
                     // statuses become an error.
                     when(conn.responseCode) {
-                        in 200..299 -> observer.onNext(Any())
+                        in 200..299 -> {
+                            observer.onNext(Any())
+                            observer.onComplete()
+                        }
                         else -> {
                             observer.onError(IllegalArgumentException("responseCode must be between 200..299"))
                             Log.e(TAG, "HTTP response code: " + conn.responseCode + " message = " + conn.responseMessage)
@@ -64,7 +67,6 @@ class UploadTeamImageUseCase(subscribeOn: Scheduler,
                     inputStream?.close()
                     os?.close()
                     conn?.disconnect()
-                    observer.onComplete()
                 }
             }
         }
