@@ -55,7 +55,9 @@ object CacheFileHelper {
             val file = File(context.cacheDir, dirName)
             if (file.exists()) {
                 try {
-                    file.deleteRecursively()
+                    if (!file.deleteRecursively()) {
+                        return false
+                    }
                 } catch (t: Throwable) {
                     errorListener.onException(IllegalStateException("Can't delete <$dirName> cache folder", t))
                     t.printStackTrace()
