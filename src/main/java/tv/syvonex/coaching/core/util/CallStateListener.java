@@ -47,6 +47,7 @@ public class CallStateListener extends PhoneStateListener {
                     Date end = new Date();
                     onCallFinished(callNumber, callStart, end);
                 }
+                wasRinging = false;
                 break;
         }
         // Updated after the callbacks, which therefore run while the previous state is still
