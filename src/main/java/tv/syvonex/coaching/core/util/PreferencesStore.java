@@ -80,7 +80,7 @@ public class PreferencesStore implements AppPreferences{
 	@SuppressLint("ApplySharedPref")
 	public void addPersonalNotification(int messageId) {
 		synchronized (PreferencesStore.class) {
-			final Set<String> list = getPersonalNotifications();
+			final Set<String> list = new HashSet<>(getPersonalNotifications());
 			list.add(String.valueOf(messageId));
 			//noinspection ResultOfMethodCallIgnored
 			prefs.edit().putStringSet("prefs_notifications_personal", list).commit();
