@@ -58,6 +58,7 @@ public class ClubInfoPresenter implements Presenter {
         if (clubId == null) {
             return;
         }
+        if (clubSubscription != null) clubSubscription.dispose();
         clubSubscription = new PlaylistFetchUseCase(factory, clubId);
         clubSubscription.execute(new ClubInfoSubscriber(view));
     }
@@ -69,6 +70,7 @@ public class ClubInfoPresenter implements Presenter {
         if (clubId == null) {
             return;
         }
+        if (clubSubscription != null) clubSubscription.dispose();
         clubSubscription = new PlaylistFetchUseCase(factory, clubId);
         clubSubscription.execute(new ClubInfoSubscriber(view, listType));
     }
