@@ -174,16 +174,18 @@ class GcmMessageHandlerService : FirebaseMessagingService() {
     private val destructorTask: Runnable = Runnable {
         // Idle workers die after the 1 s keep-alive because there are 0 core threads. This check
         // runs every 2 s and shuts the pool down once it has no threads.
-        if (notificationExecutor == null || notificationExecutor!!.isShutdown) {
-            return@Runnable
-        }
-        val poolSize = notificationExecutor!!.poolSize
-        if (poolSize == 0) {
-            Log.d(TAG, "threadPollDestructor stop")
-            notificationExecutor!!.shutdown()
-        } else {
-            Log.d(TAG, "threadPollDestructor stop postDelayed")
-            mainHandler.postDelayed(destructorTask, 2000)
+        synchronized(GcmMessageHandlerService) {
+            if (notificationExecutor == null || notificationExecutor!!.isShutdown) {
+                return@Runnable
+            }
+            val poolSize = notificationExecutor!!.poolSize
+            if (poolSize == 0) {
+                Log.d(TAG, "threadPollDestructor stop")
+                notificationExecutor!!.shutdown()
+            } else {
+                Log.d(TAG, "threadPollDestructor stop postDelayed")
+                mainHandler.postDelayed(destructorTask, 2000)
+            }
         }
     }
 
@@ -198,6 +200,7 @@ class GcmMessageHandlerService : FirebaseMessagingService() {
                                  notificationId: Int,
                                  intent: PendingIntent,
                                  notificationType: String?) {
+        synchronized(GcmMessageHandlerService) {
         if (notificationExecutor == null || notificationExecutor!!.isShutdown) {
             // 0 core threads, at most 1 thread and an unbounded queue. Notifications are therefore
             // shown one at a time, in order.
@@ -217,6 +220,7 @@ class GcmMessageHandlerService : FirebaseMessagingService() {
                 mainHandler.post(destructorTask)
                 errorListener?.onException(e)
             }
+        }
         }
     }
 
