@@ -89,8 +89,12 @@ class StoreTokenJobIntentService : JobIntentService() {
                                 // Retrofit calls this for any HTTP response, error status codes
                                 // included.
                                 override fun onResponse(call: Call<Void>, response: Response<Void>) {
-                                    Log.e(logTag, "FCM token registered on server")
-                                    broadcastReplaceMessage("Update Success")
+                                    if (response.isSuccessful) {
+                                        Log.e(logTag, "FCM token registered on server")
+                                        broadcastReplaceMessage("Update Success")
+                                    } else {
+                                        Log.e(logTag, "FCM token registration failed server")
+                                    }
                                 }
 
                             })
@@ -121,7 +125,11 @@ class StoreTokenJobIntentService : JobIntentService() {
                         }
 
                         override fun onResponse(call: Call<Void>, response: Response<Void>) {
-                            broadcastReplaceMessage("Update Success")
+                            if (response.isSuccessful) {
+                                broadcastReplaceMessage("Update Success")
+                            } else {
+                                broadcastReplaceMessage(response.message())
+                            }
                         }
                     })
         }
