@@ -29,7 +29,7 @@ object NotificationFactory {
         val notificationManager: NotificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         var channelId: String =
-            ensureDownloaderChannel(context, notificationManager)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ensureDownloaderChannel(context, notificationManager) else ""
         val builder = NotificationCompat.Builder(context, channelId)
         builder.setContentTitle(context.getString(R.string.app_name_syvonex))
         builder.setContentText(context.getString(R.string.notification_message_downloading))
