@@ -82,6 +82,9 @@ public class LocationPresenter implements Presenter, LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void onLifecycleResume() {
+        if (activity != null && hasLocationPermission(activity)) {
+            isRequestingLocation = false;
+        }
         startLocation();
     }
 
@@ -95,7 +98,9 @@ public class LocationPresenter implements Presenter, LifecycleObserver {
      */
     @Override
     public void destroy() {
-        lifecycle.removeObserver(this);
+        if (lifecycle != null) {
+            lifecycle.removeObserver(this);
+        }
         locationProviderView = null;
         fragment = null;
         activity = null;
