@@ -52,19 +52,22 @@ class GalleryPresenter(
                     val cursor = context.contentResolver.query(uri!!,
                         projection, null, null, null)
                     // Nothing to load when the query returned no rows
-                    if (cursor == null || cursor.count < 1)
+                    if (cursor == null || cursor.count < 1) {
+                        cursor?.close()
                         return true
+                    }
                     cursor.moveToFirst()
                     val columnIndex = cursor.getColumnIndex(projection[0])
                     // If the provider has no DATA column there is nothing to load, and the result
                     // still counts as handled.
                     if (columnIndex < 0) {
+                        cursor.close()
                         return true
                     }
                     val filePath = cursor.getString(columnIndex)
+                    cursor.close()
                     val photo = BitmapUtils.loadBitmap(filePath)
                     photo?.let(view::onPhotoReady)
-                    cursor.close()
                 }
                 // A gallery request counts as handled even when the user cancels.
                 true
