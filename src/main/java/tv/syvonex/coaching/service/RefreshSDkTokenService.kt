@@ -27,7 +27,7 @@ class RefreshSDkTokenService : JobIntentService() {
     }
 
     /**
-     * One intent is reused for every broadcast; each putExtra overwrites the previous status.
+     * Template intent for broadcasts; each broadcast sends its own copy carrying its status.
      */
     private val statusIntent = Intent(RefreshSDkTokenService::class.java.getCanonicalName())
     override fun onHandleWork(intent: Intent) {
@@ -65,7 +65,8 @@ class RefreshSDkTokenService : JobIntentService() {
     }
 
     private fun broadcastStatus(status:Int, context: Context) {
-        statusIntent.putExtra("extra_status",status);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(statusIntent)
+        val intent = Intent(statusIntent)
+        intent.putExtra("extra_status",status);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 }
