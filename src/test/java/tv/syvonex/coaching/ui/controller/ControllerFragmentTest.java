@@ -59,6 +59,11 @@ public class ControllerFragmentTest {
         AppRun.settle(1000);
         assertEquals("right-goal", store.activePresets.get("venue-1"));
         assertEquals("right-goal", ((TextView) nav.findViewById(R.id.field_select_camera_state)).getText().toString());
+        // Opened again, the picker marks the preset now in use.
+        nav.findViewById(R.id.field_select_camera_state).performClick();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, again.getListView().getCheckedItemPosition());
+        again.dismiss();
 
         // Drills: create one, pick it, record a section with it.
         nav.findViewById(R.id.field_select_drill).performClick();

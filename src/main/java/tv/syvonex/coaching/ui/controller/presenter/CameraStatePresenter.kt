@@ -162,6 +162,7 @@ class CameraStatePresenter(
             override fun invoke(p1: Unit) {
                 PresetSetSuccess(coaching, sportType, eventName, label, systemId, presetName).sendToMixpanel(executor, MixpanelPropertyBuilder(sessionStore))
                 // Shows the confirmed preset before dropping the loading state.
+                selectedPreset = presetName
                 view?.showPreset(presetName)
                 view?.hideLoading()
             }
