@@ -222,6 +222,7 @@ class DrillSectionPresenter(
     fun release() {
         // Pending callbacks still fire after this, but the null-safe calls mean they reach no
         // view.
+        lastDrillRequest?.dispose()
         lastDrillRequest = null
         view = null
         taggingService = null
@@ -247,7 +248,7 @@ class DrillSectionPresenter(
                 view?.setActionEnabled(sectionState.drillName?.isNotEmpty() == true)
             }
             r.fold({ success ->
-                success?.let { section ->
+                success?.also { section ->
                     with(event) {
                         DrillCreateSuccess(isCoaching, sportType, name,
                                 MixpanelHelper.getContentIdOrBackendId(exceptionLogger, event).orEmpty(),
@@ -256,14 +257,7 @@ class DrillSectionPresenter(
                     }
                     view?.onSectionLoaded(section)
                 } ?: run {
-                    // Reached when there is no section or no view left to show it
-                    with(event) {
-                        DrillCreateFailure(isCoaching, sportType, name,
-                                MixpanelHelper.getContentIdOrBackendId(exceptionLogger, event).orEmpty(),
-                                state.drillName.orEmpty(), TimelineType.REALTIME,
-                                (data.endUnixTimestamp!! - data.startUnixTimestamp!!).toInt())
-                                .sendToMixpanel(mixpanel, MixpanelPropertyBuilder(exceptionLogger))
-                    }
+                    // Reached when there is no section
                     with(event) {
                         DrillCreateFailure(isCoaching, sportType, name,
                                 MixpanelHelper.getContentIdOrBackendId(exceptionLogger, event).orEmpty(),
