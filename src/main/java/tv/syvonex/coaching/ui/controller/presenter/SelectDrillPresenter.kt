@@ -55,6 +55,8 @@ class SelectDrillPresenter(private var view: SelectDrillView?,
      */
     override fun destroy() {
 
+        searchTask?.dispose()
+        getDrillTask?.dispose()
         searchTask = null
         getDrillTask = null
         removeDrillTask = null
