@@ -178,9 +178,13 @@ class DrillSelectViewImpl(private val rootView :View,private var prefilledName: 
         }
         if (removedIndex != null) {
             drills.remove(drill)
-            adapter?.notifyItemRemoved(removedIndex!!)
-            // Rebinds the rows that moved up to fill the removed position.
-            adapter?.notifyItemRangeChanged(removedIndex!!,drills.size)
+            if (drills.isEmpty()) {
+                adapter?.notifyDataSetChanged()
+            } else {
+                adapter?.notifyItemRemoved(removedIndex!!)
+                // Rebinds the rows that moved up to fill the removed position.
+                adapter?.notifyItemRangeChanged(removedIndex!!,drills.size)
+            }
         }
     }
 
