@@ -97,7 +97,11 @@ class RealtimeTagAdapter(private val actionTypes: List<ActionType>, private val 
                 holder.itemView.findViewById<View>(ResourceIds.custom_button_name)!!.isEnabled = shouldEndGameTagBeEnabled
                 holder.itemView.findViewById<View>(ResourceIds.custom_button_icon)!!.isEnabled = shouldEndGameTagBeEnabled
             }
-            else->{}
+            else->{
+                holder.itemView.findViewById<View>(ResourceIds.realtime_tag_root)!!.isEnabled = true
+                holder.itemView.findViewById<View>(ResourceIds.custom_button_name)!!.isEnabled = true
+                holder.itemView.findViewById<View>(ResourceIds.custom_button_icon)!!.isEnabled = true
+            }
         }
     }
 
