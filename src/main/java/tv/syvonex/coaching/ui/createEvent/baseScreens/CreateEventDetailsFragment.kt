@@ -958,6 +958,7 @@ class CreateEventDetailsFragment : CreateEventBaseFragment(), EventLabelView, Cl
             // start time may have passed by then.
             if (pickedTime!!.before(Date())) {
                 messageHelper!!.showTextWithMargin(context?.getString(R.string.error_create_event_start_date), 1, 0, 0.2f)
+                dismissProgress()
                 return
             }
 
