@@ -215,11 +215,11 @@ class CreateEventTypeFragment : CreateEventBaseFragment() {
 
             icon.visibility = View.GONE
 
-            cardView.cardElevation = if (newRegion.selectedIndex == i) 4f else 8f
-
-            // This also sets elevation (8 when enabled, 2 when disabled), replacing the value set
-            // just above.
+            // This also sets elevation (8 when enabled, 2 when disabled), which is replaced by the
+            // value set just below.
             setCardEnabled(cardView, currentItem.isEnabled)
+
+            cardView.cardElevation = if (newRegion.selectedIndex == i) 4f else 8f
 
             cardView.setOnClickListener(regionClickListener)
 
@@ -342,7 +342,7 @@ class CreateEventTypeFragment : CreateEventBaseFragment() {
 
         // When no camera type is set (per TimeFormatter.isEmpty), the first option is
         // auto-selected. This writes eventData and may advance the step.
-        if (TimeFormatter.isEmpty(eventData.cameraType)) {
+        if (TimeFormatter.isEmpty(eventData.cameraType) && cameraTypeRegion.items.isNotEmpty()) {
             selectOption(cameraTypeRegion.name, 0)
         }
     }
