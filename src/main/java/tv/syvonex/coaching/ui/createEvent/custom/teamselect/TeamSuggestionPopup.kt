@@ -97,7 +97,7 @@ class TeamSuggestionPopup(private val adapter: BaseAdapter,
             window.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED)
         }
 
-        window.setVerticalOffset(computeDropDownOffset(adapterSize + 1)) // + 1 for header
+        window.setVerticalOffset(computeDropDownOffset(adapterSize)) // header row added inside
         window.setAnchorView(anchorView)
         window.setWidth(computeWidth(adapterSize + 1))
 
