@@ -54,7 +54,8 @@ public class DateTimePickerDialog extends DialogFragment {
     }
 
     /**
-     * Initial picker values, taken from the selected time; they are not updated as the user edits.
+     * Initial picker values, taken from the saved value or else the selected time; they are not
+     * updated as the user edits.
      */
     private int year, month, day, hour, minute;
     /**
@@ -117,7 +118,8 @@ public class DateTimePickerDialog extends DialogFragment {
             selectedTime = args.getLong("selected_time");
         }
 //Restore time/date from state OR calendar value or predefined value
-        calendar.setTimeInMillis(selectedTime);
+        calendar.setTimeInMillis(savedInstanceState != null
+                ? savedInstanceState.getLong("STATE_DATETIME") : selectedTime);
         // The calendar's fields are only ever set one by one, so the seconds and milliseconds of
         // selectedTime carry into the result.
         year = calendar.get(Calendar.YEAR);
