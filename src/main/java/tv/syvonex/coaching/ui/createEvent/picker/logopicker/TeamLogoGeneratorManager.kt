@@ -127,8 +127,13 @@ class TeamLogoGeneratorManager(
         val color = logoInfo.color
         if (imageId != null && color != null) {
             // After unbind() layout is null, so nothing is saved or reported.
-            val uri = layout?.let{
-                ImageMergerView.saveMergedLogo(it.context, imageId, backgroundColor = color)
+            val uri = try {
+                layout?.let{
+                    ImageMergerView.saveMergedLogo(it.context, imageId, backgroundColor = color)
+                }
+            } catch (e: IOException) {
+                service.showToast(R.string.application_error, 1, 0)
+                null
             }
             uri?.let {
                 callback?.onGeneratorImage(it)
