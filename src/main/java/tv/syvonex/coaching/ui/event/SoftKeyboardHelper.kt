@@ -47,10 +47,10 @@ open class SoftKeyboardHelper(
 
     private val hideTask = object : Runnable {
         override fun run() {
-            detachLayoutListener()
             callback?.onHidden()
             keyboardShown = false
             hideScheduled = false
+            detachLayoutListener()
         }
     }
 
@@ -124,6 +124,9 @@ open class SoftKeyboardHelper(
         // Removes the listener directly, because detachLayoutListener skips removal while the
         // keyboard is shown or a hide is pending.
         baseView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
+        baseView?.removeCallbacks(hideTask)
+        baseView?.removeCallbacks(detachTask)
+        callback = null
         baseView = null
 
         watchedViews.forEach {
