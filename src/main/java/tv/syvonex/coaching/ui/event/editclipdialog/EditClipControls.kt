@@ -212,7 +212,7 @@ class EditClipControls : ConstraintLayout {
             R.id.toolbar,
             ConstraintSet.BOTTOM
         )
-        set.setMargin(R.id.name_input_wrapper, ConstraintSet.BOTTOM, dpToPx(4))
+        set.setMargin(R.id.name_input_wrapper, ConstraintSet.TOP, dpToPx(4))
         set.connect(
             R.id.name_input_wrapper,
             ConstraintSet.START,
@@ -579,7 +579,7 @@ class EditClipControls : ConstraintLayout {
         when (type) {
             ViewType.EVENT_NAME -> {
                 findViewById<CustomEditText>(R.id.name_input)?.setText(text)
-                findViewById<CustomEditText>(R.id.name_input)!!.setSelection(text.length)
+                findViewById<CustomEditText>(R.id.name_input)!!.setSelection(findViewById<CustomEditText>(R.id.name_input)!!.length())
             }
             ViewType.EXECUTION_PROGRESS -> findViewById<TextView>(R.id.time_label_progress)?.setText(text)
             else -> throw IllegalStateException("This ViewType doesn't support text changes")
