@@ -183,8 +183,8 @@ class EditClipDialogFragment : DialogFragment(),
                     // passed to saveClipWithName.
                     val savedClip = eventClip
                     val editClipOkClicked = EditClipOkClicked(
-                        savedClip.url!!,
-                        originName != savedClip.url,
+                        name,
+                        originName != name,
                         savedClip.duration.toInt(),
                         ClipType.CLIP.value,
                         savedClip.eventId.orEmpty()
@@ -603,9 +603,9 @@ class EditClipDialogFragment : DialogFragment(),
     private fun resumePlayback() {
         val processor = syvonexProcessor
         if (processor != null) {
-            // A stopped processor needs start() rather than resume(). togglePlayPause sends
-            // stopped players to startPlaying, so this branch is reached from refreshFrame and
-            // restorePlayerState.
+            // A stopped processor here is one kept after FINISHED (a released one is dropped), so
+            // resume() replays it. togglePlayPause sends stopped players to startPlaying, so this
+            // branch is reached from refreshFrame and restorePlayerState.
             if (isStopped) {
                 Log.d(TAG, "resume")
                 syvonexProcessor!!.resume()
@@ -892,8 +892,8 @@ class EditClipDialogFragment : DialogFragment(),
         // Back presses are ignored until playback has started or failed. The press is recorded
         // here and consumed later by handlePendingBackPress.
         if (backPressAttempted) {
-            errorDialog?.onBackPressed()
             backPressAttempted = false
+            onBackPressed()
             return true
         }
         return false
@@ -930,6 +930,7 @@ class EditClipDialogFragment : DialogFragment(),
             // can replay from 0.
             if (syvonexProcessor != null && PlayerCloseReason.FINISHED != state) {
                 syvonexProcessor!!.release()
+                syvonexProcessor = null
             }
             progressUpdater?.let { mainHandler.removeCallbacks(it) }
             editClipControls?.hideControls()
