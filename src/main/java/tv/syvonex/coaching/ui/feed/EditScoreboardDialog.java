@@ -256,8 +256,7 @@ public class EditScoreboardDialog extends BottomSheetDialogFragment {
             case R.id.ok:
                 ok.requestFocus();
                 // Scores are parsed only when neither field is empty. Text that is not an integer,
-                // such as "1a" or "99999999999", leaves that score null. If the first fails, the
-                // second is not parsed and stays null too.
+                // such as "1a" or "99999999999", keeps the dialog open and nothing is saved.
                 if (validateScores()) {
                     Integer firstTeamScore = null, secondTeamScore = null;
                     try {
@@ -265,6 +264,8 @@ public class EditScoreboardDialog extends BottomSheetDialogFragment {
                         secondTeamScore = Integer.valueOf(this.secondTeamScore.getText().toString());
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        toaster.showToastWithMargin(R.string.create_event_validation_please_fill_in, 1, 1, 0.2f);
+                        return;
                     }
                     if (event != null) {
                         event.setFirstTeamScore(firstTeamScore);
