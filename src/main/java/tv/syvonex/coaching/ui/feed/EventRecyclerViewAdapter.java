@@ -188,14 +188,14 @@ public class EventRecyclerViewAdapter
 
     /**
      * Walks the groups, adding up their counts, and returns the first group whose running end
-     * reaches position.
+     * passes position.
      */
     private int findGroupIndex(int position) {
         int index = 0;
         int total = 0;
 
         for (EventListHolder group : eventGroups) {
-            if ((total + group.getCount()) >= position) {
+            if ((total + group.getCount()) > position) {
                 return index;
             }
 
@@ -214,7 +214,7 @@ public class EventRecyclerViewAdapter
         int total = 0;
 
         for (EventListHolder group : eventGroups) {
-            if ((total + group.getCount()) >= position) {
+            if ((total + group.getCount()) > position) {
                 return position - total;
             }
 
@@ -308,6 +308,7 @@ public class EventRecyclerViewAdapter
      */
     public void updateEvent(Event event) {
         String targetEventId = event.getUniqueId();
+        int itemsBefore = 0;
 
         for (EventListHolder group : eventGroups) {
             List<Event> allEvents = group.getEventList();
@@ -315,10 +316,11 @@ public class EventRecyclerViewAdapter
             for (int i = 0; i < allEvents.size(); i++) {
                 if (targetEventId.equals(allEvents.get(i).getUniqueId())) {
                     allEvents.set(i, event);
-                    notifyItemChanged(i);
+                    notifyItemChanged(itemsBefore + i);
                     break;
                 }
             }
+            itemsBefore += group.getCount();
         }
     }
 
@@ -723,6 +725,8 @@ public class EventRecyclerViewAdapter
         DownloadingEvent downloadingEvent = downloadingEvents.get(event.getUniqueId());
         if (downloadingEvent != null) {
             showDownloadProgress(holder, downloadingEvent);
+        } else {
+            hideDownloadProgress(holder);
         }
 
         if (event.getDownloadId() != 0L) {
