@@ -199,7 +199,7 @@ class FeedEventsFragment : EventsListFragment() {
 	}
 
 	private fun bindNavigationActivity(activity: Activity) {
-		val navActivity = activity as NavigationActivity?
+		val navActivity = activity as? NavigationActivity
 		// Misuse is reported when there is no NavigationActivity or it has no tab layout
 		navActivity?.let { navigation ->
 			fab = navigation.floatingActionButton
