@@ -417,7 +417,7 @@ public class FeedFragment extends BaseFragment
 	 */
 	@Override
 	public void removeSearchListener(final SearchActionListener searchListener) {
-		for (int i = 0; i < searchListeners.size(); i++) {
+		for (int i = searchListeners.size() - 1; i >= 0; i--) {
 			final WeakReference<SearchActionListener> ref = searchListeners.get(i);
 			final SearchActionListener innerSearchListener = ref.get();
 			if (innerSearchListener != null) {
@@ -561,7 +561,7 @@ public class FeedFragment extends BaseFragment
 
 	@Override
 	public void removeListener(UserView userView) {
-		for (int i = 0; i < userListeners.size(); i++) {
+		for (int i = userListeners.size() - 1; i >= 0; i--) {
 			final WeakReference<UserView> ref = userListeners.get(i);
 			final UserView innerView = ref.get();
 			if (innerView != null) {
@@ -629,7 +629,7 @@ public class FeedFragment extends BaseFragment
             if (inner != null) {
                 inner.showUser(user);
             } else {
-                userListeners.remove(i);
+                userListeners.remove(i--);
             }
         }
     }
