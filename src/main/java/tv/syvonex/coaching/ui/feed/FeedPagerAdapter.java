@@ -113,8 +113,8 @@ public class FeedPagerAdapter extends FragmentStatePagerAdapter {
 					throw new IllegalStateException(message);
 				}
 
-			// Debug builds throw. Otherwise the default tabs are used but the given navigationPage
-			// is kept, and getItem accepts only 1 or 3.
+			// Debug builds throw. Otherwise the default tabs are used with navigationPage 1,
+			// since getItem accepts only 1 or 3.
 			default: {
 				if (SyvonexApplicationCore.getInstance().isDebugBuild()) {
 					throw new IllegalStateException(
@@ -125,6 +125,7 @@ public class FeedPagerAdapter extends FragmentStatePagerAdapter {
 				Log.e(TAG,
 						"Undefined navigation menu; @FeedFragment.FeedNavigation navigationPage" +
 								" = " + navigationPage);
+				navigationPage = 1;
 			}
 		}
 		return new FeedPagerAdapter(fragmentManager, tabNames, navigationPage);
