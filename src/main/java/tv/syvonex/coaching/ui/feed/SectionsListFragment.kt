@@ -73,6 +73,7 @@ class SectionsListFragment : BaseFragment(), SectionsAndTagsPresenter.SectionsAn
     private var sectionCount: Int = 0
     private lateinit var clippingServiceWraper: ClipService
     private var emailTask: ExportSectionsPresenter? = null
+    private val earlierEmailTasks = ArrayList<ExportSectionsPresenter>()
     private var event: Event? = null
     private var clipDownloader: TaggingService? = null
     private var emailClipDownloader: TaggingService? = null
@@ -264,6 +265,8 @@ class SectionsListFragment : BaseFragment(), SectionsAndTagsPresenter.SectionsAn
         clippingServiceWraper.destroy()
         emailTask?.destroy()
         emailTask = null
+        earlierEmailTasks.forEach { it.destroy() }
+        earlierEmailTasks.clear()
         super.onDestroyView()
     }
 
@@ -320,7 +323,8 @@ class SectionsListFragment : BaseFragment(), SectionsAndTagsPresenter.SectionsAn
                 if (ValidationUtils.isValidEmail(trim)) {
                     val task = ExportSectionsPresenter.create(commonFactory, clippingServiceWraper, this, "vod", "hd", event!!.mainBackEndId, ShareMethod.EMAIL, trim, event!!.hdUrl)
                     task.start()
-                    // The reference is kept so onDestroyView can destroy the running export.
+                    // The references are kept so onDestroyView can destroy the running exports.
+                    emailTask?.let { earlierEmailTasks.add(it) }
                     emailTask = task
 
                     dialog.dismiss()
