@@ -133,6 +133,8 @@ class TagListAdapter(
 			holder.tagName.text = actionType.title
 			if (actionType.iconRes > 0) {
 				holder.tagImage.setImageDrawable(ViewUtils.getCachedDrawable(context, actionType.iconRes))
+			} else {
+				holder.tagImage.setImageDrawable(null)
 			}
 		}
 
@@ -158,10 +160,10 @@ class TagListAdapter(
 
 		holder.sectionCount.text = holder.sectionCount.context.getString(R.string.section_count, b.sortedNumber)
 		holder.sectionName.text = b.title
-		// A missing start or end is passed to the format string as null.
+		// A missing start or end is passed to the format string as an empty string.
 		holder.sectionTime.text = holder.sectionTime.context.getString(R.string.section_time_range,
-				b.startTime?.let { TimeFormatter.formatHhMmSs(TimeUnit.MILLISECONDS.toSeconds(it.toLong())) },
-				b.endTime?.let { TimeFormatter.formatHhMmSs(TimeUnit.MILLISECONDS.toSeconds(it.toLong())) }
+				b.startTime?.let { TimeFormatter.formatHhMmSs(TimeUnit.MILLISECONDS.toSeconds(it.toLong())) } ?: "",
+				b.endTime?.let { TimeFormatter.formatHhMmSs(TimeUnit.MILLISECONDS.toSeconds(it.toLong())) } ?: ""
 		)
 		// Clicking a section jumps to its start time only.
 		holder.sectionRoot.setOnClickListener {
