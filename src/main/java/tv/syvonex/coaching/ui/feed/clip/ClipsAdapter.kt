@@ -216,6 +216,7 @@ internal class ClipsAdapter(private val context: Context,
         holder.progress.visibility = if (count != null && count > 0) View.VISIBLE else View.INVISIBLE
 
         if (thumbnailUrl == null) {
+            glide.clear(holder.thumbnail)
             holder.thumbnail.setImageDrawable(gradientDrawable)
         } else {
             val builder = glide.load(thumbnailUrl).apply(RequestOptions.centerCropTransform())
