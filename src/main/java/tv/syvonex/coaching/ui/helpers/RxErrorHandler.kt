@@ -24,6 +24,10 @@ internal object RxErrorHandler : Consumer<Throwable> {
     override fun accept(error: Throwable) {
         if (error is UndeliverableException) {
             val cause = error.cause
+            if (cause is IOException || cause is SocketException || cause is InterruptedException) {
+                // wrapped I/O, socket and interruption errors are ignored
+                return
+            }
         } else if (error is IOException || error is SocketException) {
             // I/O and socket errors are ignored
             return
@@ -34,6 +38,7 @@ internal object RxErrorHandler : Consumer<Throwable> {
             // Later uncaught throwables on this thread go to the fatal error reporter through
             // UncaughtHandler.
             Thread.currentThread().uncaughtExceptionHandler = UncaughtHandler
+            UncaughtHandler.uncaughtException(Thread.currentThread(), error)
         } else {
             val errorReporter = SyvonexApplication.getInstance()
                 .activityTracker
