@@ -145,6 +145,7 @@ open class NavigationAdapter(private val fragmentManager: FragmentManager,
             fragTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
             fragTransaction.replace(containerId, userProfileFragment, fragmentTag)
             fragTransaction.commitAllowingStateLoss()
+            currentFragment = userProfileFragment
         }
     }
 
@@ -161,7 +162,7 @@ open class NavigationAdapter(private val fragmentManager: FragmentManager,
 
             val controllerFragment = if (event != null) ControllerHostFragment.newInstance(navigationId, event)
                     else getControllerHostFragment(navigationId, fragmentTag, event)
-            controllerFragment.setInitialSavedState(savedStates[selectedItem])
+            controllerFragment.setInitialSavedState(if (event != null) null else savedStates[selectedItem])
             val trans = fragmentManager.beginTransaction()
             trans.replace(containerId, controllerFragment, fragmentTag)
             trans.commit()
