@@ -183,7 +183,7 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
     private GalleryPresenter selectPhotoPresenter;
     /**
      * Stays -1 until a page is selected or scrolled. onViewCreated passes this value to
-     * setCurrentItem.
+     * setCurrentItem once it has been set.
      */
     private int currentPosition = -1;
     private TabPagerBinder tabLayoutBinder;
@@ -323,6 +323,11 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
         }
         logoutDialog = null;
 
+        if (avatarDialog != null && avatarDialog.isShowing()) {
+            avatarDialog.dismiss();
+        }
+        avatarDialog = null;
+
         // Cleared so that a fragment created later cannot reach this destroyed fragment through
         // fragmentListener.
         pagerAdapter.setListener(null);
@@ -359,6 +364,9 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
             userRepository = new UserRepository(realm);
             avatarPresenter = new UserEventPresenter(this, userRepository);
 
+            if (userInfoPresenter != null) {
+                userInfoPresenter.destroy();
+            }
             userInfoPresenter = new UserPresenter(this);
             userInfoPresenter.start();
 
@@ -369,7 +377,8 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
     @Override
     public void onStop() {
         super.onStop();
-        // Only these two presenters are stopped here. userInfoPresenter lives until onDestroyView.
+        // Only these two presenters are stopped here. userInfoPresenter lives until the next
+        // onStart or onDestroyView.
         if (profilePresenter != null) {
             profilePresenter.destroy();
         }
@@ -392,8 +401,11 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
      */
     @Subscribe
     public void changeFabState(ScrollVisibilityEvent event) {
-        // currentUser must be set before any bus event or page change calls this. Only admins get
+        // Events that arrive before a user is known are ignored. Only admins get
         // FAB changes; read-only and demo users leave it as it is.
+        if (currentUser == null) {
+            return;
+        }
         switch (currentUser.getUserRole()) {
             case ADMIN:
                 if (event.getVisible()) {
@@ -920,8 +932,8 @@ public class UserProfileFragment extends PresenterFragment implements ReadyCheck
         super.onViewCreated(view, savedInstanceState);
 
         Log.d(TAG, "onViewCreated: " + currentPosition);
-        // Moves to the last tracked position, which is -1 before any page event.
-        if (viewPager != null) {
+        // Moves to the last tracked position, unless it is still -1 because no page event came.
+        if (viewPager != null && currentPosition >= 0) {
             viewPager.setCurrentItem(currentPosition, true);
         }
     }
