@@ -89,7 +89,7 @@ public class GeneralSearchFragment extends BaseFragment implements SearchView.On
 
     public GeneralSearchFragment() {
         pageTitles = new SparseArray<>(10);
-        searchListeners = new LinkedList<>();
+        searchListeners = new CopyOnWriteArrayList<>();
         userListeners = new CopyOnWriteArrayList<>();
     }
 
@@ -365,10 +365,10 @@ public class GeneralSearchFragment extends BaseFragment implements SearchView.On
             SearchActionListener l = listenerWeakReference.get();
             if (l != null) {
                 if (l.equals(listener)) {
-                    searchListeners.remove(i);
+                    searchListeners.remove(i--);
                 }
             } else {
-                searchListeners.remove(i);
+                searchListeners.remove(i--);
             }
         }
     }
@@ -379,10 +379,10 @@ public class GeneralSearchFragment extends BaseFragment implements SearchView.On
             UserView l = listenerWeakReference.get();
             if (l != null) {
                 if (l.equals(listener)) {
-                    userListeners.remove(i);
+                    userListeners.remove(i--);
                 }
             } else {
-                userListeners.remove(i);
+                userListeners.remove(i--);
             }
         }
     }
@@ -468,7 +468,7 @@ public class GeneralSearchFragment extends BaseFragment implements SearchView.On
             if (l != null) {
                 l.showUser(user);
             } else {
-                userListeners.remove(i);
+                userListeners.remove(i--);
             }
         }
     }
