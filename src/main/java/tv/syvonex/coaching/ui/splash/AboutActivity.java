@@ -157,10 +157,8 @@ public class AboutActivity extends AppCompatActivity implements SupportApiView {
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.confirm_server:
-				// Starts the unregister against the currently active server before the new URL is
-				// parsed. It runs even when the URL is then rejected.
-				clearServerToken(serverSettings);
-
+				// Starts the unregister against the currently active server once the new URL has
+				// parsed, before the custom URL is stored.
 				final String newUrl = serverUrl.getText().toString();
 				try {
 					// HttpUrl.parse returns null for anything it cannot parse, including an empty
@@ -168,6 +166,7 @@ public class AboutActivity extends AppCompatActivity implements SupportApiView {
 					if (HttpUrl.parse(newUrl) == null) {
 						throw new IllegalArgumentException("Wrong url.");
 					}
+					clearServerToken(serverSettings);
 					String fixUrl = newUrl;
 					if (newUrl.charAt(newUrl.length() - 1) != '/') {
 						fixUrl += "/";
