@@ -65,6 +65,7 @@ import tv.syvonex.coaching.ui.main.NavigationActivity
  */
 open class SplashActivity : AppCompatActivity(), ErrorView, MeView {
     private val state: SplashState = SplashState()
+    private val navigationStarted: AtomicBoolean = AtomicBoolean(false)
 
     private var presenter: SupportApiPresenter? = null
 
@@ -355,6 +356,7 @@ open class SplashActivity : AppCompatActivity(), ErrorView, MeView {
                 navigationFlow!!.destroy()
                 navigationFlow!!.addOption(DefaultNavigationOption(BaseStartActivity.Companion.createIntent(this)))
                 navigationFlow!!.start()
+                navigationStarted.set(false)
             }
             startNextScreen()
         }
@@ -385,7 +387,7 @@ open class SplashActivity : AppCompatActivity(), ErrorView, MeView {
             state.startingPreparationEnded.set(true)
             return
         }
-        if (this.navigationFlow!!.isFinished()) {
+        if (this.navigationFlow!!.isFinished() && navigationStarted.compareAndSet(false, true)) {
             val intent: Intent? = this.navigationFlow!!.getNavigationIntent()
             val h: Handler = Handler()
             val run: Runnable = Runnable(fun() {
