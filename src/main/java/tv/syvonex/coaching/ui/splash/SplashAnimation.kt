@@ -87,9 +87,11 @@ abstract class SplashAnimation(
                 it.layoutParams = logoLayout
             }
 
-            (rectangle!!.layoutParams as FrameLayout.LayoutParams).let { rect ->
-                rect.setMargins(startX, startY, startX - rectangle!!.width / 2, startY)
-                rectangle!!.layoutParams = rect
+            rectangle?.let { r ->
+                (r.layoutParams as FrameLayout.LayoutParams).let { rect ->
+                    rect.setMargins(startX, startY, startX - r.width / 2, startY)
+                    r.layoutParams = rect
+                }
             }
         }
     }
