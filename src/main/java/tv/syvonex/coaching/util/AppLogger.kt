@@ -62,11 +62,16 @@ class AppLogger(val buildType: String) : ErrorReporter {
                     Runtime.getRuntime().exec("logcat -t $logLineCount -d *:I -v threadtime")
                 val bufferedReader =
                     BufferedReader(InputStreamReader(recentLog.inputStream))
-                var line: String? = bufferedReader.readLine()
-                while (line != null) {
-                    // Each logcat line is forwarded as a separate entry.
-                    getCrashlytics().log(line)
-                    line = bufferedReader.readLine()
+                try {
+                    var line: String? = bufferedReader.readLine()
+                    while (line != null) {
+                        // Each logcat line is forwarded as a separate entry.
+                        getCrashlytics().log(line)
+                        line = bufferedReader.readLine()
+                    }
+                } finally {
+                    recentLog.destroy()
+                    bufferedReader.close()
                 }
             } catch (e: IOException) {
                 getCrashlytics().log("Error occurred during generating logs")
