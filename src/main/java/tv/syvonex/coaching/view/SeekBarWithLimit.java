@@ -77,14 +77,25 @@ public class SeekBarWithLimit extends AppCompatSeekBar {
     public boolean onTouchEvent(MotionEvent event) {
 
         // Down, move and up events go through trackTouchEvent first. A true result consumes the
-        // event without the default seek, and any other action returns false unhandled.
+        // event without the default seek. Cancel goes straight to super, and any other action
+        // returns false unhandled.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
                 if (trackTouchEvent(event)) {
+                    // A clamped up still ends the base class's drag, as a cancel that keeps the thumb.
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        MotionEvent cancel = MotionEvent.obtain(event);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     return true;
                 }
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
                 break;
 
             default:
