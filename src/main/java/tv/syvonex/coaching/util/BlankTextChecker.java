@@ -8,7 +8,7 @@ import tv.syvonex.coaching.core.util.ValidationUtils;
 public class BlankTextChecker implements CharSequencePredicate {
 
     @Override
-    public boolean isBlank(CharSequence text) {
+    public boolean hasText(CharSequence text) {
         return ValidationUtils.hasText(text);
     }
 }

@@ -5,5 +5,5 @@ package tv.syvonex.coaching.util;
  */
 public interface CharSequencePredicate {
 
-    boolean isBlank(CharSequence text);
+    boolean hasText(CharSequence text);
 }

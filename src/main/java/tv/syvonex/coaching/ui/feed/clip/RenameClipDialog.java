@@ -122,7 +122,7 @@ public class RenameClipDialog {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			if (validator.isBlank(s)) {
+			if (validator.hasText(s)) {
 				inputLayout.setError(null);
 			} else {
 				inputLayout.setError(emptyNameError);
@@ -141,7 +141,7 @@ public class RenameClipDialog {
 
 	private void submitName(String newClipName) {
 		// The text is trimmed only for the check; the listener receives it untrimmed.
-		if (validator.isBlank(newClipName.trim())) {
+		if (validator.hasText(newClipName.trim())) {
 			if (listener != null) {
 				listener.onRename(newClipName);
 			}
