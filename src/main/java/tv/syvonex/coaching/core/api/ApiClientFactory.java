@@ -98,7 +98,7 @@ public class ApiClientFactory {
                 builder.header("User-Agent", AndroidUtils.getUserAgentInfo());
                 builder.header("Accept-Language", AndroidUtils.getAcceptLanguageHeader());
                 builder.header("X-Syvonex-API-Version", apiHelper.getVersionName());
-                builder.header("X-Syvonex-App-Name", AndroidUtils.getAppVersion());
+                builder.header("X-Syvonex-App-Name", AndroidUtils.getAppName());
                 builder.method(request.method(), request.body());
                 // With a null token no Authorization header is sent.
                 if (authToken != null) {
@@ -135,7 +135,7 @@ public class ApiClientFactory {
                 builder.header("User-Agent", AndroidUtils.getUserAgentInfo());
                 builder.header("Accept-Language", AndroidUtils.getAcceptLanguageHeader());
                 builder.header("X-Syvonex-API-Version", apiHelper.getVersionName());
-                builder.header("X-Syvonex-App-Name", AndroidUtils.getAppVersion());
+                builder.header("X-Syvonex-App-Name", AndroidUtils.getAppName());
                 builder.method(request.method(), request.body());
                 if (authToken != null) {
                     builder.header("Authorization", authToken);

@@ -133,7 +133,7 @@ public class AndroidUtils {
     }
 
     @NonNull
-    public static String getAppVersion() {
+    public static String getAppName() {
         return SyvonexApplicationCore.getInstance().getAppName();
     }
 
