@@ -46,7 +46,7 @@ import kotlin.jvm.functions.Function1;
 import tv.syvonex.coaching.AppRun;
 import tv.syvonex.coaching.ui.event.EventActivityTest;
 
-/** J21: shapes drawn and edited on a frame, saved (serialized, uploaded to a signed URL, created, updated) and read back. */
+/** Shapes drawn and edited on a frame, saved (serialized, uploaded to a signed URL, created, updated) and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class SurfaceAnnotationsViewTest {
 

@@ -36,7 +36,7 @@ import tv.syvonex.coaching.ui.main.NavigationActivity;
 @RunWith(RobolectricTestRunner.class)
 public class EventDownloaderTest {
     /**
-     * J15: a recording is downloaded from its card menu, shows its progress, is stored by the completion broadcast, stays
+     * A recording is downloaded from its card menu, shows its progress, is stored by the completion broadcast, stays
      * after logout, and deleting the download removes files and record; a pre-roll is fetched for offline playback.
      */
     @Test

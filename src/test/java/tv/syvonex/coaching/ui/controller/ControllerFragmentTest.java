@@ -34,7 +34,7 @@ import tv.syvonex.coaching.AppRun;
 import tv.syvonex.coaching.R;
 import tv.syvonex.coaching.ui.main.NavigationActivity;
 
-/** J20: the controller tab for a live event of the coach's club. */
+/** The controller tab for a live event of the coach's club. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerFragmentTest {
 

@@ -62,7 +62,7 @@ import tv.syvonex.coaching.ui.controller.Session;
 import tv.syvonex.coaching.ui.main.NavigationActivity;
 
 /**
- * J16: an event played from its card or by id, its controls, ads, demo events, local clips and the live stream switch.
+ * An event played from its card or by id, its controls, ads, demo events, local clips and the live stream switch.
  * Decoding and GL drawing can't run here: the tests hand the player its surface and report ExoPlayer's states as the
  * system and the decoder would.
  */

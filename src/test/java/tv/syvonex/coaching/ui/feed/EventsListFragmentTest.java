@@ -25,7 +25,7 @@ import tv.syvonex.coaching.ui.main.NavigationActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsListFragmentTest {
-    /** J10: the videos tab lists live and recorded events by label, pages on scroll, refreshes on a pull, and a label with none shows the empty row. */
+    /** The videos tab lists live and recorded events by label, pages on scroll, refreshes on a pull, and a label with none shows the empty row. */
     @Test
     public void videosTab() throws Exception {
         String[] old = new String[25];
@@ -71,7 +71,7 @@ public class EventsListFragmentTest {
         assertTrue(AppRun.texts(main).contains("No events here yet"));
     }
 
-    /** J10: the scheduled tab lists the upcoming events. */
+    /** The scheduled tab lists the upcoming events. */
     @Test
     public void scheduledTab() throws Exception {
         NavigationActivity main = LoggedIn.start("player@club.org");

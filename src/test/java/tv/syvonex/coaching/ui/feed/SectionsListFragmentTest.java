@@ -39,7 +39,7 @@ import tv.syvonex.coaching.AppRun;
 import tv.syvonex.coaching.R;
 import tv.syvonex.coaching.ui.controller.Session;
 
-/** J17: the tags and sections of a video under its player. */
+/** The tags and sections of a video under its player. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionsListFragmentTest {
 

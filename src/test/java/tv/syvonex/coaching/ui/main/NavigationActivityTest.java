@@ -26,7 +26,7 @@ import tv.syvonex.coaching.ui.feed.FeedFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActivityTest {
-    /** J9: the admin lands on the controller of the one live event; back, the four tabs, the FAB. */
+    /** The admin lands on the controller of the one live event; back, the four tabs, the FAB. */
     @Test
     public void mainScreenOfAnAdmin() throws Exception {
         NavigationActivity main = LoggedIn.start("coach@club.org");
@@ -55,7 +55,7 @@ public class NavigationActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J9: the create-event button is for admins only. */
+    /** The create-event button is for admins only. */
     @Test
     public void noCreateButtonForAPlayer() throws Exception {
         NavigationActivity main = LoggedIn.start("player@club.org");

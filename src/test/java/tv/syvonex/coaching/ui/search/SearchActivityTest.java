@@ -19,7 +19,7 @@ import tv.syvonex.coaching.ui.main.NavigationActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-    /** J12: the search menu of the feed; events are found by words of their names, a word that matches none shows nothing. */
+    /** The search menu of the feed; events are found by words of their names, a word that matches none shows nothing. */
     @Test
     public void searchEvents() throws Exception {
         NavigationActivity main = LoggedIn.start("coach@club.org");

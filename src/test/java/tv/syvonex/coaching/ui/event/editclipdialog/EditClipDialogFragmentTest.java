@@ -36,7 +36,7 @@ import tv.syvonex.coaching.AppRun;
 import tv.syvonex.coaching.R;
 import tv.syvonex.coaching.ui.controller.Session;
 
-/** J18: a clip cut while playing is reviewed in the edit-clip dialog, renamed and deleted. */
+/** A clip cut while playing is reviewed in the edit-clip dialog, renamed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class EditClipDialogFragmentTest {
     private final List<String> told = new ArrayList<>();

@@ -26,7 +26,7 @@ import tv.syvonex.coaching.ui.main.NavigationActivity;
 public class FeedCardPopUpMenuTest {
     private static final long HOUR = 3_600_000L;
 
-    /** J11: each item of an admin's card menu changes the event on the stand-in backend. */
+    /** Each item of an admin's card menu changes the event on the stand-in backend. */
     @Test
     public void adminMenu() throws Exception {
         Store store = AppRun.backend().store();

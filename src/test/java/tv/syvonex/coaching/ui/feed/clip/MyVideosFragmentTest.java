@@ -25,7 +25,7 @@ import tv.syvonex.coaching.ui.main.NavigationActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyVideosFragmentTest {
-    /** J19: My videos lists the user's clips from v1/clips with their count; a clip is renamed, deleted and downloaded. */
+    /** My videos lists the user's clips from v1/clips with their count; a clip is renamed, deleted and downloaded. */
     @Test
     public void myVideos() throws Exception {
         shadowOf(AppRun.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
