@@ -158,9 +158,8 @@ public class ApiClientFactory {
         Iterator<ServiceKey> it = this.serviceCache.keySet().iterator();
         while (it.hasNext()) {
             ServiceKey k = it.next();
-            if (k.secure == key.secure && k.debug == key.debug && k.apiVersion.equals(key.apiVersion)
-                    && k.serviceClass.equals(key.serviceClass) && k.baseUrl.equals(key.baseUrl)
-                    && (k.gson != null ? k.gson.equals(key.gson) : key.gson == null)) {
+            // The same service as key in every part but the token, compared by ServiceKey.equals.
+            if (key.equals(new ServiceKey(k.apiVersion, k.gson, k.serviceClass, k.debug, key.authToken, k.secure, k.baseUrl))) {
                 it.remove();
             }
         }
