@@ -93,18 +93,20 @@ public class EncoderThread implements Runnable {
     }
 
     public void requestPosition(long position) {
+        EncoderHandler encoderHandler;
         synchronized (lock) {
             if (!ready) {
                 return;
             }
+            encoderHandler = volatileHandler;
         }
 
-        Message msg = volatileHandler.obtainMessage(2);
+        Message msg = encoderHandler.obtainMessage(2);
 
         Bundle bundle = new Bundle();
         bundle.putLong("POSITION", position);
         msg.setData(bundle);
 
-        volatileHandler.sendMessage(msg);
+        encoderHandler.sendMessage(msg);
     }
 }

@@ -111,9 +111,8 @@ public class PlaybackTimer {
         long startTime = System.currentTimeMillis();
         String message = "start:" + mode + ". startTime:" + startTime;
 
-        // Every start wipes all totals, so they cover only the latest start.
+        // Totals carry over from earlier starts until reset(); only the start stamps are cleared.
         for (VideoMode streamMode : VideoMode.values()) {
-            totals.put(streamMode, 0L);
             lastStart.put(streamMode, 0L);
         }
 

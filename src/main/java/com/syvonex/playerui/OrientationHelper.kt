@@ -9,7 +9,7 @@ import android.view.View
 /**
  * Switches the system UI between immersive and normal layout to follow the screen orientation.
  */
-class OrientationHelper private constructor() {
+class OrientationHelper {
     private val defaultImmersive = true
     var activity: Activity? = null
     var view: View? = null

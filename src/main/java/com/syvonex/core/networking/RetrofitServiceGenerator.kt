@@ -39,16 +39,17 @@ internal class RetrofitServiceGenerator(
         headers: Map<String, String>?,
         gson: Gson?
     ): S {
-        // The key holds the access token, so a new token yields a new service. Extra headers are
-        // not in the key, so a cached service keeps the headers given when it was first built.
-        // Gson is compared with equals, so GsonFactory's shared instances give cache hits.
+        // The key holds the access token and the extra headers, so a new token or other headers
+        // yield a new service. Gson is compared with equals, so GsonFactory's shared instances
+        // give cache hits.
         val key = ServiceKey(
             gson,
             serviceClass,
             authCredentials.accessToken,
             false,
             serviceConfig.baseUrl,
-            addSignature
+            addSignature,
+            headers
         )
         val cached = serviceCache[key]
         if (cached != null) {
@@ -123,10 +124,11 @@ internal class RetrofitServiceGenerator(
         private val authorization: String?,
         private val logEnabled: Boolean,
         private val baseUrl: String,
-        private val addSignature: Boolean
+        private val addSignature: Boolean,
+        private val headers: Map<String, String>?
     ) {
         /**
-         * Must agree with hashCode; both cover all six fields.
+         * Must agree with hashCode; both cover all seven fields.
          */
         override fun equals(o: Any?): Boolean {
             if (this === o) return true
@@ -137,6 +139,7 @@ internal class RetrofitServiceGenerator(
             if (if (gson != null) gson != that.gson else that.gson != null) return false
             if (serviceClass != that.serviceClass) return false
             if (if (authorization != null) authorization != that.authorization else that.authorization != null) return false
+            if (headers != that.headers) return false
             return baseUrl == that.baseUrl
         }
 
@@ -147,6 +150,7 @@ internal class RetrofitServiceGenerator(
             result = 31 * result + if (logEnabled) 1 else 0
             result = 31 * result + if (addSignature) 1 else 0
             result = 31 * result + baseUrl.hashCode()
+            result = 31 * result + (headers?.hashCode() ?: 0)
             return result
         }
     }

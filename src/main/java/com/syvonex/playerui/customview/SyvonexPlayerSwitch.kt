@@ -77,8 +77,7 @@ class SyvonexPlayerSwitch : LinearLayout {
 
         attributes.recycle()
 
-        // Adds the three buttons. Each call adds three new ones and leaves the existing children
-        // in place.
+        // Adds the three buttons. Each call replaces the buttons of an earlier call.
         setSwitchTexts(aLeftSwitchText, aCenterSwitchText, aRightSwitchText)
 
         setBackgroundResource(DrawableIds.syvonex_player_switch_background)
@@ -163,13 +162,14 @@ class SyvonexPlayerSwitch : LinearLayout {
 
         rightText = aRightSwitchText
 
+        removeAllViews()
         // Inflating with attachToRoot false builds the layout params for this parent without
         // adding the view; addView attaches it below.
         val leftButton = LayoutInflater.from(context).inflate(R.layout.syvonex_player_layout_mode_button, this, false) as Button
         leftButton.setOnClickListener(clickListener)
         leftButton.id = R.id.leftButton
         leftButton.text = leftText
-        leftButton.setTextColor(textColor)
+        textColor?.let { leftButton.setTextColor(it) }
         leftButton.isSingleLine = true
         leftButton.setBackgroundResource(DrawableIds.syvonex_player_switch_background)
         addView(leftButton)
@@ -180,7 +180,7 @@ class SyvonexPlayerSwitch : LinearLayout {
         centerButton.gravity = Gravity.CENTER
 
         centerButton.text = centerText
-        centerButton.setTextColor(textColor)
+        textColor?.let { centerButton.setTextColor(it) }
         centerButton.setBackgroundResource(DrawableIds.syvonex_player_switch_background)
         addView(centerButton)
 
@@ -190,7 +190,7 @@ class SyvonexPlayerSwitch : LinearLayout {
         rightButton.gravity = Gravity.CENTER
 
         rightButton.text = rightText
-        rightButton.setTextColor(textColor)
+        textColor?.let { rightButton.setTextColor(it) }
         rightButton.setBackgroundResource(DrawableIds.syvonex_player_switch_background)
         addView(rightButton)
     }

@@ -48,9 +48,15 @@ public class DefaultEmptyView extends FrameLayout {
     }
 
     /**
-     * An unknown layoutType only logs and leaves the current holder as it is.
+     * An unknown layoutType only logs and leaves no holder.
      */
     private void createHolder(EmptyViewConfig config){
+        // The earlier holder and its inflated layout give way to the new one.
+        if(holder!=null){
+            holder.release();
+            holder = null;
+        }
+        removeAllViews();
         switch (config.layoutType){
             case EmptyViewConfig.TYPE_RECYCLER_VIEW:
                 holder = new EmptyLayoutHolder(getContext(),this,config);

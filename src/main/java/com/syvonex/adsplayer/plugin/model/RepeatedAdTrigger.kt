@@ -18,6 +18,13 @@ class RepeatedAdTrigger private constructor(
 
     constructor(repeatTime: Long) : this(repeatTime, repeatTime)
 
+    // Named arguments are read in the order writeToParcel wrote them.
+    constructor(parcel: Parcel) : this(
+        repeatTime = parcel.readLong(),
+        startOffset = parcel.readLong(),
+        playedTimes = ArrayList<Int>().apply { parcel.readList(this, Int::class.java.classLoader) }
+    )
+
     init {
         require(repeatTime > 0) { "repeatTime should be more than 0" }
         require(startOffset >= 0) { "startOffset should be more than 0" }
@@ -65,13 +72,13 @@ class RepeatedAdTrigger private constructor(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<TimeAdTrigger> =
-            object : Parcelable.Creator<TimeAdTrigger> {
-                override fun createFromParcel(parcel: Parcel): TimeAdTrigger {
-                    return TimeAdTrigger(parcel)
+        val CREATOR: Parcelable.Creator<RepeatedAdTrigger> =
+            object : Parcelable.Creator<RepeatedAdTrigger> {
+                override fun createFromParcel(parcel: Parcel): RepeatedAdTrigger {
+                    return RepeatedAdTrigger(parcel)
                 }
 
-                override fun newArray(size: Int): Array<TimeAdTrigger?> {
+                override fun newArray(size: Int): Array<RepeatedAdTrigger?> {
                     return arrayOfNulls(size)
                 }
             }

@@ -611,7 +611,7 @@ class EventActivity : DownloadingActivity(), ToolbarProvider, AuthView,
                 while (pendingEvents.isNotEmpty()) {
                     val pendingEvent = pendingEvents.poll()
                     if (analyticsProperties != null) {
-                        if (analyticsProperties["ClubName"] != null) {
+                        if (analyticsProperties.opt("ClubName") != null) {
                             val jObj = pendingObjects[pendingEvent]
                             if (jObj != null) {
                                 jObj.put("ClubName", analyticsProperties["ClubName"]!!)

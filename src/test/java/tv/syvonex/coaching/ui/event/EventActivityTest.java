@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,6 +62,7 @@ import tv.syvonex.coaching.core.presentation.model.PersonalClip;
 import tv.syvonex.coaching.core.usecase.auth.UserInfoRequest;
 import tv.syvonex.coaching.service.EventAcquiringService;
 import tv.syvonex.coaching.ui.controller.Session;
+import tv.syvonex.coaching.ui.main.LoggedIn;
 import tv.syvonex.coaching.ui.main.NavigationActivity;
 
 /**
@@ -96,6 +100,11 @@ public class EventActivityTest {
         assertEquals("Riverside FC vs Harbour Seniors", player.analyticsSession.getOptions().get("content.title"));
         assertEquals("club-1", player.analyticsSession.getOptions().get("content.customDimension.2"));
         assertEquals(2, fragment.getPlayerControls().seekBarWithTags.getAllTags().size());
+        // The time watched adds up across a stall: buffering stops the count and READY goes on from it.
+        AppRun.settle(600);
+        player.player.playerEventListener.onPlayerStateChanged(true, 2);
+        player.player.playerEventListener.onPlayerStateChanged(true, 3);
+        assertTrue(player.playbackTimer.getTotalSeconds(VideoMode.HD) > 0);
         // Play and pause, seek.
         tap(view, R.id.play_pause);
         assertFalse(fragment.isPlaying() || player.player.player.getPlayWhenReady());
@@ -214,12 +223,44 @@ public class EventActivityTest {
         clip.setClipId("clip-local");
         clip.setHdUrl(file.getPath());
         clip.setEndOffset(30_000);
+        clip.setVersion(2);
         Shadows.shadowOf(AppRun.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        screen = AppRun.start(EventActivity.class, EventActivity.Companion.createIntent(AppRun.app(), clip, 0, 3, false));
+        // The intent reaches the screen as a parcel, as it does through the system; the clip comes back whole.
+        Parcel parcel = Parcel.obtain();
+        EventActivity.Companion.createIntent(AppRun.app(), clip, 0, 3, false).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent sent = Intent.CREATOR.createFromParcel(parcel);
+        PersonalClip received = sent.getParcelableExtra("event");
+        assertEquals(2, received.getVersion());
+        assertEquals(30_000, received.getEndOffset());
+        screen = AppRun.start(EventActivity.class, sent);
         fragment = player(screen);
         assertEquals(file.getPath(), fragment.getSyvonexProcessor().modeInfos.get(VideoMode.HD).getUri().toString());
         close(screen);
         file.delete();
+    }
+
+    @Test
+    @Config(qualifiers = "land") // a landscape start holds its analytics event until the club info comes
+    public void heldAnalyticsGoOutForAClubWithoutAName() throws Exception {
+        BackendServer server = AppRun.backend();
+        login(server, true);
+        String id = LoggedIn.event("Away game", -5 * 3_600_000L);
+        synchronized (server.store()) {
+            server.store().clubs.put("club-9", new JsonObject());
+            server.store().events.get(id).clubId = "club-9";
+            server.store().events.get(id).permission = "all";
+        }
+        AppCompatActivity screen = openById(id);
+        player(screen);
+        // The held event went out to the tracker, which keeps it in its database until it can send it.
+        AppRun.settle(1000);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(AppRun.app().getDatabasePath("mixpanel").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+             Cursor sent = db.rawQuery("SELECT data FROM events WHERE data LIKE ?", new String[]{"%EnteredLandscapeModePlayer%"})) {
+            assertEquals(1, sent.getCount());
+        }
+        close(screen);
     }
 
     @Test

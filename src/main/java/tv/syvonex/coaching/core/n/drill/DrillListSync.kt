@@ -26,25 +26,24 @@ class DrillListSync(
 
             val drills = mutableListOf<DrillModel>()
 
-            // Null when no default collection is stored, which forces a save.
-            val collection = dao.findDefaultCollection()?.getVersion()
+            // The dao is closed on every path, the lookup's and the skipped save's too.
+            try {
+                // Null when no default collection is stored, which forces a save.
+                val collection = dao.findDefaultCollection()?.getVersion()
 
-            // Store the drills only when no collection is saved yet or the saved one is older
-            if (collection == null || collection < listCollection.getVersion()) {
+                // Store the drills only when no collection is saved yet or the saved one is older
+                if (collection == null || collection < listCollection.getVersion()) {
 
-                // Drills are saved before the collection, so the version is recorded only after
-                // saveAll returns.
-                try {
+                    // Drills are saved before the collection, so the version is recorded only
+                    // after saveAll returns.
                     drillList.forEach {
                         drills.add(DrillMapper.fromStringToModel(it.name!!, it.sport!!.name))
                     }
                     dao.saveAll(drills)
                     dao.saveCollection(listCollection)
-                } finally {
-                    // The dao is closed only on this branch.
-                    dao.close()
                 }
-
+            } finally {
+                dao.close()
             }
 
             // Emits an empty list when the stored version is equal or newer, since nothing was

@@ -139,8 +139,8 @@ class PersonalClip : Event {
         dest.writeString(clipId)
         dest.writeByte((if (allowToMakeDefault) 1 else 0).toByte())
         dest.writeByte((if (isDefault) 1 else 0).toByte())
-        dest.writeLong(createdAt?.time ?: -1)
         dest.writeInt(version)
+        dest.writeLong(createdAt?.time ?: -1)
         // Null status is written as -1 and read back as null. Any other value is an index into
         // CutClipStatus.values().
         dest.writeInt(status?.ordinal ?: -1)

@@ -14,6 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import tv.syvonex.coaching.AppRun;
 import tv.syvonex.coaching.RealmProvider;
@@ -60,6 +61,8 @@ public class DrillListSyncTest {
         // The same version again writes nothing; a newer list rewrites the same drills.
         List<DrillModel> same = ApiClientFactoryTest.first(new DrillListSync(defaults, new VersionedNameEntity("default_drills", 1), provider, s.getIoScheduler(), s.getMainScheduler()));
         assertTrue(same.isEmpty());
+        // Each run closes the database it opened, the one that writes nothing too.
+        assertEquals(2, ShadowLog.getLogsForTag("Realm").stream().filter(l -> l.msg.startsWith("Realm closed in:test")).count());
         assertEquals(created, realm.where(DrillModel.class).findAll().get(0).getCreatedAt());
         List<DrillModel> newer = ApiClientFactoryTest.first(new DrillListSync(defaults, new VersionedNameEntity("default_drills", 2), provider, s.getIoScheduler(), s.getMainScheduler()));
         assertEquals(defaults.size(), newer.size());

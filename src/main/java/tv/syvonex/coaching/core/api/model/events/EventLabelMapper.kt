@@ -74,8 +74,8 @@ object EventLabelMapper {
     }
 
     /**
-     * Only four exact strings are accepted, with a case-sensitive match. Anything else, including
-     * "live" alone, throws IllegalStateException.
+     * Only five exact strings are accepted, with a case-sensitive match. Anything else throws
+     * IllegalStateException.
      */
     fun fromStatusToEventLabel(eventLabelStatus: String?): List<EventLabel> {
         AndroidUtils.checkNotNullWithMessage(eventLabelStatus, "Can't parse;  eventLabelStatus == null")
@@ -87,6 +87,9 @@ object EventLabelMapper {
         }
         if (EventsLabelStatus.VOD.toString() == eventLabelStatus) {
             return Arrays.asList(EventLabel.VOD)
+        }
+        if (EventsLabelStatus.LIVE.toString() == eventLabelStatus) {
+            return Arrays.asList(EventLabel.LIVE)
         }
         // SEARCH expands to three labels in this order. It does not give SEARCH back.
         if (SEARCH == eventLabelStatus) {
