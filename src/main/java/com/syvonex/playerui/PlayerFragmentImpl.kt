@@ -423,7 +423,7 @@ internal class PlayerFragmentImpl : BasePlayerUiFragment(), PlayerControls.Butto
             formats.forEach { items.add(TagRequest(MenuOption.VIDEO_QUALITY, PlayerPropertyUtils.formatLabel(it))) }
         }
         val adapter = CommonOperationsAdapter(items, this,
-            CommonOperationsAdapter.RadioSelection(base, player?.getDuration()?.plus(1) ?: 0),
+            CommonOperationsAdapter.RadioSelection(base, player?.player?.getSelectedTrack()?.plus(1) ?: 0),
             CommonOperationsAdapter.ToggleState(player?.isMotionDetectionEnabled() == true),
             CommonOperationsAdapter.ToggleState(tagsVisible))
         operationsView.findViewById<RecyclerView>(R.id.controls_list)?.layoutManager = LinearLayoutManager(context)

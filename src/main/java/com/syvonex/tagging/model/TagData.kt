@@ -41,7 +41,8 @@ class TagData : Parcelable{
     }
 
     /**
-     * Reads type, sourceType, live, time, unixTimestamp and both offsets, in writeToParcel order.
+     * Reads type, sourceType, live, time, unixTimestamp, both offsets and metadata, in
+     * writeToParcel order.
      */
     constructor(parcel: Parcel) : this(
             TagType.fromString(parcel.readString()),
@@ -51,6 +52,7 @@ class TagData : Parcelable{
         unixTimestamp = parcel.readValue(Long::class.java.classLoader) as? Long
         leftTimeOffset = parcel.readLong()
         rightTimeOffset = parcel.readLong()
+        metadata = parcel.readParcelable(TagMetadata::class.java.classLoader)
     }
 
     /**
@@ -64,6 +66,7 @@ class TagData : Parcelable{
         parcel.writeValue(unixTimestamp)
         parcel.writeLong(leftTimeOffset)
         parcel.writeLong(rightTimeOffset)
+        parcel.writeParcelable(metadata, flags)
     }
 
     override fun describeContents(): Int = 0

@@ -1009,15 +1009,14 @@ class EventActivity : DownloadingActivity(), ToolbarProvider, AuthView,
 
             // The dialog is shown only when this check passes. Otherwise it is logged and not
             // shown.
-            if (!dialog.isStateSaved) {
+            if (!supportFragmentManager.isStateSaved) {
                 bindEditClipListener(editClipDialog)
                 dialog.setClipEventListener(editClipListener)
                 dialog.show(supportFragmentManager, "save_cut_clip_dialog")
+                editClipDialog = dialog
             } else {
                 Log.e("EventActivity", "Can't show EditClipDialogFragment; State already saved")
             }
-
-            editClipDialog = dialog
         }
     }
 
@@ -1110,9 +1109,9 @@ class EventActivity : DownloadingActivity(), ToolbarProvider, AuthView,
         override fun onAds(ads: List<Ad>?) {
             Log.e("EventActivity", "ad size = " + ads?.size)
             ads?.run {
-                // Only the first ad in the list is queued. It repeats every 3 minutes, which is
-                // 180000 ms.
-                val ad = this[0]
+                // Only the first ad in the list is queued, if there is one. It repeats every 3
+                // minutes, which is 180000 ms.
+                val ad = firstOrNull()
 
                 ad?.run {
                     adsPlugin?.run {

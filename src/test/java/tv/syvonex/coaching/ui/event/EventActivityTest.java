@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.BackendServer;
 import backend.Store;
@@ -276,6 +277,8 @@ public class EventActivityTest {
         AppRun.settle(1000);
         assertEquals(VideoMode.PANORAMIC, player.getMode());
         assertEquals(18_000, player.timestampOffset);
+        // The event has no ads: their empty list leaves the player as it was, with no error for the app's Rx handler.
+        assertTrue(ShadowLog.getLogsForTag("RxErrorHandler").isEmpty());
         close((AppCompatActivity) fragment.requireActivity());
     }
 

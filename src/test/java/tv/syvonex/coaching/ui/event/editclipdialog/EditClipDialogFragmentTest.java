@@ -2,11 +2,16 @@ package tv.syvonex.coaching.ui.event.editclipdialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +34,10 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import backend.Store;
 import tv.syvonex.coaching.AppRun;
@@ -42,6 +50,7 @@ public class EditClipDialogFragmentTest {
     private final List<String> told = new ArrayList<>();
 
     @Test
+    @SuppressWarnings("unchecked")
     public void clipCutInThePlayerPlaysIsRenamedAndDeleted() throws Exception {
         Store store = AppRun.backend().store();
         Set<String> clips = new HashSet<>(store.clips.keySet());
@@ -65,13 +74,7 @@ public class EditClipDialogFragmentTest {
         // At 01:20 it stops: the clip is created, polled until made, then its edit dialog opens.
         processor.jumpToTimestamp(80000);
         startStop.performClick();
-        EditClipDialogFragment dialog = null;
-        for (int i = 0; dialog == null && i < 10; i++) {
-            AppRun.settle(500);
-            // The clip is polled every 10 s.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            dialog = (EditClipDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("save_cut_clip_dialog");
-        }
+        EditClipDialogFragment dialog = awaitDialog(screen);
         EventClip clip = dialog.requireArguments().getParcelable("extra_event");
         String id = clip.getTitle();
         assertFalse(clips.contains(id));
@@ -131,9 +134,34 @@ public class EditClipDialogFragmentTest {
         }
         assertTrue(cut);
         assertFalse(startStop.isSelected());
+
+        // That clip is made while the screen is in the background (its state saved): its dialog can't show then.
+        // Back on screen, the next clip's dialog opens.
+        ActivityController<FragmentActivity> controller = ReflectionHelpers.callConstructor(ActivityController.class,
+                ClassParameter.from(Activity.class, screen), ClassParameter.from(Intent.class, screen.getIntent()));
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        assertNull(awaitDialog(screen));
+        controller.restart().start().resume();
+        processor.jumpToTimestamp(240000);
+        startStop.performClick();
+        processor.jumpToTimestamp(260000);
+        startStop.performClick();
+        assertNotNull(awaitDialog(screen));
         synchronized (store) {
             store.clips.keySet().retainAll(clips);
         }
+    }
+
+    /** The edit dialog that EventActivity opens once the clip is made; null if none opens in a minute. */
+    private static EditClipDialogFragment awaitDialog(FragmentActivity screen) {
+        EditClipDialogFragment dialog = null;
+        for (int i = 0; dialog == null && i < 10; i++) {
+            AppRun.settle(500);
+            // The clip is polled every 10 s.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            dialog = (EditClipDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("save_cut_clip_dialog");
+        }
+        return dialog;
     }
 
     /** As EventActivity shows a finished clip, with a listener that notes what the dialog tells. */
