@@ -90,6 +90,13 @@ public final class AppRun {
         return activity;
     }
 
+    /** A controller that takes a running activity through its lifecycle, as Android would (Robolectric's own would attach it again). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> controller(T activity) {
+        return ReflectionHelpers.callConstructor(ActivityController.class, ReflectionHelpers.ClassParameter.from(Activity.class, activity),
+                ReflectionHelpers.ClassParameter.from(Intent.class, activity.getIntent()));
+    }
+
     /** Starts the activity that the given one asked for last, as Android would; null when it asked for none. */
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity from) throws ClassNotFoundException {

@@ -20,11 +20,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,11 +77,8 @@ public final class AccountRun {
     }
 
     /** Destroys a finished activity, as Android does once the next one shows (Robolectric leaves it alive). */
-    @SuppressWarnings("unchecked")
     public static void destroy(Activity finished) {
-        ActivityController<Activity> controller = ReflectionHelpers.callConstructor(ActivityController.class,
-                ClassParameter.from(Activity.class, finished), ClassParameter.from(Intent.class, finished.getIntent()));
-        controller.pause().stop().destroy();
+        AppRun.controller(finished).pause().stop().destroy();
     }
 
     /** Lets the app work (up to ten seconds) until the condition holds. */

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Looper;
@@ -36,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import backend.Store;
 import tv.syvonex.coaching.AppRun;
@@ -50,7 +46,6 @@ public class EditClipDialogFragmentTest {
     private final List<String> told = new ArrayList<>();
 
     @Test
-    @SuppressWarnings("unchecked")
     public void clipCutInThePlayerPlaysIsRenamedAndDeleted() throws Exception {
         Store store = AppRun.backend().store();
         Set<String> clips = new HashSet<>(store.clips.keySet());
@@ -137,8 +132,7 @@ public class EditClipDialogFragmentTest {
 
         // That clip is made while the screen is in the background (its state saved): its dialog can't show then.
         // Back on screen, the next clip's dialog opens.
-        ActivityController<FragmentActivity> controller = ReflectionHelpers.callConstructor(ActivityController.class,
-                ClassParameter.from(Activity.class, screen), ClassParameter.from(Intent.class, screen.getIntent()));
+        ActivityController<FragmentActivity> controller = AppRun.controller(screen);
         controller.pause().saveInstanceState(new Bundle()).stop();
         assertNull(awaitDialog(screen));
         controller.restart().start().resume();
